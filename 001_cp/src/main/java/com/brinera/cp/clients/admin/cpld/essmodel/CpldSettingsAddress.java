@@ -1,0 +1,60 @@
+package com.brinera.cp.clients.admin.cpld.essmodel;
+
+import com.brinera.cp.clients.admin.cpld.essmodel.enums.CpldModelComponentType;
+import com.brinera.cp.cplutil.CplDNA;
+import com.brinera.cp.cplutil.client.CplUtil;
+import com.brinera.cp.results.PropertyValue;
+import com.brinera.cp.results.client.PropertiesHolder;
+
+/**
+ * Settings address as a model component type plus an integer position, convertible to the server's
+ * settingsAddress unit value.
+ */
+public class CpldSettingsAddress {
+	protected static final String UNIT_FOLDER = "\\'system'\\'essmodel'";
+	protected static final String SETTINGS_ADDRESS = "settingsAddress";
+	protected static final String SETTINGS_ADDRESS_UNIT = UNIT_FOLDER + "\\'" + SETTINGS_ADDRESS + "'";
+
+	private static final String typeProp = "type";
+	private static final String posProp = "pos";
+	/**
+	 * Field names must match the keys read in the PropertiesHolder constructor and set in
+	 * toPropertyValue.
+	 */
+	private static final CplDNA SETTINGS_ADDRESS_DNA = new CplDNA(SETTINGS_ADDRESS, SETTINGS_ADDRESS_UNIT, new CplDNA[] { new CplDNA(typeProp, "integer"), new CplDNA(posProp, "integer") });
+
+	private CpldModelComponentType type;
+	private int pos;
+
+	public CpldSettingsAddress(int _type, int _pos) {
+		type = CpldModelComponentType.IntToModelComponentType(_type);
+		pos = _pos;
+	}
+	public CpldSettingsAddress(CpldModelComponentType _type, int _pos) {
+		type = _type;
+		pos = _pos;
+	}
+	/**
+	 * Both properties must be present and hold Integer values; a missing one fails on unboxing and
+	 * a different type fails on the cast.
+	 */
+	public CpldSettingsAddress(PropertiesHolder _holder) {
+		type = CpldModelComponentType.IntToModelComponentType((Integer) _holder.getPropertyValue(typeProp));
+		pos = (Integer) _holder.getPropertyValue(posProp);
+	}
+
+	public int getTypeAsInt() {return CpldModelComponentType.ModelComponentTypeToInt(type);}
+	public CpldModelComponentType getType() {return type;}
+	public int getPos() {return pos;}
+
+	public PropertyValue toPropertyValue() {
+		PropertyValue properties = CplUtil.createPropertyValue(SETTINGS_ADDRESS_DNA);
+		properties.setPropertyValue(typeProp, getTypeAsInt());
+		properties.setPropertyValue(posProp, getPos());
+		return properties;
+	}
+	public String toCplString() {
+		PropertyValue value = toPropertyValue();
+		return CplUtil.value2cpl(value);
+	}
+}

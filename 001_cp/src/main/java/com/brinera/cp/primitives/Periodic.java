@@ -1,0 +1,67 @@
+package com.brinera.cp.primitives;
+
+public class Periodic {
+	private int phase;
+
+	private int period;
+
+	// phase <= period
+	public Periodic(int _phase, int _period) {
+		assert (_period > 0);
+		// Reduces only when the phase exceeds the period. For example, 17 with period 5 gives 2. A
+		// phase equal to the period, or a negative phase, is kept as is.
+		if (_phase > _period) {
+			_phase = _phase % _period;
+		}
+		phase = _phase;
+		period = _period;
+	}
+
+	int getPhase() {
+		return phase;
+	}
+
+	int getPeriod() {
+		return period;
+	}
+
+	public Periodic add(int amount) {
+		return new Periodic(phase + amount, period);
+	}
+
+	public Periodic subtract(int amount) {
+		return new Periodic(amount - phase, period);
+	}
+
+	public Periodic subtractFrom(int amount) {
+		return new Periodic(phase - amount, period);
+	}
+
+	public Periodic multiply(int amount) {
+		return new Periodic(phase * amount, period);
+	}
+
+	public Periodic divide(int amount) {
+		return new Periodic(phase / amount, period);
+	}
+
+	public int divide(Periodic other) {
+		return phase / other.phase;
+	}
+
+	/**
+	 * Equal only when both the period and the phase match.
+	 */
+	public boolean equals(Object other) {
+		if (other == null || !(other instanceof Periodic)) {
+			return false;
+		}
+
+		Periodic another = (Periodic) other;
+		return (period == another.period && phase == another.phase);
+	}
+
+	public String toString() {
+		return "every " + period + " starting with" + phase;
+	}
+}

@@ -1,0 +1,62 @@
+package com.brinera.cp.clients.admin.cpld.lineage;
+
+import com.brinera.cp.results.PropertyValue;
+import com.brinera.cp.results.client.PropertiesHolder;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * Secondary forward link for one hierarchy and the data sets it feeds.
+ */
+public class LinForwardHierarchyLink extends LineageLink {
+  /** Name of lineage links */
+  private static final String HIERARCHY_TAG = "hierarchy";
+  private static final String DATASETS_TAG = "dataSets";
+
+  /** Package constructor */
+  LinForwardHierarchyLink(PropertiesHolder _holder) {
+    super(_holder);
+  }
+
+  @Override
+  public boolean isForwardLink() {
+    return true;
+  }
+
+  @Override
+  public boolean isBackwardLink() {
+    return false;
+  }
+
+  @Override
+  public boolean isMainLink() {
+    return false;
+  }
+
+  @Override
+  public LineageTypes.LineageKind getLinkKind() {
+    return LineageTypes.LineageKind.HIERARCHY;
+  }
+
+  /** Get hierarchy read from lineage link */
+  public String getHierarchy() {
+    // Return hierarchy field from lineage link
+    return holder.getPropertyDisplayValue(HIERARCHY_TAG);
+  }
+
+  /** Get datasets read from lineage link */
+  public ArrayList<LinForwardDataSetLink> getDataSets() {
+    // Read array 'property values' from property list
+    PropertyValue[] ds
+        = (PropertyValue[]) holder.getPropertyValue(DATASETS_TAG);
+    // There is no null guard, so a missing "dataSets" property throws NullPointerException.
+    int n = ds.length;
+    // Transform property list to LinForwardDataSetLink
+    ArrayList<LinForwardDataSetLink> dataSets
+        = new ArrayList<LinForwardDataSetLink>();
+    for(int i=0; i<n; i++)
+      dataSets.add(new LinForwardDataSetLink(new PropertiesHolder((HashMap) ds[i].getPropertyValue())));
+    return(dataSets);
+  }
+}

@@ -1,0 +1,5 @@
+package com.brinera.cp.clients.admin.cpld.text;
+
+public class TextDriver
+{
+}

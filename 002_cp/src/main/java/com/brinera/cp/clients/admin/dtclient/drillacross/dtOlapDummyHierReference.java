@@ -1,0 +1,193 @@
+package com.brinera.cp.clients.admin.dtclient.drillacross;
+
+import com.brinera.cp.api.CPException;
+import com.brinera.cp.clients.admin.cpld.essmodel.CpldEssbaseModel;
+import com.brinera.cp.clients.admin.cpld.essmodel.gui.CpldEssModelGUIBase;
+import com.brinera.cp.clients.admin.cpld.essmodel.gui.CpldEssModelGUIHierTop;
+import com.brinera.cp.results.client.PropertiesHolder;
+
+/**
+ * Reference to a dummy Hierarchy in an OLAP model.
+ * 
+ */
+public class dtOlapDummyHierReference
+{
+    //	Member data
+    //
+    String modelName;
+    /**
+     * The names are kept exactly as given. Nothing here checks them for null or escapes them, so
+     * convertToCPL writes them between double quotes as they are.
+     */
+    String dummyName;
+    
+    //
+    //		construction paramaters
+    //
+    protected static final String MODELNAME_TAG = "modelName";
+    protected static final String DUMMYNAME_TAG = "dummyName";
+    
+    /**
+     * This is the CPL unit prefix that convertToCPL puts at the front of a dummy hierarchy
+     * reference.
+     */
+    protected static final String APDUMMYHIEREXPRCOMP_UNIT = "\\'system'\\'ess'\\'apDummyHierExprComp'";
+    
+    
+    //
+    //		constructors
+    //
+    
+    /**
+     * Constructor
+     * @param _inModel Model name
+     * @param _inDummy Dummy hierarchy name
+     */
+    public dtOlapDummyHierReference( String _inModel, String _inDummy )
+    {
+        modelName = _inModel;
+        dummyName = _inDummy;
+    }
+    
+    //
+    //		Access methods
+    //
+    
+    /**
+     * Name of model
+     * @return Model name
+     */
+    public String getModelName()
+    {
+        return modelName;
+    }
+    
+    /**
+     * Dummy hierarchy name
+     * @return Dummy hierarchy name
+     */
+    public String getDummyName()
+    {
+        return dummyName;
+    }
+    
+    /**
+     * Create a reference to the dummy hierarchy representation in OLAP from a GUI object
+     * @param friendlyObj GUI Object to convert from
+     * @return New dtOlapDummyHierReference object, or null if the object is not a dummy hierarchy top
+     */
+    public static dtOlapDummyHierReference convertFromModelGUIObject( CpldEssModelGUIBase friendlyObj )
+    {
+        // This stays null when the object is not a hier top or is not a dummy hierarchy, so
+        // callers must check the result.
+        dtOlapDummyHierReference newRef = null;
+        
+        if ( friendlyObj instanceof CpldEssModelGUIHierTop )
+        {
+            CpldEssModelGUIHierTop currTop = (CpldEssModelGUIHierTop)friendlyObj;
+            
+            //
+            //		Ensure this is a dummy hierarchy
+            //
+            if ( currTop.isDummyHier() == true )
+            {
+                //	Get names from GUI object
+                //
+                String model = friendlyObj.fetchModelName();
+                // The hierarchy name is used as the dummy name. findModelGUIObject later searches
+                // by this same name.
+                String dummy = friendlyObj.fetchHierName();
+            
+                //
+                //	Create new object
+                //
+                newRef = new dtOlapDummyHierReference( model, dummy );
+            }
+        }
+        
+        return newRef;
+    }
+    
+    /**
+     * Search for existing of this dummy hierarchy in model.
+     * @param theModel Model in which to search in.
+     * @return Matching dummy hierarchy. NULL if not found.
+     */
+    public CpldEssModelGUIBase findModelGUIObject( CpldEssbaseModel theModel  )
+    {
+        //
+        //		You search by dummy hierarchy name
+        //
+        if ( dummyName != null )
+            return CpldEssModelGUIHierTop.findModelGUIObjectFromDummyName(theModel, dummyName);
+
+        // With no dummy name there is nothing to search on, so the result is null rather than a
+        // lookup on a null name.
+        return null;
+    }
+    
+    //
+    //			Conversion method
+    //
+    
+    /**
+     * Convert to CPL string that can be consumed by Results Service.
+     * @return CPL string describing dummy hierarchy reference.
+     */
+    public String convertToCPL()
+    {
+        String output = "";
+
+        // The output has the form "unit : << 'modelName' = "m", 'dummyName' = "d" >>". A null name
+        // comes out as the text null.
+        output = output + APDUMMYHIEREXPRCOMP_UNIT + " : << ";
+        
+        //
+        //		modelName
+        //
+        output = output + "'" + MODELNAME_TAG + "' = \"" + modelName + "\", ";
+        
+        //
+        //		dummyName
+        //
+        output = output + "'" + DUMMYNAME_TAG + "' = \"" + dummyName + "\"";
+        
+        //
+        //		End of dummy hierarchy reference
+        //
+        output = output + " >>";
+     
+
+        // The tag names must match the ones createFromPropertyValue reads, or a round trip loses
+        // the values.
+        return output;
+    }
+    
+    /**
+     * Create a dummy hierarchy reference from a PropertiesHolder object generated by CPLTransport for CPL resultset.
+     * @param holder PropertiesHolder object of the dummy hierarchy reference.
+     * @return New dtOlapDummyHierReference object for to represent the dummy hierarchy represented by the PropertiesHolder.
+     * @exception CPException Thrown if missing mandatory values from PropertiesHolder.
+     */
+    public static dtOlapDummyHierReference createFromPropertyValue( PropertiesHolder holder ) throws CPException
+    {
+        //
+        //		Extract modelName
+        //
+        String _newMod = (String)holder.getPropertyValue(MODELNAME_TAG);
+        
+        //
+        //		Extract dummyName
+        //
+        String _newDummy = (String)holder.getPropertyValue(DUMMYNAME_TAG);
+        
+        //
+        //		Create object
+        //
+        dtOlapDummyHierReference newRef = new dtOlapDummyHierReference(_newMod,_newDummy);
+
+        // A missing property gives a null field and no exception, even though the javadoc mentions
+        // CPException.
+        return newRef;
+    }
+}

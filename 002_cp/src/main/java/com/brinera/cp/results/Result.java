@@ -1,0 +1,10 @@
+package com.brinera.cp.results;
+
+import java.io.Serializable;
+
+/**
+ * abstract root object
+ */
+public interface Result extends Serializable
+{
+}

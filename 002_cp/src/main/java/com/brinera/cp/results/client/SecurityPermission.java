@@ -1,0 +1,102 @@
+package com.brinera.cp.results.client;
+
+import com.brinera.cp.clients.util.Util;
+import com.brinera.cp.results.Header;
+import com.brinera.cp.results.ResultTypes;
+import com.brinera.cp.results.TableableObject;
+
+import java.util.ArrayList;
+
+/**
+ * A permission with its access type, object kind and an optional EntityBase target whose fields
+ * are exposed inline after the two own columns.
+ */
+public class SecurityPermission extends TableableObject {
+    String accessType;
+    String objectKind;
+    EntityBase object;
+
+    public SecurityPermission(String accessType, String objectKind) {
+        this.accessType = accessType;
+        this.objectKind = objectKind;
+    }
+
+    public SecurityPermission(String accessType, String objectKind, EntityBase object) {
+        this.accessType = accessType;
+        this.objectKind = objectKind;
+        this.object = object;
+    }
+
+    public String getAccessType() {
+        return accessType;
+    }
+
+    public String getObjectKind() {
+        return objectKind;
+    }
+
+    public EntityBase getObject() {
+        return object;
+    }
+
+    @Override
+    public ResultTypes.ObjectType getObjectType() {
+        return ResultTypes.ObjectType.PERMISSION;
+    }
+
+    static ArrayList<Header> HEADERS = new ArrayList<>();
+
+    static {
+        HEADERS.add(new Header(ResultTypes.ObjectType.NONE, ResultTypes.ContentType.STRING, "access", "string"));
+        HEADERS.add(new Header(ResultTypes.ObjectType.NONE, ResultTypes.ContentType.STRING, "kind", "objectKind"));
+        // The target's headers are appended after access and kind, so those two stay the first
+        // columns.
+        HEADERS.addAll(EntityBase.HEADERS);
+    }
+
+    @Override
+    public ArrayList<Header> getHeaders() {
+        return HEADERS;
+    }
+
+    @Override
+    public Object getField(String tag) {
+        if (Util.isTrivial(tag)) return null;
+        if (tag.equals("access")) return accessType;
+        if (tag.equals("kind")) return objectKind;
+        // Any tag other than access or kind goes to the target, and yields null when there is no
+        // target.
+        if (object != null) return object.getField(tag);
+        return null;
+    }
+
+    @Override
+    public boolean putField(String tag, Object value) {
+        if (super.putField(tag, value)) return true;
+        if (tag.equals("kind")) {
+            objectKind = (String)value;
+            return true;
+        }
+        if (tag.equals("access")) {
+            accessType = (String)value;
+            return true;
+        }
+        // A target is created only for the put and is dropped again if it rejects the tag, so
+        // failed puts never leave an empty target behind.
+        boolean justCreated = false;
+        if (object == null) {
+            object = new EntityBase();
+            justCreated = true;
+        }
+        if (!object.putField(tag, value)) {
+            if (justCreated) object = null;
+            return false;
+        }
+        // A put accepted by the target still reports false, the same as a rejected one.
+        return false;
+
+    }
+
+    public SecurityPermission() {
+    }
+}
