@@ -30,7 +30,7 @@ public class Date implements Comparable<Object>, java.io.Serializable,
      * Any year with a 366-day calendar could stand here; only the February length it produces
      * matters to getMonthLength.
      */
-    private static final int LEAP_YEAR = 1990;
+    private static final int LEAP_YEAR = 1992;
 
     private static final int NON_LEAP_YEAR = 1991;
 
@@ -161,10 +161,7 @@ public class Date implements Comparable<Object>, java.io.Serializable,
      */
     public static int getMonthLength(int month, boolean isLeap) {
         java.util.Calendar tmp = new java.util.GregorianCalendar();
-        // Without a day set, the calendar keeps today's day of month; when that day is 31, setting
-        // a shorter month can roll it into the next month.
-        tmp.set(java.util.Calendar.YEAR, isLeap ? LEAP_YEAR : NON_LEAP_YEAR);
-        tmp.set(java.util.Calendar.MONTH, month);
+        tmp.set(isLeap ? LEAP_YEAR : NON_LEAP_YEAR, month, 1);
         return tmp.getActualMaximum(java.util.Calendar.DATE);
     }
 

@@ -73,11 +73,11 @@ public class TableResultImpl implements TableResult {
 	    		for (int i=0; i<n; i++) {
 	    			Object[] row = this.rows.get(i) ;
 	    			Object[] other = result.rows.get(i) ;
-	    			// The second test checks this.rows, which is non-null here, so any null other
-	    			// returns false; a null row paired with a non-null other fails on length
-	    			// below.
-	    			if ((row == null && other != null) || (this.rows != null && other == null))
+	    			// Two null rows are equal.
+	    			if ((row == null && other != null) || (row != null && other == null))
 	    				return false;
+	    			if (row == null)
+	    				continue;
 	    			int m = row.length;
 	    			if (m != other.length)
 	    				return false;

@@ -20,7 +20,7 @@ public class CPLRequestProcessor implements HttpRequestProcessor
    public boolean match( HttpProtocol.HttpRequest httpRequest ) throws IOException
    {
 
-      if( "POST".equals( httpRequest.getMethod() ) && "/".equals( httpRequest.getUri() ) )
+      if( "POST".equals( httpRequest.getMethod() ) && "/cpl/".equals( httpRequest.getUri() ) )
       {
          return true;
       }

@@ -670,6 +670,26 @@ public class CplNativeInterface {
         return CplUtil.result2Value(result);
     }
 
+    public static PropertyValue executeTupleExpression(CpEnv env,
+                    String expression, Object... arguments) throws CPException,
+                    IllegalArgumentException {
+        return executeTupleExpression(env, false, expression, arguments);
+    }
+
+    /**
+     * Returns a PropertyValue built from the one tuple result table by CplUtil.tuple2Value.
+     */
+    public static PropertyValue executeTupleExpression(CpEnv env,
+                    boolean alreadyInstrumented, String expression,
+                    Object... arguments) throws CPException,
+                    IllegalArgumentException {
+        expression = formExpression(alreadyInstrumented, expression, arguments);
+        ArrayList<TableResult> results = ResultUtil.extractTableResults(env.session
+                        .runScript(env.connection, expression));
+        assert results.size() == 1;
+        return CplUtil.tuple2Value(results.get(0));
+    }
+
     // returns expression suitable for CPL fragment composition, i.e. with all
     // arguments properly instrumented
     public static String formExpression(String expression, Object... arguments) {

@@ -11,6 +11,8 @@ import com.brinera.cp.results.Header;
 import com.brinera.cp.results.PropertyDescriptor;
 import com.brinera.cp.results.PropertyValue;
 import com.brinera.cp.results.ResultTypes;
+import com.brinera.cp.results.ResultTypes.ContentType;
+import com.brinera.cp.results.ResultTypes.ObjectType;
 import com.brinera.cp.results.TableResult;
 import com.brinera.cp.results.TableResultIterator;
 import com.brinera.cp.results.ValueResult;
@@ -946,5 +948,157 @@ public class CplUtil {
 		props.put("zz", null);
 		PropertiesHolder holder = new PropertiesHolder(props);
 		System.out.println(holder2cpl(holder, "tt", "\\'ff'\\"));
+	}
+
+	/**
+	 * 
+	 *@param - TableResult from a query on cluster.Column
+	 *
+	 *This method takes a table result from a Tuple repesentation in
+	 *cluster.Column and converts to a PropertyValue hierachy.  It will
+	 *return null if the result is null or the null result.
+	 */
+	
+	public static PropertyValue tuple2Value(TableResult result) {
+		if (result == null || result == TableResult.NULL_RESULT)
+			return null;
+		if (!result.getObjectType().equals(ObjectType.VALUE)) {
+			throw new IllegalArgumentException();
+		}
+		TableResultIterator iterator =	result.getIterator();
+		PropertyDescriptor genDesc = new PropertyDescriptor("", "TUPLE");
+		// FIXME Why is unit TUPLE and not the unit in the table?
+		// FIXME ASSERT empty tag?
+		HashMap<String, PropertyValue> genValue = new HashMap<String, PropertyValue>();
+		while (iterator.hasMoreColumns()) {
+			PropertyValue tempProp = tupleIter2Value(iterator);
+			// don't add null Nested tables.
+			if (tempProp != null) {
+				// The tag is read after the value, while the iterator is still on the same column,
+				// and before nextColumn moves it.
+				String tempTag = tupleIter2Tag(iterator);
+				genValue.put(tempTag, tempProp);
+			}
+			iterator.nextColumn();
+		}
+		return new PropertyValue(genDesc, genValue);
+	}
+
+	//
+	// Work Back from the Daytona TableResult to ADDC PropertyValues.
+	//
+
+	private static String tupleIter2Tag(TableResultIterator iter) {
+		Header header = iter.getColumnHeader();
+		String tag = header.getTag();
+		return tag;
+	}
+
+	/**
+	 * Non-nested columns are read as scalars. Nested TUPLE columns recurse column by column, and
+	 * nested SET columns become arrays. Any other nested column, or a nested cell without a table,
+	 * gives null.
+	 */
+	private static PropertyValue tupleIter2Value(TableResultIterator iter) {
+		// get our header.
+		Header header = iter.getColumnHeader();
+		ContentType cType = header.getType();
+		ObjectType oType = header.getObjectType();
+
+		assert (!cType.equals(ContentType.EXPRESSION));
+
+		if (cType.equals(ContentType.NESTED)) {
+
+			// if we are a tuple, walk into the table that is the tuple structure, and run through
+			// the fields in a manner exactly like a tuple from a query (see tuple2Value).
+			if (oType == ObjectType.TUPLE) {
+
+				TableResult result = getNestedTableResult(iter);
+				if (result != null) {
+					TableResultIterator nestIter = result.getIterator();
+					PropertyDescriptor genDesc = new PropertyDescriptor("", "TUPLE");
+					HashMap<String, PropertyValue> genValue = new HashMap<String, PropertyValue>();
+					while (nestIter.hasMoreColumns()) {
+						PropertyValue tempProp = tupleIter2Value(nestIter);
+						if (tempProp != null) { // don't add null Nested tables.
+							String tempTag = tupleIter2Tag(nestIter);
+							genValue.put(tempTag, tempProp);
+						}
+						nestIter.nextColumn();
+					}
+					return new PropertyValue(genDesc, genValue);
+				}
+				return null;
+			} else if (oType == ObjectType.SET) {
+
+				// if we are a set, walk into the fields in the same manner as
+				// an array from a query (see createArrayValue).
+			String itemUnit = header.getUnit();
+			TableResult result = getNestedTableResult(iter);
+			if (result != null) {
+				TableResultIterator nestIter = result.getIterator();
+				return tupleIter2ArrayValue(nestIter, itemUnit);
+			}
+			return null;
+		}
+		return null;
+	} else {
+		return result2ScalarValue(iter);
+		}
+	}
+
+	// we should never lose in this recalculation - casting a (multi-dimensional) nested
+	// set object into a set simply takes the table's values and builds a PropertyValue out
+	// of them.
+	private static PropertyValue tupleIter2ArrayValue(TableResultIterator iter, String itemUnit) {
+		ArrayList<PropertyValue> list = new ArrayList<PropertyValue>();
+		int count = iter.getColumnCount();
+		PropertyDescriptor dd[] = new PropertyDescriptor[count];
+		PropertyDescriptor arr = new PropertyDescriptor("item", itemUnit);
+		for (int i = 0; i < count; i++) {
+			Header header = iter.getColumnHeader(i);
+			assert (!header.getType().equals(ContentType.EXPRESSION));
+			dd[i] = new PropertyDescriptor(header.getTag(), header.getUnit());
+	}
+		while (iter.hasMoreRows()) {
+			HashMap<String, PropertyValue> properties =	new HashMap<String, PropertyValue>(count);
+			for (int i = 0; i < count; i++) {
+				Object component = tupleIter2Value(iter);
+				PropertyValue v = new PropertyValue(dd[i], component);
+				properties.put(dd[i].getTag(), v);
+				iter.nextColumn();
+		}
+			list.add(new PropertyValue(arr, properties));
+			iter.nextRow();
+	}
+
+	PropertyValue[] ret = new PropertyValue[list.size()];
+	ret = list.toArray(ret);
+		PropertyDescriptor sep = new PropertyDescriptor("array", "set");
+		return new PropertyValue(sep, ret);
+
+	}
+
+	/**
+	 * Returns the nested table only when the cell is non-null, the column is NESTED, and the
+	 * stored object really is a TableResult. In every other case it returns null.
+	 */
+	private static TableResult getNestedTableResult(TableResultIterator iterator) {
+		Header header = iterator.getColumnHeader();
+		if (iterator.isAtNull()) {
+			return null;
+		}
+		switch (header.getType()) {
+			case NESTED:
+				Object testObj = iterator.getObject();
+				if (testObj == null)
+					return null;
+				if (testObj instanceof TableResult) {
+					TableResult retResult = (TableResult) testObj;
+					return retResult;
+				} else return null;
+				default:
+					return null;
+		}
 	}
 }

@@ -57,8 +57,9 @@ public class DomainEntity
   @Override
   public boolean putField(String tag, Object value) {
     if (super.putField(tag, value)) return true;
-    // Storing "component" returns false, and "info" is never written here, so it keeps its
-    // constructor value.
+    // Storing "component" or "info" returns false.
+    if (tag.equals("info"))
+      this.info = (String)value;
     if (tag.equals("component")) {
       this.components = (ArrayList<DimensionalEntityReference>)(((TableableSet)value).getList());
     }
