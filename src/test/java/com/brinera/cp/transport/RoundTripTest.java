@@ -7,6 +7,8 @@ import com.brinera.cp.api.ApiInstance;
 import com.brinera.cp.api.CPException;
 import com.brinera.cp.api.Connection;
 import com.brinera.cp.api.Session;
+import com.brinera.cp.server.QueueableTask;
+import com.brinera.cp.server.UserSession;
 import com.brinera.cp.transport.util.GarblerAES;
 
 import java.io.IOException;
@@ -29,6 +31,7 @@ public class RoundTripTest {
         server.socket().bind(new InetSocketAddress("127.0.0.1", 0));
         Thread t = new Thread() {
             public void run() {
+                QueueableTask.setCurrent(new QueueableTask(new UserSession("admin", null)));
                 try {
                     SocketChannel ch = server.accept();
                     Object data = protocol.openTransfer(ch);
@@ -43,7 +46,8 @@ public class RoundTripTest {
                                 if ("admin".equals(login[0]) && "password".equals(pw))
                                     r = new Response(Integer.valueOf(42), rh.isKeepAliveRequested());
                                 else
-                                    r = new Response(new ErrorInfo[] { new ErrorInfo("api.CPException.serverRejectedRequest", null) }, rh.isKeepAliveRequested());
+                                    r = new Response(new ErrorInfo[] { new ErrorInfo("server.SignInFailed", new Object[] { login[0] }),
+                                            new ErrorInfo("api.CPException.serverRejectedRequest", null) }, rh.isKeepAliveRequested());
                             } else if (rh.getMethod() == 1001) {
                                 r = new Response(p + " from " + rh.getUserSessionId(), rh.isKeepAliveRequested());
                             } else {
@@ -73,7 +77,9 @@ public class RoundTripTest {
             c.createSession("admin", "wrong");
             fail("a wrong password must be refused");
         } catch (CPException e) {
-            assertEquals("api.CPException.serverRejectedRequest", e.getMessage());
+            // the server's error chain, outermost first
+            assertEquals("The user admin cannot sign in with this password.", e.getLocalizedMessage());
+            assertEquals("api.CPException.serverRejectedRequest", e.getCause().getMessage());
         }
         Session s = c.createSession("admin", "password");
         assertEquals(42, s.getUserSessionId());

@@ -251,6 +251,8 @@ public class SSLConnection extends Connection
             catch (IOException e)
             {
             }
+        	// a closed socket still reports isConnected(), so it is dropped
+        	socket = null;
         }
 	}
 	

@@ -47,7 +47,7 @@ public class ErrorInfo implements Serializable
          }
       }
 
-      localizedMessage = messageKey;
+      localizedMessage = Localization.getLocalizedExceptionMessage( messageKey, parameters, QueueableTask.current().getSession().getClientLocale() );
    }
 
 

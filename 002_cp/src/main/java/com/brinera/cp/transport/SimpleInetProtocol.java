@@ -1,5 +1,6 @@
 package com.brinera.cp.transport;
 
+import java.io.BufferedOutputStream;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
@@ -36,13 +37,15 @@ public class SimpleInetProtocol implements IProtocol
 		StateData(SocketChannel channel) throws IOException
 		{
 			input = new DataInputStream(channel.socket().getInputStream());
-			output = new DataOutputStream(channel.socket().getOutputStream());
+			output = new DataOutputStream(new BufferedOutputStream(channel.socket().getOutputStream()));
 		}
 	}
 
 	public Object openTransfer(SocketChannel ch) throws IOException
 	{
 		ch.configureBlocking(true);
+		// a request is two frames: send each at once rather than wait for the other side's ack
+		ch.socket().setTcpNoDelay(true);
 		return new StateData(ch);
 	}
 

@@ -531,11 +531,11 @@ public class cpldHierarchyTreeNode {
 			}
 
 			pClass.addStringExpressionBinding(CpldUtil
-					.HandleSplChars(getLevel().trim()));
+					.handleSplChars(getLevel().trim()));
 
 	       cpldInst.saveClass(pClass);
 			cpldClass pClass1 =   cpldInst.getClassCPLD(pHier.getFolder(), CpldUtil
-					.HandleSplChars(getLevel().trim()));
+					.handleSplChars(getLevel().trim()));
 			setLevelId(pClass1.getId());
 			pClass = null;
 
@@ -638,8 +638,8 @@ public class cpldHierarchyTreeNode {
 
 		output += "if not isClass (\"" + refClassPrefix + getLevel()
 				+ "\") then ";
-		String refClassName = CpldUtil.HandleSplChars(refClassPrefix)
-				+ CpldUtil.HandleSplChars(getLevel());
+		String refClassName = CpldUtil.handleSplChars(refClassPrefix)
+				+ CpldUtil.handleSplChars(getLevel());
 
 		String staticProps = "";
 		String sysDepRedirectProp = "";
@@ -718,8 +718,8 @@ public class cpldHierarchyTreeNode {
 
 		String name = null;
 
-		name = "'" + CpldUtil.HandleSplChars(refClassPrefix)
-				+ CpldUtil.HandleSplChars(getLevel()) + "'";
+		name = "'" + CpldUtil.handleSplChars(refClassPrefix)
+				+ CpldUtil.handleSplChars(getLevel()) + "'";
 
 		if (sysMEAPath != null) {
 			name = sysMEAPath + "\\" + name;

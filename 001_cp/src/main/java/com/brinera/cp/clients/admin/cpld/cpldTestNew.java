@@ -15,7 +15,7 @@ import com.brinera.cp.clients.admin.cpld.essmodel.CpldEssbaseLevel;
 import com.brinera.cp.clients.admin.cpld.essmodel.CpldEssbaseMember;
 import com.brinera.cp.clients.admin.cpld.essmodel.CpldEssbaseModel;
 import com.brinera.cp.clients.admin.cpld.essmodel.CpldEssbaseProperty;
-import com.brinera.cp.clients.admin.helper.cpldStatic;
+import com.brinera.cp.clients.admin.helper.CpldStatic;
 import com.brinera.cp.clients.admin.helper.propertyHelper;
 import com.brinera.cp.results.client.CategoryEntity;
 import com.brinera.cp.results.client.ClassEntity;
@@ -277,7 +277,7 @@ public class cpldTestNew {
 		    pClass.setUnit(cpld.INTEGERUNIT);
 		    
 		    cpldProperty tstPrp = new cpldProperty("testProperty");
-		    tstPrp.setType(cpldStatic.MetadataDataType.STRINGARRAY);
+		    tstPrp.setType(CpldStatic.MetadataDataType.STRINGARRAY);
 		    String list[] = {"a", "b", "c"};
 		    tstPrp.setStringArray(list);
 			// The type is set to STRINGARRAY before the value is assigned, so the property holds
@@ -368,12 +368,12 @@ public class cpldTestNew {
 			cpldH.setFolder(unitTstFolder);
 			cpldH.setInfo("info4hier-" + cpldH.getName());
 			
-			cpldHierarchyTreeNode regionNode = new cpldHierarchyTreeNode();
+			CpldHierarchyTreeNode regionNode = new CpldHierarchyTreeNode();
 			regionNode.setLevel("Region");
 			// Region and State get level ids from saved classes, but udamktsize, udamkttype,
 			// Family and SKU are given only level names.
 			regionNode.setLevelId(cpldInst.getClass(unitTstFolder, "Region").getId());
-			cpldHierarchyTreeNode stateNode = new cpldHierarchyTreeNode();
+			CpldHierarchyTreeNode stateNode = new CpldHierarchyTreeNode();
 			stateNode.setLevel("State");
 			stateNode.setLevelId(cpldInst.getClass(unitTstFolder, "State").getId());
 			regionNode.addChild(stateNode);
@@ -381,9 +381,9 @@ public class cpldTestNew {
 			// udamktsize above udamkttype.
 			cpldH.addAsChildOfRootNode(regionNode);
 			
-			cpldHierarchyTreeNode udamktsizeNode = new cpldHierarchyTreeNode();
+			CpldHierarchyTreeNode udamktsizeNode = new CpldHierarchyTreeNode();
 			udamktsizeNode.setLevel("udamktsize");
-			cpldHierarchyTreeNode udamkttypeNode = new cpldHierarchyTreeNode();
+			CpldHierarchyTreeNode udamkttypeNode = new CpldHierarchyTreeNode();
 			udamkttypeNode .setLevel("udamkttype");
 			udamktsizeNode.addChild(udamkttypeNode);
 			cpldH.addAsChildOfRootNode(udamktsizeNode);
@@ -414,9 +414,9 @@ public class cpldTestNew {
 			cpldH.setFolder(unitTstFolder);
 			cpldH.setInfo("info4hier-" + cpldH.getName());
 			
-			cpldHierarchyTreeNode familyNode = new cpldHierarchyTreeNode();
+			CpldHierarchyTreeNode familyNode = new CpldHierarchyTreeNode();
 			familyNode.setLevel("Family");
-			cpldHierarchyTreeNode skuNode = new cpldHierarchyTreeNode();
+			CpldHierarchyTreeNode skuNode = new CpldHierarchyTreeNode();
 			skuNode.setLevel("SKU");
 			familyNode.addChild(skuNode);
 			cpldH.addAsChildOfRootNode(familyNode);
@@ -428,7 +428,7 @@ public class cpldTestNew {
 			cpldH = new cpldHierarchy(name);
 			cpldH.setFolder(unitTstFolder);
 			cpldH.setInfo("info4hier-" + cpldH.getName());
-			cpldHierarchyTreeNode amountNode = new cpldHierarchyTreeNode();
+			CpldHierarchyTreeNode amountNode = new CpldHierarchyTreeNode();
 			amountNode.setLevel("AMOUNT");
 			amountNode.setLevelId(cpldInst.getClass(unitTstFolder, "AMOUNT").getId());
 			cpldH.addAsChildOfRootNode(amountNode);
@@ -563,17 +563,17 @@ public class cpldTestNew {
 			propertyHelper ph = new propertyHelper();
 			// These calls assume getPropertyByTag finds every deployment tag; if a tag were
 			// missing, the setValue call would be made on null.
-			cpldProperty p = ph.getPropertyByTag(attrib, cpldStatic.ESS_DEPLOY_SERVER);
+			cpldProperty p = ph.getPropertyByTag(attrib, CpldStatic.ESS_DEPLOY_SERVER);
 			p.setValue("localhost");
-			p = ph.getPropertyByTag(attrib, cpldStatic.ESS_DEPLOY_USER);
+			p = ph.getPropertyByTag(attrib, CpldStatic.ESS_DEPLOY_USER);
 			p.setValue("essexer");
-			p = ph.getPropertyByTag(attrib, cpldStatic.ESS_DEPLOY_PASSWORD);
+			p = ph.getPropertyByTag(attrib, CpldStatic.ESS_DEPLOY_PASSWORD);
 			p.setValue("password");
-			p = ph.getPropertyByTag(attrib, cpldStatic.ESS_DEPLOY_APP);
+			p = ph.getPropertyByTag(attrib, CpldStatic.ESS_DEPLOY_APP);
 			p.setValue("tbc");
-			p = ph.getPropertyByTag(attrib, cpldStatic.ESS_DEPLOY_DB);
+			p = ph.getPropertyByTag(attrib, CpldStatic.ESS_DEPLOY_DB);
 			p.setValue("basic");
-			p = ph.getPropertyByTag(attrib, cpldStatic.ESS_DEPLOY_DESC);
+			p = ph.getPropertyByTag(attrib, CpldStatic.ESS_DEPLOY_DESC);
 			p.setValue("desc4essConn");
 			// --------------------------------
 			// 'Model_' built on top of dataset
@@ -839,7 +839,7 @@ public class cpldTestNew {
 		
 	    System.out.println("getClasses(CLASS)");
 	    try{
-			ArrayList<String> l = driver.getClassNames( fldrId, cpld.classType.CLASS);
+			ArrayList<String> l = driver.getClassNames( fldrId, cpld.ClassType.CLASS);
 			for(int i=0;i<l.size();++i)
 			{
 				com.brinera.cp.results.client.ClassEntity ce = driver.getClass(fldrId, l.get(i));
@@ -857,7 +857,7 @@ public class cpldTestNew {
 	    System.out.println("getClasses(MEASURES)");
 	    try{
 			// Lists measures from the empty folder name, not from the test folder.
-			ArrayList<String> l = driver.getClassNames( "", cpld.classType.MEASURE);
+			ArrayList<String> l = driver.getClassNames( "", cpld.ClassType.MEASURE);
 			for(int i=0;i<l.size();++i)
 			{
 				com.brinera.cp.results.client.ClassEntity ce = driver.getClass("", l.get(i));

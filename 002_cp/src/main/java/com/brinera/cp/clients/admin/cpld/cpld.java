@@ -133,6 +133,10 @@ public class cpld extends CpEnv {
         return new CpldTimeActions(this);
     }
 
+    public CpldAnalysis getAnalysisHandle() throws CPException {
+        return new CpldAnalysis(this);
+    }
+
     /**
      * Connect to a Server directly.
      *

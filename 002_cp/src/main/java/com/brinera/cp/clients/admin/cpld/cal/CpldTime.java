@@ -88,10 +88,10 @@ public class CpldTime {
 		CpldDate td = getModelingTillDate();
 		cpl.append("'Modeling Period' = 'setDatePeriod'(" + fd.getYear() + ", " + fd.getMonth() + ", " + fd.getDayOfMonth() + ", " + td.getYear() + ", " + td.getMonth() + ", " + td.getDayOfMonth() + "),");
 		
-		// Hierarchy entries are appended back to back with no separator, unlike the day attribute
-		// entries below, which are comma separated.
 		cpl.append("'Hierarchy Specs' = \\'system'\\'cal'\\'Hier Defn[]': {");
 		for(int i = 0; getHierarchySpecs() != null && i < getHierarchySpecs().size(); i++){
+			if(i > 0)
+				cpl.append(", ");
 			cpl.append(((CpldCalHierarchy)getHierarchySpecs().get(i)).getCplStatement());
 		}
 		cpl.append("} ");

@@ -1,0 +1,108 @@
+/* Stand-in for the CP server's script reader: it splits a CPL script into statements and runs the
+ * few statements it knows (say of a string; the rest is printed and accepted). The host's CPL
+ * language and catalog are not rebuilt. */
+package com.brinera.cp.server;
+
+import com.brinera.cp.results.MessageResultImpl;
+import com.brinera.cp.results.Result;
+import com.brinera.cp.results.TableResult;
+import com.brinera.cp.transport.ErrorInfo;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class StandInScript {
+
+    private final String script;
+
+    public StandInScript(String script) {
+        this.script = script;
+    }
+
+    /**
+     * The statements of the script, split at the semicolons that stand outside "strings",
+     * 'names' and $[[ blocks ]]$, trimmed, empty ones left out.
+     */
+    public List<String> statements() throws StandInServer.ErrorException {
+        List<String> statements = new ArrayList<String>();
+        int start = 0;
+        int i = 0;
+        int n = script.length();
+        while (i < n) {
+            char c = script.charAt(i);
+            if (c == '"' || c == '\'') {
+                i = endOfQuoted(i, c);
+            } else if (script.startsWith("$[[", i)) {
+                int end = script.indexOf("]]$", i + 3);
+                if (end < 0)
+                    throw syntaxError(i);
+                i = end + 3;
+            } else {
+                if (c == ';') {
+                    add(statements, script.substring(start, i));
+                    start = i + 1;
+                }
+                i++;
+            }
+        }
+        add(statements, script.substring(start));
+        return statements;
+    }
+
+    private static void add(List<String> statements, String statement) {
+        statement = statement.trim();
+        if (statement.length() > 0)
+            statements.add(statement);
+    }
+
+    /** Index after the closing quote; a doubled quote stands for the quote itself. */
+    private int endOfQuoted(int i, char quote) throws StandInServer.ErrorException {
+        int j = i + 1;
+        while (true) {
+            j = script.indexOf(quote, j);
+            if (j < 0)
+                throw syntaxError(i);
+            if (j + 1 < script.length() && script.charAt(j + 1) == quote)
+                j += 2;
+            else
+                return j + 1;
+        }
+    }
+
+    private StandInServer.ErrorException syntaxError(int at) {
+        return new StandInServer.ErrorException(new ErrorInfo[] {
+                new ErrorInfo("server.SyntaxError", new Object[] { script.substring(at, Math.min(script.length(), at + 40)) }) });
+    }
+
+    /**
+     * The text of a "string" or $[[ block ]]$ literal, or null when the text is not one.
+     */
+    static String stringLiteral(String text) {
+        text = text.trim();
+        if (text.length() >= 2 && text.startsWith("\"") && text.endsWith("\"")) {
+            String inner = text.substring(1, text.length() - 1);
+            if (inner.replace("\"\"", "").indexOf('"') < 0)
+                return inner.replace("\"\"", "\"");
+        }
+        if (text.length() >= 6 && text.startsWith("$[[") && text.endsWith("]]$"))
+            return text.substring(3, text.length() - 3);
+        return null;
+    }
+
+    /**
+     * Runs one statement and adds what it answers to results: say of a string answers its text;
+     * send of what cannot be evaluated here answers the null result; any other statement answers
+     * nothing.
+     */
+    static void run(String statement, List<Result> results) {
+        String keyword = statement.split("\\s", 2)[0];
+        String rest = statement.substring(keyword.length());
+        if (keyword.equals("say")) {
+            String text = stringLiteral(rest);
+            if (text != null)
+                results.add(new MessageResultImpl(text));
+        } else if (keyword.equals("send")) {
+            results.add(TableResult.NULL_RESULT);
+        }
+    }
+}
