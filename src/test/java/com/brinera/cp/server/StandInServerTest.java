@@ -236,7 +236,7 @@ public class StandInServerTest {
 
     @Test
     public void servesHttps() throws Exception {
-        File store = File.createTempFile("cp", ".jks");
+        File store = File.createTempFile("cpkeys", ".jks");
         store.delete();
         Process keytool = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/keytool").getPath(),
                 "-genkeypair", "-alias", "cp", "-keyalg", "RSA", "-dname", "CN=localhost", "-keystore", store.getPath(),

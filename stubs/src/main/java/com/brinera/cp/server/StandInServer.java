@@ -25,6 +25,7 @@ import com.brinera.cp.util.PropertyManager;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -102,7 +103,7 @@ public class StandInServer {
         }
     }
 
-    private final List<ServerSocketChannel> channels = new ArrayList<ServerSocketChannel>();
+    private final List<Closeable> channels = Collections.synchronizedList(new ArrayList<Closeable>());
     private ServerSocket httpsSocket;
     private final Map<Integer, Session> sessions = Collections.synchronizedMap(new HashMap<Integer, Session>());
     private final Map<Integer, Task> tasks = Collections.synchronizedMap(new HashMap<Integer, Task>());
@@ -141,6 +142,7 @@ public class StandInServer {
         if (https != null) {
             httpsSocket = SSLServerSocketFactory.getDefault().createServerSocket(Integer.parseInt(https), 50, InetAddress.getLoopbackAddress());
             httpsPort = httpsSocket.getLocalPort();
+            channels.add(httpsSocket);
             startThread(new Runnable() {
                 public void run() {
                     acceptTls();
@@ -168,19 +170,15 @@ public class StandInServer {
         return statements;
     }
 
+    /** Closes the listeners and every open connection. */
     public void stop() {
-        for (ServerSocketChannel ch : channels) {
-            try {
-                ch.close();
-            } catch (IOException e) {
-                // closing anyway
-            }
-        }
-        if (httpsSocket != null) {
-            try {
-                httpsSocket.close();
-            } catch (IOException e) {
-                // closing anyway
+        synchronized (channels) {
+            for (Closeable ch : channels) {
+                try {
+                    ch.close();
+                } catch (IOException e) {
+                    // closing anyway
+                }
             }
         }
         stopped.countDown();
@@ -205,6 +203,7 @@ public class StandInServer {
                 while (server.isOpen()) {
                     try {
                         final SocketChannel ch = server.accept();
+                        channels.add(ch);
                         startThread(new Runnable() {
                             public void run() {
                                 serve(ch, protocol);
@@ -243,6 +242,7 @@ public class StandInServer {
         } catch (IOException e) {
             // the client closed the connection
         } finally {
+            channels.remove(ch);
             try {
                 ch.close();
             } catch (IOException e) {
@@ -256,6 +256,7 @@ public class StandInServer {
         while (!httpsSocket.isClosed()) {
             try {
                 final Socket socket = httpsSocket.accept();
+                channels.add(socket);
                 startThread(new Runnable() {
                     public void run() {
                         serveTls(socket);
@@ -312,6 +313,7 @@ public class StandInServer {
         } catch (IOException e) {
             // the client closed the connection
         } finally {
+            channels.remove(socket);
             try {
                 socket.close();
             } catch (IOException e) {
