@@ -75,10 +75,11 @@ public class OBIEEConnection {
         System.out.print("SEND--->" + xmlFileBuffer);
 
         //waiting for server response
-        InputStream in = socket.getInputStream();
+        InputStream in = new BufferedInputStream(socket.getInputStream());
 
         try {
-            DataInput reader = new DataInputStream(new BufferedInputStream(in));
+            // the body is read from the same buffered stream as the headers
+            DataInput reader = new DataInputStream(in);
             List<String> headers = new ArrayList<String>();
             String line;
             // Reads header lines until the blank line that ends them, or until end of stream.
@@ -174,10 +175,11 @@ public class OBIEEConnection {
         System.out.println("SEND--->" + asynHandle);
 
         //waiting for server response
-        InputStream in = socket.getInputStream();
+        InputStream in = new BufferedInputStream(socket.getInputStream());
 
         try {
-            DataInput reader = new DataInputStream(new BufferedInputStream(in));
+            // the body is read from the same buffered stream as the headers
+            DataInput reader = new DataInputStream(in);
             List<String> headers = new ArrayList<String>();
             String line;
             while ((line = reader.readLine()) != null && line.length() != 0) {
@@ -236,10 +238,11 @@ public class OBIEEConnection {
         System.out.println("SEND--->" + asynHandle);
 
         //waiting for server response
-        InputStream in = socket.getInputStream();
+        InputStream in = new BufferedInputStream(socket.getInputStream());
 
         try {
-            DataInput reader = new DataInputStream(new BufferedInputStream(in));
+            // the body is read from the same buffered stream as the headers
+            DataInput reader = new DataInputStream(in);
             List<String> headers = new ArrayList<String>();
             String line;
             while ((line = reader.readLine()) != null && line.length() != 0) {
