@@ -19,6 +19,7 @@ import com.brinera.cp.results.ResultTypes;
 
 import java.io.Serializable;
 import java.util.HashMap;
+import java.util.Iterator;
 
 /**
  * Adapts an Essbase data set to the generic data set result: the slicer axis becomes the anchor,
@@ -150,7 +151,13 @@ public IEssMdAxis[] getAllAxes() throws EssException {
 		int cc = anchor.getComponentCount();
 			Object[] obs = new Object[cc]; 
 			Header[] header = new Header[cc]; 
+			// One column per slicer dimension, headed like the other axes, holding the member name.
+			Iterator<String> tags = anchor.getTagIterator();
 			for (int ii = 0; ii< cc; ii++) {
+				String dimName = tags.next();
+				obs[ii] = anchor.getTupleValue(dimName).getPropertyValue();
+				header[ii] = new Header(ResultTypes.ObjectType.MEMBERSET,
+						ResultTypes.ContentType.STRING, dimName, "string");
 			}
 			out[0] = new SlicerAxis("Slicer", obs, header);
 			i = 1;

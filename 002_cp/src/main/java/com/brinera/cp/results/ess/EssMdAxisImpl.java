@@ -1,6 +1,7 @@
 package com.brinera.cp.results.ess;
 
 import com.essbase.api.base.EssException;
+import com.essbase.api.dataquery.IEssMdAxis;
 import com.essbase.api.dataquery.IEssMdCluster;
 import com.essbase.api.dataquery.IEssMdMember;
 import com.brinera.cp.primitives.Binary;
@@ -20,7 +21,7 @@ import java.util.HashMap;
  * Presents several member clusters as one axis; the global row number runs through each cluster's
  * tuples in array order.
  */
-public class EssMdAxisImpl extends AxisResultIterator implements Serializable{
+public class EssMdAxisImpl extends AxisResultIterator implements IEssMdAxis, Serializable{
     private static final long serialVersionUID = 7886993028537442219L;
     
     EssMdClusterImpl[] clusters;
@@ -87,7 +88,7 @@ public class EssMdAxisImpl extends AxisResultIterator implements Serializable{
         int size = 0, tupleCount;
 
         // walk the clusters, turning the global index into one local to the cluster
-        for (; size <= i && clusterNumber < clusters.length; clusterNumber++) {
+        for (; clusterNumber < clusters.length; clusterNumber++) {
             tupleCount = clusters[clusterNumber].getTupleCount();
 
             size = tupleCount;
@@ -187,28 +188,23 @@ public class EssMdAxisImpl extends AxisResultIterator implements Serializable{
     }
 
     public int getInteger() {
-        // getObject yields the member name or null, so these casts to PropertyValue depend on what
-        // getObject returns; a null unboxes to a NullPointerException.
+        // getObject yields the member name or null; a null unboxes to a NullPointerException.
         Object obj = getObject();
-        obj = ((PropertyValue) obj).getPropertyValue();
         return (Integer)obj;
     }
 
     public long getLong() {
         Object obj = getObject();
-        obj = ((PropertyValue) obj).getPropertyValue();
         return (Long)obj;
     }
 
     public double getNumber() {
         Object obj = getObject();
-        obj = ((PropertyValue) obj).getPropertyValue();
         return (Double) obj;
     }
 
     public boolean getBoolean() {
         Object obj = getObject();
-        obj = ((PropertyValue) obj).getPropertyValue();
         return (Boolean) obj;
     }
 
@@ -227,7 +223,6 @@ public class EssMdAxisImpl extends AxisResultIterator implements Serializable{
         if (obj == null)
             return null;
 
-        obj = ((PropertyValue) obj).getPropertyValue();
         return (Binary) obj;
     }
 
@@ -237,7 +232,6 @@ public class EssMdAxisImpl extends AxisResultIterator implements Serializable{
         if (obj == null)
             return null;
 
-        obj = ((PropertyValue) obj).getPropertyValue();
         return (Date) obj;
     }
 
@@ -247,7 +241,6 @@ public class EssMdAxisImpl extends AxisResultIterator implements Serializable{
         if (obj == null)
             return null;
 
-        obj = ((PropertyValue) obj).getPropertyValue();
         return (Period) obj;
     }
 
@@ -257,7 +250,6 @@ public class EssMdAxisImpl extends AxisResultIterator implements Serializable{
         if (obj == null)
             return null;
 
-        obj = ((PropertyValue) obj).getPropertyValue();
         assert (obj instanceof HashMap);
         return (HashMap<String, PropertyValue>) obj;
     }
@@ -268,7 +260,6 @@ public class EssMdAxisImpl extends AxisResultIterator implements Serializable{
         if (obj == null)
             return null;
 
-        obj = ((PropertyValue) obj).getPropertyValue();
         assert (obj instanceof PropertyValue[]);
         return (PropertyValue[]) obj;
     }
@@ -279,7 +270,6 @@ public class EssMdAxisImpl extends AxisResultIterator implements Serializable{
         if (obj == null)
             return null;
 
-        obj = ((PropertyValue) obj).getPropertyValue();
         assert (obj instanceof ExpressionStructure);
         return (ExpressionStructure) obj;
     }
@@ -290,8 +280,7 @@ public class EssMdAxisImpl extends AxisResultIterator implements Serializable{
         if (obj == null)
             return null;
 
-        obj = ((PropertyValue) obj).getPropertyValue();
-        assert (obj instanceof PropertyValue);
+        assert (obj instanceof TableResult);
         return (TableResult) obj;
     }
 

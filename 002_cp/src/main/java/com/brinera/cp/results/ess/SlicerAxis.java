@@ -81,22 +81,44 @@ public class SlicerAxis extends TableResultIterator implements IEssMdAxis, Seria
         for( int i = 0; i < n; i ++ )
         {
             Header header = headers[ i ];
+            dims[ i ] = new EssMdMemberImpl( header.getTag(), null, true, null );
         }
         return dims;
     }
 
 
+    /**
+     * The slicer has one tuple: the member of each dimension, named by the cell of its column.
+     */
     @Override
     public IEssMdMember[] getAllTupleMembers( int tupleIndex ) throws EssException
     {
-        return new IEssMdMember[ 0 ];
+        IEssMdMember[] dims = getAllDimensions();
+        Object[] row = rows.get( tupleIndex );
+        int n = dims.length;
+        IEssMdMember[] members = new IEssMdMember[ n ];
+        for( int i = 0; i < n; i ++ )
+        {
+            members[ i ] = new EssMdMemberImpl( (String) row[ i ], (EssMdMemberImpl) dims[ i ], false, null );
+        }
+        return members;
     }
 
 
+    /**
+     * One cluster of one member per dimension.
+     */
     @Override
     public IEssMdCluster[] getAllClusters() throws EssException
     {
-        return new IEssMdCluster[ 0 ];
+        IEssMdMember[] members = getAllTupleMembers( 0 );
+        int n = members.length;
+        IEssMdMember[][] cluster = new IEssMdMember[ n ][];
+        for( int i = 0; i < n; i ++ )
+        {
+            cluster[ i ] = new IEssMdMember[] { members[ i ] };
+        }
+        return new IEssMdCluster[] { new EssMdClusterImpl( cluster, true ) };
     }
 
 

@@ -133,6 +133,8 @@ public class dtClient extends CpEnv
     public void closeReportCursor()
     throws CPException
     {
+		String cpl = "close cursor 'cur1';";
+		session.runScript(connection, cpl);
 	}
 
 
@@ -592,10 +594,9 @@ public class dtClient extends CpEnv
 				  cpl = "send "  + packageName + " :: 'modifyReportForcedly'";
 				else
 				  cpl = "send "  + packageName + " :: 'modifyReport'";
-				 cpl = report + ";";
+				 cpl = report + ";" + cpl;
 
-				  cpl += "send "  + packageName + " :: 'modifyReportForcedly' " +
-					"( form: " + repName + ",  $report);" ;
+				  cpl += " ( form: " + repName + ",  $report);" ;
 
 				 try
 				 {
@@ -609,7 +610,9 @@ public class dtClient extends CpEnv
 
 	protected boolean isOlapReport( String m_dtrName) throws CPException
 	{
-		return false;
+		String cpl = "send drillacross :: 'getSourceType'(\"" + m_dtrName + "\");";
+		String sourceType = executeStringExpression(cpl);
+		return ("olap".equals(sourceType));
 	}
 
 	/**
@@ -1490,8 +1493,8 @@ public class dtClient extends CpEnv
 		    String contextId = contextName.subSequence(0, index+1).toString();
 			if( isOlapReport( rprtName))
 			{
-				cpl = "call 'drillacross'::'runReportWithContext' (\"" + rprtName + "\", " + cpl + ", " + contextName +
-						"), " + "\"TABLE\");";
+				cpl = "call 'drillacross'::'runReportWithContext' (\"" + rprtName + "\", " + cpl + ", " + contextId +
+						", " + "\"TABLE\");";
 			}
 			else	//relational drillthrough:
 			{

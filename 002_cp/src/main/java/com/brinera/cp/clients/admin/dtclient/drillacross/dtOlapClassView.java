@@ -18,8 +18,8 @@ public class dtOlapClassView extends dtOlapMemberView
 		return olapViewType.CLASS;
 	}
 	/**
-	 * When an equal instance view already exists, its functions absorb the new view's functions,
-	 * yet the new view is still appended, so the list can hold duplicates.
+	 * When an equal instance view already exists, its functions absorb the new view's functions;
+	 * otherwise the new view is appended.
 	 */
 	public void addInstance(dtOlapInstanceView newIV)
 	{
@@ -33,7 +33,10 @@ public class dtOlapClassView extends dtOlapMemberView
 		{
 			existingInstView.addMultipleFunctions(newIV.getFunctionList());
 		}
-		instViews.add(newIV);
+		else
+		{
+			instViews.add(newIV);
+		}
 	}
 	
 	public ArrayList<dtOlapInstanceView> getInstanceList()
