@@ -166,7 +166,7 @@ public class TestUtils {
             String       propertyName =
                 ((StringValue)task.getTaskEnvironment().getVariableValue("propertyName")).getValue();
 
-            String propertyValue = test.com.hyperion.cp.util.PropertyManager.instance.getProperty(propertyName);
+            String propertyValue = PropertyManager.getProperty(propertyName);
 
             return new StringValue(propertyValue);
         }

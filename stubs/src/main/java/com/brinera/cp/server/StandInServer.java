@@ -108,6 +108,7 @@ public class StandInServer {
     private final Map<Integer, Session> sessions = Collections.synchronizedMap(new HashMap<Integer, Session>());
     private final Map<Integer, Task> tasks = Collections.synchronizedMap(new HashMap<Integer, Task>());
     private final List<String> statements = Collections.synchronizedList(new ArrayList<String>());
+    private final List<Thread> listeners = new ArrayList<Thread>();
     private final CountDownLatch stopped = new CountDownLatch(1);
     private final ThreadLocal<SocketChannel> servedChannel = new ThreadLocal<SocketChannel>();
     private final GarblerAES garbler = new GarblerAES();
@@ -143,11 +144,11 @@ public class StandInServer {
             httpsSocket = SSLServerSocketFactory.getDefault().createServerSocket(Integer.parseInt(https), 50, InetAddress.getLoopbackAddress());
             httpsPort = httpsSocket.getLocalPort();
             channels.add(httpsSocket);
-            startThread(new Runnable() {
+            listeners.add(startThread(new Runnable() {
                 public void run() {
                     acceptTls();
                 }
-            });
+            }));
         }
         System.out.println("CP stand-in server listening on localhost: port " + port + ", http " + httpPort
                 + (https != null ? ", https " + httpsPort : ""));
@@ -170,7 +171,7 @@ public class StandInServer {
         return statements;
     }
 
-    /** Closes the listeners and every open connection. */
+    /** Closes the listeners and every open connection; the ports are free when it returns. */
     public void stop() {
         synchronized (channels) {
             for (Closeable ch : channels) {
@@ -181,6 +182,14 @@ public class StandInServer {
                 }
             }
         }
+        for (Thread t : listeners) {
+            try {
+                if (t != Thread.currentThread())
+                    t.join(1000);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
         stopped.countDown();
     }
 
@@ -188,17 +197,18 @@ public class StandInServer {
         stopped.await();
     }
 
-    private static void startThread(Runnable r) {
+    private static Thread startThread(Runnable r) {
         Thread t = new Thread(r);
         t.setDaemon(true);
         t.start();
+        return t;
     }
 
     private int listen(int port, final IProtocol protocol) throws IOException {
         final ServerSocketChannel server = ServerSocketChannel.open();
         server.socket().bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), port));
         channels.add(server);
-        startThread(new Runnable() {
+        listeners.add(startThread(new Runnable() {
             public void run() {
                 while (server.isOpen()) {
                     try {
@@ -214,7 +224,7 @@ public class StandInServer {
                     }
                 }
             }
-        });
+        }));
         return server.socket().getLocalPort();
     }
 

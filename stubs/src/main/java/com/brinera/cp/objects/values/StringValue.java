@@ -1,6 +1,8 @@
 /* Stand-in for the CP server's object model: a string value. Not the real host. */
 package com.brinera.cp.objects.values;
 
+import com.brinera.cp.objects.enums.PrimitiveType;
+
 public class StringValue extends ScalarValue {
     private final String value;
 
@@ -8,9 +10,29 @@ public class StringValue extends ScalarValue {
         this.value = value;
     }
 
-    @Override
     public String getValue() {
         return value;
+    }
+
+    @Override
+    public PrimitiveType getPrimitiveType() {
+        return PrimitiveType.STRING;
+    }
+
+    @Override
+    protected Object getObject() {
+        return value;
+    }
+
+    /** The string read as an integer. */
+    public IntegerValue toIntegerValue() {
+        return new IntegerValue(Integer.parseInt(value.trim()));
+    }
+
+    /** CPL's form: in double quotes, a double quote doubled. */
+    @Override
+    public String toExpressionString() {
+        return value == null ? "null" : "\"" + value.replace("\"", "\"\"") + "\"";
     }
 
     @Override
