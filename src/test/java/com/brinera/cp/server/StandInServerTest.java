@@ -15,6 +15,7 @@ import com.brinera.cp.api.TaskStatus;
 import com.brinera.cp.results.MessageResult;
 import com.brinera.cp.results.Result;
 import com.brinera.cp.results.ResultUtil;
+import com.brinera.cp.results.TableResult;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -65,12 +66,34 @@ public class StandInServerTest {
     public void runsStatements() throws CPException {
         Connection c = connect();
         Session s = c.createSession("admin", "password");
-        ArrayList<Result> results = s.runScript(c, "say \"it's \"\"x\"\"\"; create folder 'a;b'; send 1;");
+        ArrayList<Result> results = s.runScript(c, "say \"it's \"\"x\"\"\"; create folder 'a;b'; send $x;");
         assertEquals("it's \"x\"", ((MessageResult) results.get(0)).getMessage());
         assertNull(results.get(1));
-        assertEquals(Arrays.asList("say \"it's \"\"x\"\"\"", "create folder 'a;b'", "send 1"), server.getStatements());
+        assertEquals(Arrays.asList("say \"it's \"\"x\"\"\"", "create folder 'a;b'", "send $x"), server.getStatements());
         s.logout(c);
         c.close();
+    }
+
+    @Test
+    public void sendsLiteralsAsTables() throws CPException {
+        Connection c = connect();
+        Session s = c.createSession("admin", "password");
+        ArrayList<TableResult> tables = ResultUtil.extractTableResults(s.runScript(c, "send 42; send \"a\"\"b\"; send 2.5; send true;"));
+        assertEquals(42, tables.get(0).getIterator().getInteger());
+        assertEquals("a\"b", tables.get(1).getIterator().getString());
+        assertEquals(2.5, tables.get(2).getIterator().getNumber(), 0);
+        assertTrue(tables.get(3).getIterator().getBoolean());
+        // the flattened forms of the first table, as dtClientRT reads them
+        assertEquals(Arrays.asList("x"), Arrays.asList(s.runScriptPrivitive(c, "send \"x\";")));
+        String[][] data = (String[][]) s.runScriptPrivitiveData(c, "send 7;");
+        assertEquals(Arrays.asList("INTEGER"), Arrays.asList(data[0])); // types, tags, then the rows
+        assertEquals("7", data[2][0]);
+        try {
+            s.runScriptPrivitive(c, "create folder f;");
+            fail();
+        } catch (CPException e) {
+            assertError("server.InternalError", e);
+        }
     }
 
     @Test

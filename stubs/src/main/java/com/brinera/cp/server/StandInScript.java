@@ -1,11 +1,16 @@
 /* Stand-in for the CP server's script reader: it splits a CPL script into statements and runs the
- * few statements it knows (say of a string; the rest is printed and accepted). The host's CPL
+ * few statements it knows (say of a string, send of a literal; the rest is printed and accepted). The host's CPL
  * language and catalog are not rebuilt. */
 package com.brinera.cp.server;
 
+import com.brinera.cp.objects.Value;
+import com.brinera.cp.objects.values.BooleanValue;
+import com.brinera.cp.objects.values.IntegerValue;
+import com.brinera.cp.objects.values.NumberValue;
+import com.brinera.cp.objects.values.StringValue;
 import com.brinera.cp.results.MessageResultImpl;
-import com.brinera.cp.results.Result;
-import com.brinera.cp.results.TableResult;
+import com.brinera.cp.results.server.ResultWriter;
+import com.brinera.cp.results.server.TableFactory;
 import com.brinera.cp.transport.ErrorInfo;
 
 import java.util.ArrayList;
@@ -90,19 +95,44 @@ public class StandInScript {
     }
 
     /**
-     * Runs one statement and adds what it answers to results: say of a string answers its text;
-     * send of what cannot be evaluated here answers the null result; any other statement answers
-     * nothing.
+     * A string, integer, number or boolean literal as a value, or null when the text is none of
+     * these.
      */
-    static void run(String statement, List<Result> results) {
+    static Value literal(String text) {
+        text = text.trim();
+        String string = stringLiteral(text);
+        if (string != null)
+            return new StringValue(string);
+        if (text.equals("true") || text.equals("false"))
+            return new BooleanValue(Boolean.parseBoolean(text));
+        try {
+            return new IntegerValue(Integer.parseInt(text));
+        } catch (NumberFormatException e) {
+            // not an integer
+        }
+        try {
+            if (text.matches("[-+]?[0-9.]+([eE][-+]?[0-9]+)?"))
+                return new NumberValue(Double.parseDouble(text));
+        } catch (NumberFormatException e) {
+            // not a number
+        }
+        return null;
+    }
+
+    /**
+     * Runs one statement and writes what it answers: say of a string answers its text; send of a
+     * literal answers it as a table; send of what cannot be evaluated here answers the null
+     * result; any other statement answers nothing.
+     */
+    static void run(String statement, ResultWriter writer) {
         String keyword = statement.split("\\s", 2)[0];
         String rest = statement.substring(keyword.length());
         if (keyword.equals("say")) {
             String text = stringLiteral(rest);
             if (text != null)
-                results.add(new MessageResultImpl(text));
+                writer.write(new MessageResultImpl(text));
         } else if (keyword.equals("send")) {
-            results.add(TableResult.NULL_RESULT);
+            writer.write(TableFactory.createResult(literal(rest)));
         }
     }
 }

@@ -7,8 +7,10 @@
  * Start: java -cp 'target/cp.jar:target/lib/*' com.brinera.cp.server.StandInServer [-port N] [-http N] [-https N] */
 package com.brinera.cp.server;
 
+import com.brinera.cp.api.CPException;
 import com.brinera.cp.results.MessageResultImpl;
 import com.brinera.cp.results.Result;
+import com.brinera.cp.results.server.ResultWriter;
 import com.brinera.cp.transport.AsynchronousTaskParameters;
 import com.brinera.cp.transport.AsynchronousTaskStatus;
 import com.brinera.cp.transport.CPLRequestProcessor;
@@ -22,6 +24,7 @@ import com.brinera.cp.transport.Response;
 import com.brinera.cp.transport.SimpleInetProtocol;
 import com.brinera.cp.transport.util.GarblerAES;
 import com.brinera.cp.util.PropertyManager;
+import com.brinera.cp.vm.VmTask;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
@@ -85,7 +88,7 @@ public class StandInServer {
                 results = runScript(session, script);
             } catch (ErrorException e) {
                 error = e.errors;
-            } catch (RuntimeException e) {
+            } catch (RuntimeException | AssertionError e) {
                 error = errors("server.InternalError", e.toString());
             } finally {
                 done = true;
@@ -342,7 +345,7 @@ public class StandInServer {
             return new Response(dispatch(rh, session, parameters), keepAlive);
         } catch (ErrorException e) {
             return new Response(e.errors, keepAlive);
-        } catch (RuntimeException e) {
+        } catch (RuntimeException | AssertionError e) {
             return new Response(errors("server.InternalError", e.toString()), keepAlive);
         } finally {
             QueueableTask.setCurrent(null);
@@ -370,6 +373,16 @@ public class StandInServer {
         switch (request) {
         case 21001:
             return runScript(session, (String) parameters);
+        case 21004:
+            return run(session, (String) parameters).getResultsPrimitive();
+        case 21005:
+            return run(session, (String) parameters).getResultsPrimitiveData();
+        case 21006:
+            try {
+                return run(session, (String) parameters).getResultsPrimitiveDTR();
+            } catch (CPException e) {
+                throw new ErrorException(errors(e.getMessage()));
+            }
         case 21002:
             new StandInScript((String) parameters).statements();
             return null;
@@ -424,17 +437,26 @@ public class StandInServer {
         return newSession(token, (Locale) login[1]);
     }
 
-    /** Runs the statements of a script in order and collects their results. */
-    ArrayList<Result> runScript(Session session, String script) throws ErrorException {
-        ArrayList<Result> results = new ArrayList<Result>();
-        for (String statement : new StandInScript(script).statements()) {
-            if (Thread.currentThread().isInterrupted())
-                throw new ErrorException(errors("server.TaskCancelled"));
-            System.out.println("cpl " + statement);
-            statements.add(statement);
-            StandInScript.run(statement, results);
+    /** Runs the statements of a script in order, in a task that writes their results. */
+    ResultWriter run(Session session, String script) throws ErrorException {
+        ResultWriter writer = new ResultWriter();
+        VmTask.setCurrent(new VmTask(session.user, writer));
+        try {
+            for (String statement : new StandInScript(script).statements()) {
+                if (Thread.currentThread().isInterrupted())
+                    throw new ErrorException(errors("server.TaskCancelled"));
+                System.out.println("cpl " + statement);
+                statements.add(statement);
+                StandInScript.run(statement, writer);
+            }
+        } finally {
+            VmTask.setCurrent(null);
         }
-        return results;
+        return writer;
+    }
+
+    ArrayList<Result> runScript(Session session, String script) throws ErrorException {
+        return run(session, script).getResults();
     }
 
     private synchronized Task submit(Session session, String script) {
