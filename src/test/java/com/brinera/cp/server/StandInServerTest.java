@@ -97,6 +97,30 @@ public class StandInServerTest {
     }
 
     @Test
+    public void runsProjectProcedures() throws CPException {
+        Connection c = connect();
+        Session s = c.createSession("admin", "password");
+        System.setProperty("cp.test.setting", "on");
+        try {
+            ArrayList<Result> results = s.runScript(c, "send 'util'::'GetEssStudioProperty'(propKey: \"cp.test.setting\");"
+                    + "say 'util'::'Get EssStudio Property'(propKey: \"cp.test.setting\");"
+                    + "call 'util'::'GetEssStudioProperty'(propKey: \"cp.test.setting\");");
+            assertEquals(2, results.size());
+            assertEquals("on", ((TableResult) results.get(0)).getIterator().getString());
+            assertEquals("on", ((MessageResult) results.get(1)).getMessage());
+        } finally {
+            System.clearProperty("cp.test.setting");
+        }
+        try {
+            s.runScript(c, "call 'util'::'ThrowException'(msg: \"server.TaskCancelled\");");
+            fail();
+        } catch (CPException e) {
+            assertError("server.TaskCancelled", e);
+            assertEquals("The task was cancelled.", e.getLocalizedMessage());
+        }
+    }
+
+    @Test
     public void verifiesScripts() throws CPException {
         Connection c = connect();
         Session s = c.createSession("admin", "password");

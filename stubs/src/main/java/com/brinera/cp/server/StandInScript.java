@@ -9,12 +9,20 @@ import com.brinera.cp.objects.values.IntegerValue;
 import com.brinera.cp.objects.values.NumberValue;
 import com.brinera.cp.objects.values.StringValue;
 import com.brinera.cp.results.MessageResultImpl;
+import com.brinera.cp.results.Result;
+import com.brinera.cp.results.TableResult;
 import com.brinera.cp.results.server.ResultWriter;
 import com.brinera.cp.results.server.TableFactory;
 import com.brinera.cp.transport.ErrorInfo;
 
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class StandInScript {
 
@@ -29,6 +37,11 @@ public class StandInScript {
      * 'names' and $[[ blocks ]]$, trimmed, empty ones left out.
      */
     public List<String> statements() throws StandInServer.ErrorException {
+        return split(';');
+    }
+
+    /** The parts of the text between the separators that stand outside quotes and blocks. */
+    List<String> split(char separator) throws StandInServer.ErrorException {
         List<String> statements = new ArrayList<String>();
         int start = 0;
         int i = 0;
@@ -43,7 +56,7 @@ public class StandInScript {
                     throw syntaxError(i);
                 i = end + 3;
             } else {
-                if (c == ';') {
+                if (c == separator) {
                     add(statements, script.substring(start, i));
                     start = i + 1;
                 }
@@ -119,20 +132,83 @@ public class StandInScript {
         return null;
     }
 
+    private static final Pattern CALL = Pattern.compile(
+            "(call|send|say)\\s+'?(\\w+)'?\\s*::\\s*'([^']*)'\\s*\\((.*)\\)", Pattern.DOTALL);
+
+    private static final Pattern ARGUMENT = Pattern.compile("\\s*'?(\\w+)'?\\s*:(.*)", Pattern.DOTALL);
+
     /**
-     * Runs one statement and writes what it answers: say of a string answers its text; send of a
-     * literal answers it as a table; send of what cannot be evaluated here answers the null
-     * result; any other statement answers nothing.
+     * The named literal arguments of a call, or null when one of them is not of the form
+     * name: literal.
      */
-    static void run(String statement, ResultWriter writer) {
+    private static Map<String, Value> arguments(String text) throws StandInServer.ErrorException {
+        Map<String, Value> arguments = new LinkedHashMap<String, Value>();
+        if (text.trim().length() == 0)
+            return arguments;
+        for (String argument : new StandInScript(text).split(',')) {
+            Matcher m = ARGUMENT.matcher(argument);
+            Value value = m.matches() ? literal(m.group(2)) : null;
+            if (value == null)
+                return null;
+            arguments.put(m.group(1), value);
+        }
+        return arguments;
+    }
+
+    /** Writes a value as a table, with the TableFactory method made for its type. */
+    private static void send(Object value, ResultWriter writer) {
+        if (value == null) {
+            writer.write(TableResult.NULL_RESULT);
+            return;
+        }
+        Method best = null;
+        for (Method m : TableFactory.class.getMethods()) {
+            if (m.getName().equals("createResult") && m.getParameterTypes().length == 1
+                    && m.getParameterTypes()[0].isInstance(value)
+                    && (best == null || best.getParameterTypes()[0].isAssignableFrom(m.getParameterTypes()[0])))
+                best = m;
+        }
+        if (best == null) {
+            writer.write(new MessageResultImpl(value.toString()));
+            return;
+        }
+        try {
+            writer.write((Result) best.invoke(null, value));
+        } catch (IllegalAccessException e) {
+            throw new IllegalStateException(e);
+        } catch (InvocationTargetException e) {
+            throw new IllegalStateException(e.getCause());
+        }
+    }
+
+    /**
+     * Runs one statement and writes what it answers: a call of a procedure of the project runs
+     * it (send answers its value as a table, say as a message, call nothing); say of a string
+     * answers its text; send of a literal answers it as a table; send of what cannot be evaluated
+     * here answers the null result; any other statement answers nothing.
+     */
+    static void run(String statement, ResultWriter writer) throws StandInServer.ErrorException {
         String keyword = statement.split("\\s", 2)[0];
         String rest = statement.substring(keyword.length());
+        Matcher call = CALL.matcher(statement);
+        if (call.matches()) {
+            Class<?> procedure = StandInProcedures.find(call.group(2), call.group(3));
+            Map<String, Value> arguments = arguments(call.group(4));
+            if (procedure != null && arguments != null) {
+                Object value = StandInProcedures.run(procedure, arguments, writer);
+                if (keyword.equals("send"))
+                    send(value, writer);
+                else if (keyword.equals("say"))
+                    writer.write(new MessageResultImpl(value instanceof StringValue ? ((StringValue) value).getValue() : String.valueOf(value)));
+                return;
+            }
+        }
         if (keyword.equals("say")) {
             String text = stringLiteral(rest);
             if (text != null)
                 writer.write(new MessageResultImpl(text));
         } else if (keyword.equals("send")) {
-            writer.write(TableFactory.createResult(literal(rest)));
+            send(literal(rest), writer);
         }
     }
 }
