@@ -4,7 +4,6 @@
 package com.brinera.cp.server;
 
 import com.brinera.cp.objects.Value;
-import com.brinera.cp.results.server.ResultWriter;
 import com.brinera.cp.transport.ErrorInfo;
 import com.brinera.cp.vm.VmSystemProcedure;
 import com.brinera.cp.vm.VmTask;
@@ -108,15 +107,16 @@ class StandInProcedures {
     }
 
     /**
-     * Runs a procedure with the named arguments as its task's variables, writing to writer, and
-     * answers what it returns.
+     * Runs a procedure in the task of the script that calls it, with the named arguments as
+     * variables of the task for the length of the call, and answers what it returns.
      */
-    static Object run(Class<?> procedure, Map<String, Value> arguments, ResultWriter writer) throws StandInServer.ErrorException {
-        VmTask caller = VmTask.current();
-        VmTask task = new VmTask(caller == null ? null : caller.getUserSession(), writer);
-        for (Map.Entry<String, Value> argument : arguments.entrySet())
+    static Object run(Class<?> procedure, Map<String, Value> arguments) throws StandInServer.ErrorException {
+        VmTask task = VmTask.current();
+        Map<String, Object> hidden = new HashMap<String, Object>();
+        for (Map.Entry<String, Value> argument : arguments.entrySet()) {
+            hidden.put(argument.getKey(), task.getTaskEnvironment().getVariableValue(argument.getKey()));
             task.getTaskEnvironment().setVariableValue(argument.getKey(), argument.getValue());
-        VmTask.setCurrent(task);
+        }
         try {
             return ((VmSystemProcedure) procedure.newInstance()).invoke(task);
         } catch (InstantiationException e) {
@@ -134,7 +134,8 @@ class StandInProcedures {
             }
             throw new StandInServer.ErrorException(errors.toArray(new ErrorInfo[errors.size()]));
         } finally {
-            VmTask.setCurrent(caller);
+            for (Map.Entry<String, Object> variable : hidden.entrySet())
+                task.getTaskEnvironment().setVariableValue(variable.getKey(), variable.getValue());
         }
     }
 }

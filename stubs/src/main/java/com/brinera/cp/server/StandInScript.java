@@ -133,7 +133,7 @@ public class StandInScript {
     }
 
     private static final Pattern CALL = Pattern.compile(
-            "(call|send|say)\\s+'?(\\w+)'?\\s*::\\s*'([^']*)'\\s*\\((.*)\\)", Pattern.DOTALL);
+            "(call|send|say)\\s+'?([\\w-]+)'?\\s*::\\s*'([^']*)'\\s*\\((.*)\\)", Pattern.DOTALL);
 
     private static final Pattern ARGUMENT = Pattern.compile("\\s*'?(\\w+)'?\\s*:(.*)", Pattern.DOTALL);
 
@@ -195,7 +195,7 @@ public class StandInScript {
             Class<?> procedure = StandInProcedures.find(call.group(2), call.group(3));
             Map<String, Value> arguments = arguments(call.group(4));
             if (procedure != null && arguments != null) {
-                Object value = StandInProcedures.run(procedure, arguments, writer);
+                Object value = StandInProcedures.run(procedure, arguments);
                 if (keyword.equals("send"))
                     send(value, writer);
                 else if (keyword.equals("say"))
