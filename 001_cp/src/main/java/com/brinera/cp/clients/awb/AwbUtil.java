@@ -773,7 +773,7 @@ public class AwbUtil
         String qualifiedValue = makeQualifiedName(clazz, name, folder);
         String cpl = "modify class %s delete {%s};";
         CplNativeInterface.executeVoidExpression(new CpEnv(session, connection),
-                                                 false, cpl,
+                                                 true, cpl,
                                                  new Object[] { clazz, qualifiedValue });
     }
 
@@ -785,7 +785,7 @@ public class AwbUtil
         String cpl = "modify instance %s with %s;";
 
         CplNativeInterface.executeVoidExpression(new CpEnv(session, connection),
-                                                 false, cpl,
+                                                 true, cpl,
                                                  new Object[] { qualifiedValue, properties });
     }
 

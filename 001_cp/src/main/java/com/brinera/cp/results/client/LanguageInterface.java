@@ -179,7 +179,7 @@ public class LanguageInterface {
         // Append a statement sending the id of the objectSpec to the end of the command
         String newCPLFormat = cplCommand + " send (%s).id;" ;
         final CpEnv cpEnv = new CpEnv(session, connection);
-        return CplNativeInterface.executeIdExpression(cpEnv, newCPLFormat, new Object[] {objectSpec});
+        return CplNativeInterface.executeIdExpression(cpEnv, true, newCPLFormat, new Object[] {objectSpec});
     }
 
     static TableResultIterator fetchObjectById(Session session, Connection connection, String id,

@@ -5065,7 +5065,7 @@ public	void	exportModel4EssbaseForBPMA(String modelName, String dataSetId, Strin
 
 @Deprecated
 public void deployModel4Essbase	(	String modelName, String essConnName) throws CPException {
-	String proc = "'EssbaseExport_deprecated'";
+	String proc = "EssbaseExport_deprecated";
 	// The message is printed only when the export procedure returns true; a false result is silent
 	// and no exception is raised.
 	String cplCmd =
@@ -5115,7 +5115,7 @@ public	String	essbaseLoadToMaxLScript(CpldModelLocation modelLoc, String essConn
  * @throws CPException
  */
 public void deployModel4Essbase(CpldModelLocation modelLoc, String essConnName) throws CPException {
-	String proc = "'EssbaseExport'";
+	String proc = "EssbaseExport";
 	String cplCmd =
 			"if 'essmodel'::" + CAT(proc) +
 			" (" + modelLoc.toCplString() +
@@ -7667,8 +7667,8 @@ public CpldEssbaseLoadStatus essbaseLoadMemberData(CpldModelLocation modelLoc, S
 
         /*Close the nested rulesets*/
         if (memListSize > 2) {
-            // One closing brace per member, matching the rulesets opened plus the outer one.
-            for (int ii = 0; ii < memListSize; ++ii)
+            // One closing brace per ruleset opened: every member but the second opens one.
+            for (int ii = 0; ii < memListSize - 1; ++ii)
                 rules.append(" } with priority 1");
         }
 

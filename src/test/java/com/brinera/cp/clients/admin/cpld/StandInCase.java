@@ -1,0 +1,81 @@
+package com.brinera.cp.clients.admin.cpld;
+
+import static org.junit.Assert.fail;
+
+import com.brinera.cp.server.StandInServer;
+import com.brinera.cp.transport.util.NetworkAES;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.After;
+import org.junit.Before;
+
+/**
+ * A stand-in server started on free ports and a cpld signed in to it, as a caller of the admin API
+ * holds one.
+ */
+public abstract class StandInCase {
+
+    public interface Call {
+        void run() throws Exception;
+    }
+
+    protected StandInServer server;
+    protected cpld driver;
+
+    @Before
+    public void connect() throws Exception {
+        System.setProperty("transport.port", "0");
+        System.setProperty("server.http.port", "0");
+        server = new StandInServer();
+        server.start();
+        driver = new cpld();
+        driver.svrConnect(url(), "admin", "password");
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    protected String url() {
+        return "localhost:" + server.getPort();
+    }
+
+    /** The statements with their NetworkAES-encrypted passwords decrypted. */
+    protected static List<String> decrypted(List<String> statements) {
+        List<String> plain = new ArrayList<String>();
+        Matcher m = Pattern.compile("(encrypted password |checkSqlUrl.*, )\"(\\w+)\"").matcher("");
+        for (String s : statements)
+            plain.add(m.reset(s).find() ? s.replace(m.group(2), new NetworkAES().netDecrypt(m.group(2))) : s);
+        return plain;
+    }
+
+    /** The statements the stand-in received while the call ran. */
+    protected List<String> sent(Call call) throws Exception {
+        int from = server.getStatements().size();
+        call.run();
+        return new ArrayList<String>(server.getStatements().subList(from, server.getStatements().size()));
+    }
+
+    /**
+     * The statements the stand-in received while the call ran; the call fails on the stand-in's
+     * null answer, as the readers of CplNativeInterface assert one table result
+     * (IndexOutOfBoundsException without -ea).
+     */
+    protected List<String> sentFailing(Call call) throws Exception {
+        return sent(() -> {
+            try {
+                call.run();
+            } catch (AssertionError e) {
+                return;
+            } catch (IndexOutOfBoundsException e) {
+                return;
+            }
+            fail("no failure");
+        });
+    }
+}
