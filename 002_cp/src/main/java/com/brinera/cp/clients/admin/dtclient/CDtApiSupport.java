@@ -41,7 +41,7 @@ public class CDtApiSupport {
         TableResultIterator iterator1
             = ((TableResult) result).getIterator();
         while (iterator1.hasMoreRows()) {
-          // Each row contributes only its first column's string.
+          // Each row contributes only its second column's string: the first is stepped over.
           iterator1.nextColumn();
           dtListArray.add(iterator1.getString());
           iterator1.nextRow();

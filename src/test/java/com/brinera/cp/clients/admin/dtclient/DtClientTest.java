@@ -1,0 +1,191 @@
+package com.brinera.cp.clients.admin.dtclient;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.brinera.cp.api.CPException;
+import com.brinera.cp.results.Result;
+import com.brinera.cp.server.StandInServer;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+/**
+ * The authoring client's jobs against the stand-in server: each sends the CPL built from its input
+ * and gets the stand-in's answer back. The stand-in answers the server functions with the null
+ * result, so the jobs that read a value from it stop where the code reads it (an assert, or
+ * get(0) of an empty list).
+ */
+public class DtClientTest {
+
+    static final String R = "\\'f'\\'r'";
+
+    private StandInServer server;
+    private dtClient client;
+
+    interface Job {
+        void run() throws Exception;
+    }
+
+    @Before
+    public void start() throws Exception {
+        System.setProperty("transport.port", "0");
+        System.setProperty("server.http.port", "0");
+        server = new StandInServer();
+        server.start();
+        client = connect(new dtClient());
+    }
+
+    @After
+    public void stop() {
+        client.svrClose();
+        server.stop();
+    }
+
+    private dtClient connect(dtClient c) throws CPException {
+        c.svrConnect("localhost:" + server.getPort(), "admin", "password");
+        return c;
+    }
+
+    /** A client whose reports are OLAP or not, the answer to 'getSourceType' that the stand-in lacks. */
+    private dtClient sourceType(final boolean olap) throws CPException {
+        return connect(new dtClient() {
+            protected boolean isOlapReport(String name) {
+                return olap;
+            }
+        });
+    }
+
+    private static void noAnswer(Job job) throws Exception {
+        try {
+            job.run();
+        } catch (AssertionError | IndexOutOfBoundsException e) {
+            return;
+        }
+        throw new AssertionError("read an answer the stand-in did not give");
+    }
+
+    private void sent(String... statements) {
+        assertEquals(Arrays.asList(statements), server.getStatements());
+    }
+
+    static dtReport report() {
+        dtReport r = new dtReport("r");
+        r.setPath("\\'f'");
+        r.addColumn(new dtColumn("c"));
+        r.addRuntimeIntersection(new dtRuntimeIntersection("#~@h@#~@c@#~East", ""));
+        return r;
+    }
+
+    static final String ARGS = "\\'system'\\'dtr'\\'drillactualarg[]' : { \\'system'\\'dtr'\\'drillactualarg' :<< 'dim' = @h@, "
+            + "'class id' = @c@, 'value' = $((East))$, 'values' = unit: \\'string[]': { $((East))$ }, 'level' = 0, 'gen' = 0>>}";
+
+    @Test
+    public void createsReportAfterAskingForTheForm() throws Exception {
+        noAnswer(() -> client.createReport(report()));
+        sent("activate folder \\'f'", "send isForm (\"r\")");
+    }
+
+    @Test
+    public void editsReportForcedlyOnlyWhenAsked() throws Exception {
+        noAnswer(() -> client.editReport(R, report(), false));
+        noAnswer(() -> client.editReport(R, report(), true));
+        assertTrue(server.getStatements().get(0).startsWith("$report = \\'system'\\'dtr'\\drillreport : <<  'name' = \"r\""));
+        assertEquals("send drillthrough :: 'modifyReport' ( form: " + R + ",  $report)", server.getStatements().get(1));
+        assertEquals("send drillthrough :: 'modifyReportForcedly' ( form: " + R + ",  $report)", server.getStatements().get(3));
+    }
+
+    @Test
+    public void asksTheSourceTypeBeforeMoving() throws Exception {
+        noAnswer(() -> client.moveReport(R, "\\'g'"));
+        sent("send drillacross :: 'getSourceType'(\"" + R + "\")");
+    }
+
+    @Test
+    public void movesCopiesAndRenamesOlapReports() throws Exception {
+        dtClient olap = sourceType(true);
+        noAnswer(() -> olap.moveReport(R, "\\'g'"));
+        noAnswer(() -> olap.copyReport(R, "s", "\\'g'"));
+        noAnswer(() -> olap.renameReport(R, "s"));
+        sent("send drillacross :: 'moveReport'(form: " + R + ", \\'g')",
+                "send drillacross :: 'copyReport'(form: " + R + ", \"s\", \"\\'g'\")",
+                "send drillacross :: 'renameReport'(form: " + R + ", \"s\")");
+    }
+
+    @Test
+    public void destroysReport() throws Exception {
+        noAnswer(() -> client.destroyReport(R));
+        sent("say 'drillthrough' :: 'destroyReport' (form: " + R + ")");
+    }
+
+    @Test
+    public void listsReports() throws Exception {
+        assertEquals(0, client.getReportsByModel("@d@", "m").length);
+        assertEquals(0, client.getReportsInfoByModel("@d@", "m").size());
+        assertEquals(0, client.getReportsInfoByFolder("\\'f'").size());
+        assertEquals(0, client.getValidReportsByModel("@d@", "m").length);
+        assertEquals(0, client.getAvailableReports("@d@", "m", report()).length);
+        assertEquals(0, client.getAllReports().length);
+        noAnswer(() -> client.getReportInfo("\\'f'", "r"));
+        sent("send 'drillthrough' :: 'getDrillThroughReportsInModelExt' (@d@.object, \"m\")",
+                "send 'drillthrough' :: 'getDrillThroughReportsInModelExt' (@d@.object, \"m\")",
+                "send 'drillthrough' :: 'getDrillThroughReportsInFolder' (\"\\'f'\")",
+                "send 'drillthrough' :: 'getDrillThroughReportsQualifiedForModel' (@d@.object, \"m\")",
+                "send 'drillthrough' :: 'getAvailableReportsExt' (@d@.object, \"m\"," + ARGS + ")",
+                "send 'drillthrough' :: 'getAllDrillThroughReportsInCatalog' ()",
+                "send 'drillthrough' :: 'getReportProperties' (form: " + R + ")");
+    }
+
+    @Test
+    public void asksForOlapTargetsOfKnownOrAnyModel() throws Exception {
+        noAnswer(() -> client.getOlapTargetsByKnownModel("m"));
+        noAnswer(() -> client.getOlapTargetsByModel("m"));
+        sent("if('dtr'::'isModelKnown'(\"m\")) then send 'olap'::'getEssConnectionsForModel' (\"m\")",
+                "else $result = 'id[]':{}", "send $result", "endif",
+                "send 'olap'::'getEssConnectionsForModel' (\"m\")");
+    }
+
+    @Test
+    public void runsRelationalReportAndClosesItsCursor() throws Exception {
+        dtClient relational = sourceType(false);
+        ArrayList<Result> results = relational.runReport(R, report());
+        assertEquals(Arrays.asList((Result) null), results); // the null answer of the fetch
+        relational.closeReportCursor();
+        sent("call 'drillthrough' :: 'runReport' (form: " + R + ", \"cur1\" , " + ARGS + ")",
+                "send fetch cursor 'cur1'", "close cursor cur1", "close cursor 'cur1'");
+    }
+
+    @Test
+    public void runsOlapReportInContextById() throws Exception {
+        dtClient olap = sourceType(true);
+        assertTrue(olap.runReport(R, report()).isEmpty());
+        assertTrue(olap.runReportWithContextName(R, report(), "@x@m").isEmpty());
+        sent("call drillacross::runReport (\"" + R + "\", " + ARGS + ", \"TABLE\")",
+                "call 'drillacross'::'runReportWithContext' (\"" + R + "\", " + ARGS + ", @x@, \"TABLE\")");
+    }
+
+    @Test
+    public void validatesAndMakesTemplates() throws Exception {
+        assertNull(client.validateSqlTemplateReport(report(), "select 1"));
+        assertNull(client.makeTemplateString(report()));
+        assertEquals("send drillthrough :: validateSqlTemplateReport ($[[select 1]]$, " + client.makeReportString(report()) + ")",
+                server.getStatements().get(0));
+        assertTrue(server.getStatements().get(1).startsWith("send 'drillthrough' :: 'makeTemplate'(\\'system'\\'dtr'\\'drillreport' : << "));
+    }
+
+    @Test
+    public void supportHelpersRunTheCallersCplOnTheLocalPort() throws Exception {
+        System.setProperty("transport.port", " " + server.getPort() + " ");
+        assertEquals("", CDtApiSupport.getDtReportList("admin", "password", "say \"a\";"));
+        assertArrayEquals(new String[][] { { "INTEGER" }, { "value" }, { "7" } },
+                CDtApiSupport.getDtData("admin", "password", "send 7;"));
+        assertEquals("", CDtApiSupport.getDtReportInfo("admin", "password", "send 7;"));
+        sent("say \"a\"", "send 7", "send 7");
+    }
+}
