@@ -3,10 +3,12 @@
  * language and catalog are not rebuilt. */
 package com.brinera.cp.server;
 
+import com.brinera.cp.objects.ArrayUnit;
 import com.brinera.cp.objects.Value;
 import com.brinera.cp.objects.values.BooleanValue;
 import com.brinera.cp.objects.values.IntegerValue;
 import com.brinera.cp.objects.values.NumberValue;
+import com.brinera.cp.objects.values.SetValue;
 import com.brinera.cp.objects.values.StringValue;
 import com.brinera.cp.results.MessageResultImpl;
 import com.brinera.cp.results.Result;
@@ -108,11 +110,25 @@ public class StandInScript {
     }
 
     /**
-     * A string, integer, number or boolean literal as a value, or null when the text is none of
-     * these.
+     * A string, integer, number or boolean literal, or a set of them, as a value; null when the
+     * text is none of these.
      */
-    static Value literal(String text) {
+    static Value literal(String text) throws StandInServer.ErrorException {
         text = text.trim();
+        if (text.startsWith("{") && text.endsWith("}")) {
+            // a set of literals of one unit
+            List<Value> items = new ArrayList<Value>();
+            String inner = text.substring(1, text.length() - 1);
+            if (inner.trim().length() > 0) {
+                for (String item : new StandInScript(inner).split(',')) {
+                    Value value = literal(item);
+                    if (value == null || (!items.isEmpty() && value.getUnit() != items.get(0).getUnit()))
+                        return null;
+                    items.add(value);
+                }
+            }
+            return items.isEmpty() ? null : new SetValue(ArrayUnit.builtIn(items.get(0).getUnit()), items);
+        }
         String string = stringLiteral(text);
         if (string != null)
             return new StringValue(string);
