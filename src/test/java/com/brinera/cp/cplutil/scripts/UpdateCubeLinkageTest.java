@@ -1,9 +1,12 @@
 package com.brinera.cp.cplutil.scripts;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.brinera.cp.clients.admin.cpld.CpldReturnStatus;
 import com.brinera.cp.clients.util.UMCParser;
+import com.brinera.cp.cplutil.client.CplUtil;
 import com.brinera.cp.datasources.export.essbase.StringUtils;
 import com.brinera.cp.objects.Connection;
 import com.brinera.cp.objects.DataSet;
@@ -11,23 +14,20 @@ import com.brinera.cp.objects.Id;
 import com.brinera.cp.objects.LoginInfo;
 import com.brinera.cp.objects.Value;
 import com.brinera.cp.objects.enums.DatumKind;
-import com.brinera.cp.objects.enums.PrimitiveType;
 import com.brinera.cp.objects.values.BooleanValue;
 import com.brinera.cp.objects.values.IntegerValue;
 import com.brinera.cp.objects.values.SetValue;
 import com.brinera.cp.objects.values.StringValue;
 import com.brinera.cp.objects.values.TupleValue;
+import com.brinera.cp.results.server.TableFactory;
 import com.brinera.cp.transport.util.EssBlowfish;
-import com.brinera.cp.vm.VmSystemProcedure;
 import com.brinera.cp.vm.VmTask;
-import com.brinera.cp.vm.VmUtil;
 import com.essbase.api.datasource.IEssCube;
 import com.essbase.api.datasource.InMemoryOlapServer;
 
 import java.util.List;
 
 import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
@@ -37,32 +37,14 @@ import org.junit.Test;
  */
 public class UpdateCubeLinkageTest {
 
-    /** The CPL package 'util' is not here: its return status is a tuple of message keys. */
-    @BeforeClass
-    public static void registerReturnStatus() {
-        VmUtil.registerProcedure("util", "createReturnStatus", new VmSystemProcedure() {
-            public Object invoke(VmTask task) {
-                TupleValue status = new TupleValue(null);
-                status.setComponent("messages", new SetValue(PrimitiveType.STRING.getArrayUnit()));
-                return status;
-            }
-        });
-        VmUtil.registerProcedure("util", "addSysMessageKey", new VmSystemProcedure() {
-            public Object invoke(VmTask task) {
-                TupleValue status = (TupleValue) task.getTaskEnvironment().getVariableValue("status");
-                ((SetValue) status.getComponent("messages")).appendItem(
-                        (Value) task.getTaskEnvironment().getVariableValue("messageKey"));
-                return null;
-            }
-        });
-    }
-
     @After
     public void clearTask() {
         VmTask.setCurrent(null);
     }
 
     private final DataSet dataSet = new DataSet();
+    /** The return status of the last update. */
+    private TupleValue status;
 
     private List<Value> update(final String server, String model) {
         dataSet.assignId(new Id(DatumKind.DATASET, 1, 5, 0));
@@ -82,8 +64,10 @@ public class UpdateCubeLinkageTest {
         set(task, "httpPort", new IntegerValue(9080));
         set(task, "stopEssbaseServer", new BooleanValue(true));
         VmTask.setCurrent(task);
-        TupleValue status = (TupleValue) new Util.UpdateCubeLinkage().invoke(task);
-        return ((SetValue) status.getComponent("messages")).getValue();
+        status = (TupleValue) new Util.UpdateCubeLinkage().invoke(task);
+        List<Value> messages = ((SetValue) status.getComponent("messageStack")).getValue();
+        assertEquals(messages.isEmpty(), ((BooleanValue) status.getComponent("success")).getValue());
+        return messages;
     }
 
     private static void set(VmTask task, String name, Object value) {
@@ -108,6 +92,16 @@ public class UpdateCubeLinkageTest {
         assertEquals("admin", umc.getUserName());
         assertEquals(new EssBlowfish().essEncrypt("secret"), umc.getPassword());
         assertEquals(dataSet.getId().toDisplayString() + "Model1", umc.getModelName());
+        assertEquals("@" + DatumKind.DATASET.getId() + "#1#5#0@Model1", umc.getModelName());
+
+        // now linked to the data set and the model: the same linkage passes again, another model does not
+        assertTrue(update("olap1:1423", "Model1").isEmpty());
+        assertEquals(dataSet.getId().toDisplayString() + "Model1", new UMCParser(cube("olap1:1423").getUMCData()).getModelName());
+        String linked = cube("olap1:1423").getUMCData();
+        List<Value> messages = update("olap1:1423", "Model2");
+        assertEquals(1, messages.size());
+        assertTrue(messages.get(0).toString(), messages.get(0).toString().contains("Model1"));
+        assertEquals(linked, cube("olap1:1423").getUMCData());
     }
 
     @Test
@@ -118,8 +112,30 @@ public class UpdateCubeLinkageTest {
         List<Value> messages = update("olap2", "Other");
 
         assertEquals(1, messages.size());
-        assertTrue(messages.get(0).toString(), messages.get(0).toString().contains("Model1"));
+        TupleValue message = (TupleValue) messages.get(0);
+        assertTrue(message.toString(), ((StringValue) message.getComponent("messageKey")).getValue().contains("Model1"));
+        assertEquals(message.getComponent("messageKey"), message.getComponent("localizedMessage"));
+        assertTrue(((BooleanValue) message.getComponent("isError")).getValue());
         assertEquals(umc, cube("olap2").getUMCData());
         assertEquals("R&D <tbc>", new UMCParser(umc).getUserName());
+    }
+
+    /** The return status reaches the admin client as its CpldReturnStatus reads it. */
+    @Test
+    public void theStatusReadsAsTheAdminClientsReturnStatus() throws Exception {
+        cube("olap3").setUMCData(StringUtils.buildUmcMemberComment("oldhost", "5300", "3010", "tbc", "pw", false, "", "Model1"));
+
+        update("olap3", "Other");
+        CpldReturnStatus client = new CpldReturnStatus(CplUtil.result2Value(TableFactory.createResult(status)));
+        assertFalse(client.getSuccess());
+        assertEquals(1, client.getMessages().size());
+        assertTrue(client.getMessages().get(0).isError());
+        assertTrue(client.getMessagesAsOneString(), client.getMessages().get(0).getLocalizedMessage().contains("Model1"));
+        assertEquals(0, client.getMessages().get(0).getMessageParameters().length);
+
+        update("olap3", "Model1");
+        client = new CpldReturnStatus(CplUtil.result2Value(TableFactory.createResult(status)));
+        assertTrue(client.getSuccess());
+        assertTrue(client.getMessages().isEmpty());
     }
 }

@@ -1,6 +1,7 @@
 /* Stand-in for the CP server's object model: the id of a catalog object (kind, workspace, object
- * number, auxiliary number). Object number 0 is "none": an object not yet saved. Its display form
- * is #KIND:workspace:object:aux, which IdValue(String) reads back. Not the real host. */
+ * number, auxiliary number). Object number 0 is "none": an object not yet saved. Its display form,
+ * also its CPL literal, is @kind#workspace#object#aux@ (the kind by its number, DatumKind.getId()),
+ * which IdValue(String) reads back. Not the real host. */
 package com.brinera.cp.objects;
 
 import com.brinera.cp.catalog.Catalog;
@@ -31,14 +32,14 @@ public final class Id implements Serializable {
     /** Reads the form toDisplayString() writes. */
     public static Id parse(String text) {
         String s = text == null ? "" : text.trim();
-        if (s.startsWith("#")) {
-            s = s.substring(1);
+        if (s.length() < 2 || !s.startsWith("@") || !s.endsWith("@")) {
+            throw new IllegalArgumentException("not an id: " + text);
         }
-        String[] parts = s.split(":");
+        String[] parts = s.substring(1, s.length() - 1).split("#", -1);
         if (parts.length != 4) {
             throw new IllegalArgumentException("not an id: " + text);
         }
-        return new Id(DatumKind.valueOf(parts[0]), Integer.parseInt(parts[1]),
+        return new Id(DatumKind.getKindByID(Byte.parseByte(parts[0])), Integer.parseInt(parts[1]),
                 Long.parseLong(parts[2]), Long.parseLong(parts[3]));
     }
 
@@ -69,7 +70,7 @@ public final class Id implements Serializable {
     }
 
     public String toDisplayString() {
-        return "#" + datumKind.name() + ":" + workspace + ":" + objectId + ":" + auxId;
+        return "@" + datumKind.getId() + "#" + workspace + "#" + objectId + "#" + auxId + "@";
     }
 
     @Override

@@ -7,7 +7,12 @@ import com.brinera.cp.catalog.ReadIterator;
 import com.brinera.cp.objects.enums.DataTypes;
 import com.brinera.cp.objects.enums.DatumKind;
 import com.brinera.cp.objects.interfaces.RelationshipHolder;
+import com.brinera.cp.objects.misc.Ordering;
+import com.brinera.cp.objects.rules.BindingRule;
+import com.brinera.cp.objects.rules.JoinRule;
+import com.brinera.cp.objects.rules.OrderingRule;
 import com.brinera.cp.objects.rules.Rule;
+import com.brinera.cp.objects.rules.RuleSet;
 import com.brinera.cp.objects.rules.SourcedRule;
 
 import java.util.ArrayList;
@@ -149,21 +154,127 @@ public class Schema extends NamedDatum implements RelationshipHolder {
         }
     }
 
-    /** The schema as XML: its rules by id, with their tags and priorities. */
+    /** The schema as the export writes it inside its <schema> element and the import reads it back:
+     * <rules> with a <rule> of each rule, holding its kind, its tag and priority, and by kind the
+     * parts this stand-in's rules hold (subject, associations, attribute and base, bindings and
+     * filter, derivation, join sources and expression, mapping domains, orderings, restriction, the
+     * rules of a rule set, the schema a sourced rule brings in), each as CPL text. */
     public String toXML() {
-        StringBuilder sb = new StringBuilder("<schema>");
-        for (Rule rule : items) {
-            sb.append("<rule><id><![CDATA[").append(rule.getId().toDisplayString()).append("]]></id>");
-            String tag = lookupTag(rule);
-            if (tag != null) {
-                sb.append("<tag><![CDATA[").append(tag).append("]]></tag>");
+        StringBuilder sb = new StringBuilder();
+        appendRules(sb, new IdentityHashMap<Schema, Boolean>());
+        return sb.toString();
+    }
+
+    private void appendRules(StringBuilder sb, IdentityHashMap<Schema, Boolean> seen) {
+        sb.append("<rules>");
+        if (seen.put(this, Boolean.TRUE) == null) {
+            for (Rule rule : items) {
+                appendRule(sb, rule, seen);
             }
-            Integer priority = lookupPriority(rule);
-            if (priority != null) {
-                sb.append("<priority>").append(priority).append("</priority>");
-            }
-            sb.append("</rule>");
+            seen.remove(this);
         }
-        return sb.append("</schema>").toString();
+        sb.append("</rules>");
+    }
+
+    private void appendRule(StringBuilder sb, Rule rule, IdentityHashMap<Schema, Boolean> seen) {
+        sb.append("<rule><ruleKind>").append(rule.getRuleKind()).append("</ruleKind>");
+        appendText(sb, "tag", lookupTag(rule));
+        switch (rule.getRuleKind()) {
+        case ASSOCIATION:
+            appendText(sb, "subject", rule.getSubject());
+            appendList(sb, "associations", "association", (java.util.Collection<?>) rule.getObject());
+            break;
+        case ATTRIBUTE:
+            appendText(sb, "attribute", rule.getSubject());
+            appendText(sb, "base", rule.getObject());
+            appendSourceSchema(sb, rule, seen);
+            break;
+        case BINDING:
+            appendText(sb, "subject", rule.getSubject());
+            appendList(sb, "bindings", "binding", (java.util.Collection<?>) rule.getObject());
+            appendText(sb, "filter", ((BindingRule) rule).getFilter());
+            break;
+        case DERIVED:
+            appendText(sb, "subject", rule.getSubject());
+            appendText(sb, "derivation", rule.getObject());
+            break;
+        case JOIN:
+            appendList(sb, "primarySources", "primarySource", (java.util.Collection<?>) rule.getSubject());
+            appendList(sb, "foreignSources", "foreingSource", (java.util.Collection<?>) rule.getObject());
+            appendText(sb, "expression", ((JoinRule) rule).getExpression());
+            break;
+        case MAPPING:
+        case REFERENCE_MAPPING:
+            appendList(sb, "preimage", "item", components((Domain) rule.getSubject()));
+            appendList(sb, "image", "item", components((Domain) rule.getObject()));
+            appendSourceSchema(sb, rule, seen);
+            break;
+        case ORDERING:
+            appendText(sb, "subject", rule.getSubject());
+            sb.append("<orderings>");
+            for (Ordering ordering : ((OrderingRule) rule).getObject()) {
+                sb.append("<ordering>");
+                appendText(sb, "expression", ordering.getExpression());
+                appendText(sb, "direction", ordering.getDirection());
+                sb.append("</ordering>");
+            }
+            sb.append("</orderings>");
+            break;
+        case RESTRICTION:
+            appendText(sb, "restriction", rule.getSubject());
+            appendText(sb, "expression", rule.getObject());
+            break;
+        case RULESET:
+            Schema rules = ((RuleSet) rule).getObject();
+            if (rules != null && rules != this) {
+                rules.appendRules(sb, seen);
+            }
+            break;
+        default:
+            break;
+        }
+        Integer priority = lookupPriority(rule);
+        if (priority != null) {
+            sb.append("<priority>").append(priority).append("</priority>");
+        }
+        sb.append("</rule>");
+    }
+
+    /** The schema a sourced rule brings in (from schema : ...), unless it is this one. */
+    private void appendSourceSchema(StringBuilder sb, Rule rule, IdentityHashMap<Schema, Boolean> seen) {
+        Schema source = rule.getSchema();
+        if (source != null && source != this) {
+            sb.append("<schema>");
+            source.appendRules(sb, seen);
+            sb.append("</schema>");
+        }
+    }
+
+    /** <name> with the CPL text of value (a datum's expression string), nothing if value is null. */
+    private static void appendText(StringBuilder sb, String name, Object value) {
+        if (value != null) {
+            String text = value instanceof Datum ? ((Datum) value).toExpressionString() : value.toString();
+            sb.append('<').append(name).append("><![CDATA[").append(text).append("]]></").append(name).append('>');
+        }
+    }
+
+    private static void appendList(StringBuilder sb, String name, String itemName, java.util.Collection<?> values) {
+        sb.append('<').append(name).append('>');
+        if (values != null) {
+            for (Object value : values) {
+                appendText(sb, itemName, value);
+            }
+        }
+        sb.append("</").append(name).append('>');
+    }
+
+    private static java.util.Collection<Object> components(Domain domain) {
+        ArrayList<Object> result = new ArrayList<Object>();
+        if (domain != null) {
+            for (Domain.DomainComponentExtension extension : domain.getComponents()) {
+                result.add(extension.getComponent());
+            }
+        }
+        return result;
     }
 }

@@ -1,39 +1,23 @@
 /* Stand-in for the CP server's object model: a list of data a procedure returns (a list of sets
- * or of tuples). Not the real host. */
+ * or of tuples). It is a set: its kind is SET, and results.server.TableFactory takes every SET as a Set.
+ * Not the real host. */
 package com.brinera.cp.objects;
 
-import com.brinera.cp.catalog.ListReadIterator;
-import com.brinera.cp.catalog.ListWriteAccessor;
-import com.brinera.cp.catalog.ReadIterator;
-import com.brinera.cp.catalog.WriteAccessor;
-import com.brinera.cp.objects.enums.DatumKind;
-import com.brinera.cp.objects.interfaces.List;
 import com.brinera.cp.objects.metadatum.Metadatum;
 
-import java.util.ArrayList;
-
-public class SetList extends Datum implements List<Datum> {
-    protected final ArrayList<Datum> items = new ArrayList<Datum>();
-    private final Metadatum itemSpec;
+public class SetList extends Set {
 
     public SetList(Metadatum itemSpec) {
-        this.itemSpec = itemSpec;
+        super(itemSpec);
     }
 
+    /** The item spec it was made with; made with none, that of its first item (a value's unit,
+     * else the item's kind), or null while it is empty. */
     @Override
-    public DatumKind getObjectKind() {
-        return DatumKind.SET;
-    }
-
     public Metadatum getItemSpec() {
+        if (itemSpec == null && !items.isEmpty()) {
+            return Tuple.metadatumOf(items.get(0));
+        }
         return itemSpec;
-    }
-
-    public ReadIterator<Datum> iterator() {
-        return new ListReadIterator<Datum>(items);
-    }
-
-    public WriteAccessor<Datum> write_accessor() {
-        return new ListWriteAccessor<Datum>(items);
     }
 }

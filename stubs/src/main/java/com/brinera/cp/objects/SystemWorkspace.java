@@ -10,7 +10,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class SystemWorkspace {
-    public static final Folder ROOT_FOLDER = new Folder("", null, DataTypes.FolderType.SYSTEM);
+    /** The root folder; its name is the root separator \ of paths (see NamedDatum.getPath()). */
+    public static final Folder ROOT_FOLDER = new Folder("\\", null, DataTypes.FolderType.SYSTEM);
 
     private static final Map<String, Workspace> WORKSPACES = new HashMap<String, Workspace>();
     private static CompositeUnit voidUnit;

@@ -22,6 +22,13 @@ public abstract class Unit extends NamedDatum {
         return builtIn;
     }
 
+    /** The unit as CPL names it, as toExpressionString() writes it (e.g. 'string' or \'sales'\'money');
+     * the export writes this text and the import reads it back as CPL. */
+    @Override
+    public String toString() {
+        return toExpressionString();
+    }
+
     /** The metadatum "a value of this unit". */
     public synchronized Metadatum getMetadatum() {
         if (metadatum == null) {

@@ -6,6 +6,7 @@ package com.brinera.cp.server;
 import com.brinera.cp.objects.ArrayUnit;
 import com.brinera.cp.objects.Value;
 import com.brinera.cp.objects.values.BooleanValue;
+import com.brinera.cp.objects.values.IdValue;
 import com.brinera.cp.objects.values.IntegerValue;
 import com.brinera.cp.objects.values.NumberValue;
 import com.brinera.cp.objects.values.SetValue;
@@ -110,7 +111,7 @@ public class StandInScript {
     }
 
     /**
-     * A string, integer, number or boolean literal, or a set of them, as a value; null when the
+     * A string, id, integer, number or boolean literal, or a set of them, as a value; null when the
      * text is none of these.
      */
     static Value literal(String text) throws StandInServer.ErrorException {
@@ -132,6 +133,8 @@ public class StandInScript {
         String string = stringLiteral(text);
         if (string != null)
             return new StringValue(string);
+        if (text.matches("@\\d+#\\d+#\\d+#\\d+@"))
+            return new IdValue(text);
         if (text.equals("true") || text.equals("false"))
             return new BooleanValue(Boolean.parseBoolean(text));
         try {

@@ -1,21 +1,92 @@
 /* Stand-in for the CP server's VM: calls a procedure by package and name, and converts tuples.
  * The procedures that can be called are those registered with registerProcedure (the real host
- * also runs CPL procedures; this stand-in has no CPL engine). Not the real host. */
+ * also runs CPL procedures; this stand-in has no CPL engine), and the two CPL procedures of the
+ * host's package 'util' that the plug-ins call, 'createReturnStatus' and 'addSysMessageKey',
+ * written here in Java. Not the real host. */
 package com.brinera.cp.vm;
 
+import com.brinera.cp.objects.ArrayUnit;
+import com.brinera.cp.objects.CompositeUnit;
 import com.brinera.cp.objects.Datum;
 import com.brinera.cp.objects.Factory;
+import com.brinera.cp.objects.SystemWorkspace;
 import com.brinera.cp.objects.Tuple;
 import com.brinera.cp.objects.TupleSignature;
+import com.brinera.cp.objects.UnitSignature;
+import com.brinera.cp.objects.UnitSignatureComponent;
+import com.brinera.cp.objects.Value;
+import com.brinera.cp.objects.enums.PrimitiveType;
+import com.brinera.cp.objects.values.BooleanValue;
+import com.brinera.cp.objects.values.SetValue;
+import com.brinera.cp.objects.values.StringValue;
+import com.brinera.cp.objects.values.TupleValue;
 import com.brinera.cp.results.server.ResultWriter;
 import com.brinera.cp.server.UncheckedException;
 import com.brinera.cp.server.UserSession;
+import com.brinera.cp.util.Localization;
 
 import java.util.HashMap;
 import java.util.Map;
 
 public class VmUtil {
     private static final Map<String, VmSystemProcedure> PROCEDURES = new HashMap<String, VmSystemProcedure>();
+
+    /** A message of a return status: << 'messageKey', 'localizedMessage', 'messageParams', 'isError' >>. */
+    private static final CompositeUnit SYS_MESSAGE = new CompositeUnit("sysMessage", new UnitSignature());
+    /** A return status: << 'success', 'messageStack' >>, success until an error message is added. */
+    private static final CompositeUnit RETURN_STATUS = new CompositeUnit("returnStatus", new UnitSignature());
+
+    static {
+        SYS_MESSAGE.getUnitSignature().appendComponent(new UnitSignatureComponent("messageKey", PrimitiveType.STRING.getUnit()));
+        SYS_MESSAGE.getUnitSignature().appendComponent(new UnitSignatureComponent("localizedMessage", PrimitiveType.STRING.getUnit()));
+        SYS_MESSAGE.getUnitSignature().appendComponent(new UnitSignatureComponent("messageParams", PrimitiveType.STRING.getArrayUnit()));
+        SYS_MESSAGE.getUnitSignature().appendComponent(new UnitSignatureComponent("isError", PrimitiveType.BOOLEAN.getUnit()));
+        RETURN_STATUS.getUnitSignature().appendComponent(new UnitSignatureComponent("success", PrimitiveType.BOOLEAN.getUnit()));
+        RETURN_STATUS.getUnitSignature().appendComponent(new UnitSignatureComponent("messageStack", ArrayUnit.builtIn(SYS_MESSAGE)));
+
+        registerProcedure("util", "createReturnStatus", new VmSystemProcedure() {
+            public Object invoke(VmTask task) {
+                TupleValue status = new TupleValue(RETURN_STATUS);
+                status.setComponent("success", new BooleanValue(true));
+                status.setComponent("messageStack",
+                        new SetValue((ArrayUnit) RETURN_STATUS.getUnitSignature().getComponentUnit("messageStack")));
+                return status;
+            }
+        });
+        // Adds the message of messageKey (from the exceptions bundle, the key itself if it has no
+        // message there) with its parameters to status; an error message makes status unsuccessful.
+        registerProcedure("util", "addSysMessageKey", new VmSystemProcedure() {
+            public Object invoke(VmTask task) {
+                VmTaskEnvironment env = task.getTaskEnvironment();
+                String key = ((StringValue) env.getVariableValue("messageKey")).getValue();
+                SetValue params = (SetValue) env.getVariableValue("messageParams");
+                BooleanValue isError = (BooleanValue) env.getVariableValue("isError");
+                TupleValue status = (TupleValue) env.getVariableValue("status");
+                Object[] texts = new Object[params.size()];
+                for (int i = 0; i < texts.length; i++) {
+                    Value param = params.getItem(i);
+                    texts[i] = param instanceof StringValue ? ((StringValue) param).getValue() : param;
+                }
+                String text;
+                try {
+                    text = Localization.getLocalizedExceptionMessage(key, texts);
+                } catch (RuntimeException | LinkageError e) {
+                    // e.g. the exceptions bundle is missing, so Localization cannot load
+                    text = key;
+                }
+                TupleValue message = new TupleValue(SYS_MESSAGE);
+                message.setComponent("messageKey", new StringValue(key));
+                message.setComponent("localizedMessage", new StringValue(text));
+                message.setComponent("messageParams", params);
+                message.setComponent("isError", isError);
+                ((SetValue) status.getComponent("messageStack")).appendItem(message);
+                if (isError.getValue()) {
+                    status.setComponent("success", new BooleanValue(false));
+                }
+                return SystemWorkspace.VOID_VALUE();
+            }
+        });
+    }
 
     private static String key(String packageName, String procedureName) {
         return packageName + "::" + procedureName;

@@ -1,5 +1,6 @@
 package com.brinera.cp.cplutil.scripts.cal;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 import com.brinera.cp.catalog.ReadIterator;
@@ -23,6 +24,8 @@ import com.brinera.cp.objects.values.StringValue;
 import com.brinera.cp.objects.values.TupleValue;
 import com.brinera.cp.primitives.Date;
 import com.brinera.cp.primitives.DatePeriod;
+import com.brinera.cp.results.server.ResultWriter;
+import com.brinera.cp.results.server.TableFactory;
 import com.brinera.cp.vm.VmTask;
 
 import java.util.ArrayList;
@@ -66,8 +69,8 @@ public class SampleHierarchyTest {
         return time;
     }
 
-    /** Runs the procedure as the server does, and gives each record's values in level order. */
-    private static List<List<String>> sample(CpldTime time, int limit) {
+    /** Runs the procedure as the server does. */
+    private static SetList records(CpldTime time, int limit) {
         Hierarchy hierarchy = new Hierarchy();
         TupleValue properties = new TupleValue(null);
         properties.setComponent("Time Spec", new TimeSpecReader(time.getCplStatement()).value());
@@ -76,7 +79,12 @@ public class SampleHierarchyTest {
         task.getTaskEnvironment().setVariableValue("hierarchy", hierarchy);
         task.getTaskEnvironment().setVariableValue("limit", new IntegerValue(limit));
         VmTask.setCurrent(task);
-        SetList records = (SetList) new Cal.SampleHierarchy().invoke(task);
+        return (SetList) new Cal.SampleHierarchy().invoke(task);
+    }
+
+    /** Runs the procedure as the server does, and gives each record's values in level order. */
+    private static List<List<String>> sample(CpldTime time, int limit) {
+        SetList records = records(time, limit);
         List<List<String>> rows = new ArrayList<List<String>>();
         ReadIterator<Datum> it = records.iterator();
         while (it.hasNext()) {
@@ -100,6 +108,21 @@ public class SampleHierarchyTest {
         rows = sample(time, 100);
         assertEquals(24, rows.size());
         assertEquals(Arrays.asList("FY09", "Q4", "Dec"), rows.get(23));
+    }
+
+    /** The server sends the records to the client as a table: a column of each level, a row of each record. */
+    @Test
+    public void recordsAreSentAsATable() {
+        CpldTime time = time("Sunday", new int[] {2008, 1, 1}, new int[] {2009, 12, 31}, null,
+                level("Year", true, "FY"), level("Quarter", false, "Q"), level("Month", false, "short"));
+        ResultWriter writer = new ResultWriter();
+        writer.write(TableFactory.createResult(records(time, 3)));
+        Object[][] table = writer.getResultsPrimitiveData();
+        assertEquals(5, table.length);
+        assertArrayEquals(new String[] {"STRING", "STRING", "STRING"}, table[0]);
+        assertArrayEquals(new String[] {"Year", "Quarter", "Month"}, table[1]);
+        assertArrayEquals(new String[] {"FY08", "Q1", "Jan"}, table[2]);
+        assertArrayEquals(new String[] {"FY08", "Q1", "Mar"}, table[4]);
     }
 
     @Test

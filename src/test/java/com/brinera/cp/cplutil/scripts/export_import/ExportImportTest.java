@@ -15,9 +15,16 @@ import com.brinera.cp.cplutil.scripts.export_import.importer.ImporterHandler;
 import com.brinera.cp.cplutil.scripts.export_import.importer.Result;
 import com.brinera.cp.cplutil.scripts.export_import.importer.ResultFlow;
 import com.brinera.cp.objects.ArrayUnit;
+import com.brinera.cp.objects.Clazz;
 import com.brinera.cp.objects.CompositeUnit;
+import com.brinera.cp.objects.Expression;
 import com.brinera.cp.objects.Folder;
+import com.brinera.cp.objects.Form;
 import com.brinera.cp.objects.NamedDatum;
+import com.brinera.cp.objects.ProcedureSignature;
+import com.brinera.cp.objects.ReferenceClass;
+import com.brinera.cp.objects.RegularClass;
+import com.brinera.cp.objects.Schema;
 import com.brinera.cp.objects.Set;
 import com.brinera.cp.objects.SimpleUnit;
 import com.brinera.cp.objects.SystemWorkspace;
@@ -28,6 +35,12 @@ import com.brinera.cp.objects.Value;
 import com.brinera.cp.objects.enums.DataTypes;
 import com.brinera.cp.objects.enums.DatumKind;
 import com.brinera.cp.objects.enums.PrimitiveType;
+import com.brinera.cp.objects.misc.Ordering;
+import com.brinera.cp.objects.rules.AssociationRule;
+import com.brinera.cp.objects.rules.DerivedRule;
+import com.brinera.cp.objects.rules.OrderingRule;
+import com.brinera.cp.objects.rules.Rule;
+import com.brinera.cp.objects.rules.RuleSet;
 import com.brinera.cp.objects.values.BooleanValue;
 import com.brinera.cp.objects.values.IdValue;
 import com.brinera.cp.objects.values.SetValue;
@@ -100,7 +113,10 @@ public class ExportImportTest {
         Folder folder = new Folder("exp", SystemWorkspace.ROOT_FOLDER, DataTypes.FolderType.REGULAR);
         folder.setInfo("Sales");
         SimpleUnit money = new SimpleUnit("money", folder, PrimitiveType.NUMBER, PrimitiveType.NUMBER.getUnit(), "#,##0.00");
-        SetValue ids = ids(folder, money, new ArrayUnit("moneys", folder, money, null));
+        UnitSignature signature = new UnitSignature();
+        signature.appendComponent(new UnitSignatureComponent("amount", money));
+        signature.appendComponent(new UnitSignatureComponent("note", PrimitiveType.STRING.getUnit()));
+        SetValue ids = ids(folder, money, new ArrayUnit("moneys", folder, money, null), new CompositeUnit("entry", folder, signature, null));
         Set args = new Set(null);
         Tuple header = new Tuple();
         header.addComponent("tag", new StringValue("exportType"));
@@ -110,7 +126,9 @@ public class ExportImportTest {
         String xml = ((StringValue) call(new ExporterHandler.ClientSideExporter(), "ids", ids, "args", args,
                 "exportEssbaseModels", new BooleanValue(false))).getValue();
         assertTrue(xml, xml.startsWith("<?xml version=\"1.0\" encoding=\"UTF-8\" ?>\n<objects>\n\t<exportType>catalog</exportType>"));
-        assertTrue(xml, xml.contains("<folder>\n\t<name><![CDATA[exp]]></name>"));
+        assertTrue(xml, xml.contains("<folder>\n\t<name><![CDATA[exp]]></name>\n\t<path><![CDATA[\\]]></path>"));
+        assertTrue(xml, xml.contains("<name><![CDATA[money]]></name>\n\t<path><![CDATA[\\'exp']]></path>"));
+        assertTrue(xml, xml.contains("<tagName><![CDATA[amount]]></tagName>\n\t<unit><![CDATA[\\'exp'\\'money']]></unit>"));
         assertTrue(xml, xml.contains("<info><![CDATA[Sales]]></info>\n\t<folderType>regular</folderType>\n\t</folder>"));
         assertTrue(xml, xml.contains("<type>scalar</type>\n\t<template><![CDATA[#,##0.00]]></template>\n\t<baseUnit><![CDATA['number']]></baseUnit>"));
 
@@ -119,10 +137,117 @@ public class ExportImportTest {
         for (Value statement : statements.getValue())
             cpl.add(((StringValue) statement).getValue());
         assertEquals(2, cpl.size()); // the create flow, then the modify flow
+        assertTrue(cpl.get(0), cpl.get(0).startsWith(" activate folder \\; "));
         assertTrue(cpl.get(0), cpl.get(0).contains("create folder 'exp'  with  type regular"));
+        assertTrue(cpl.get(0), cpl.get(0).contains(" activate folder \\'exp'; \n\t if  not 'isUnit' ( \"money\" )"));
+        assertTrue(cpl.get(0), cpl.get(0).contains("create unit 'entry'  defined as  ( amount as \\'exp'\\'money' , note as 'string' )"));
         assertTrue(cpl.get(0), cpl.get(0).contains("create unit 'money'  with template \"#,##0.00\"\n\t extending 'number'"));
         assertTrue(cpl.get(0), cpl.get(0).contains("create unit 'moneys'  defined as \\'exp'\\'money'[]"));
         assertTrue(cpl.get(1), cpl.get(1).contains("modify folder 'exp'  with info \"Sales\""));
+    }
+
+    /** A reference class's kind and a form's argument types are written as CPL names the import reads back. */
+    @Test
+    public void metadataExportAsCplTypes() {
+        final Folder home = new Folder("m", SystemWorkspace.ROOT_FOLDER, DataTypes.FolderType.REGULAR);
+        final Clazz region = new RegularClass() {
+            {
+                name = "Region";
+                folder = home;
+                unit = PrimitiveType.STRING.getUnit();
+            }
+        };
+        Clazz regions = new ReferenceClass() {
+            {
+                name = "Regions";
+                folder = home;
+                referenceKind = DatumKind.CLASS.getMetadatum();
+                unit = PrimitiveType.ID.getUnit();
+                schema = new Schema();
+            }
+        };
+        String xml = ExporterHandler.export(regions, false);
+        assertTrue(xml, xml.contains("<basedValueType>class</basedValueType>"));
+        String cpl = cpl(ImporterHandler.importObjects("<objects>" + xml + "</objects>", ImportType.NEW));
+        assertTrue(cpl, cpl.contains("create class 'Regions'  based on class\n\t with id " + regions.getId().toDisplayString()));
+
+        Form form = new Form() {
+            {
+                name = "Big";
+                folder = home;
+                expression = new Expression("$r");
+                familySignature = new ProcedureSignature("Big", null, null);
+                familySignature.appendComponent("r", region.getMetadatum());
+                familySignature.appendComponent("n", PrimitiveType.INTEGER.getUnit().getMetadatum());
+                familySignature.appendComponent("h", DatumKind.HIERARCHY.getMetadatum());
+            }
+        };
+        xml = ExporterHandler.export(form, false);
+        assertTrue(xml, xml.contains("<valueType><![CDATA[\\'m'\\'Region']]></valueType>"));
+        cpl = cpl(ImporterHandler.importObjects("<objects>" + xml + "</objects>", ImportType.NEW));
+        assertTrue(cpl, cpl.contains("modify form 'Big'  (  $r as \\'m'\\'Region' ,  $n as 'integer' ,  $h as hierarchy ) \n\t = $r; "));
+    }
+
+    /** A schema's rules are exported as the import reads them: kind, tag, priority and parts. */
+    @Test
+    public void schemaRulesExportAsTheImportReadsThem() {
+        final Folder home = new Folder("f", SystemWorkspace.ROOT_FOLDER, DataTypes.FolderType.REGULAR);
+        final Clazz product = new RegularClass() {
+            {
+                name = "Product";
+                folder = home;
+            }
+        };
+        final Clazz brand = new RegularClass() {
+            {
+                name = "Brand";
+                folder = home;
+            }
+        };
+        final Rule derived = new DerivedRule() {
+            {
+                subject = product;
+                object = new Expression("SUM");
+            }
+        };
+        final Rule association = new AssociationRule() {
+            {
+                subject = product;
+                object.add(brand);
+            }
+        };
+        final Rule ordering = new OrderingRule() {
+            {
+                object.add(new Ordering(new Expression("$x.'name'"), DataTypes.OrderingDirection.DESCENDING));
+            }
+        };
+        final Schema inner = new Schema() {
+            {
+                items.add(association);
+            }
+        };
+        final Rule ruleSet = new RuleSet() {
+            {
+                schema = inner;
+            }
+        };
+        Schema schema = new Schema() {
+            {
+                name = "s";
+                folder = home;
+                items.add(derived);
+                tags.put("total", derived);
+                priorities.put(derived, 2);
+                items.add(ordering);
+                items.add(ruleSet);
+            }
+        };
+        String xml = ExporterHandler.export(schema, false);
+        assertTrue(xml, xml.contains("<schema><rules><rule><ruleKind>DERIVED</ruleKind><tag><![CDATA[total]]></tag>"));
+        assertEquals(" activate folder \\'f'; \n\t create schema 's'  as schema: {  } ; | activate folder \\'f'; \n\t "
+                + "modify schema 's'  as schema :  {  'total' as \\'f'\\'Product' derivedAs  sum  with priority 2\n\t , \n\t"
+                + " this  orderedBy  $x.'name'  desc  , \n\t ruleset  schema :  { \\'f'\\'Product' associatedWith  { \\'f'\\'Brand' }  }  } \n\t; |",
+                cpl(ImporterHandler.importObjects("<objects>" + xml + "</objects>", ImportType.NEW)));
     }
 
     @Test
@@ -201,14 +326,14 @@ public class ExportImportTest {
 
     @Test
     public void importersWriteValuesAsCplLiterals() {
-        String xml = "<objects><serverVersion>11</serverVersion><class><id>#CLASS:1:9:0</id><name>Region</name><path>\\'s'</path>"
+        String xml = "<objects><serverVersion>11</serverVersion><class><id>@5#1#9#0@</id><name>Region</name><path>\\'s'</path>"
                 + "<unit>'string'</unit><staticProperties><staticProperty><tag>models</tag>"
                 + Constants.ESSBASE_EMPTY_MODEL + "</staticProperty><staticProperty><tag>pair</tag><value><unitType>tuple</unitType>"
                 + "<components><component><tag>a</tag><value>1</value></component><component><tag>b</tag><value><unitType>set</unitType>"
                 + "<values><value>2</value><value><![CDATA[\"3\"]]></value></values></value></component></components></value>"
                 + "</staticProperty></staticProperties><instances><instance><value>\"N\"</value><properties><property><tag>m</tag>"
                 + "<value>\"Bob\"</value></property></properties></instance></instances></class></objects>";
-        assertEquals(" activate folder \\'s'; \n\t create class 'Region'  with id #CLASS:1:9:0\n\tunit 'string'\n\t; "
+        assertEquals(" activate folder \\'s'; \n\t create class 'Region'  with id @5#1#9#0@\n\tunit 'string'\n\t; "
                 + "| activate folder \\'s'; \n\t modify class 'Region'  with  static property  ( 'models' as "
                 + "unit : \\'system'\\'essmodel'\\'essbaseModel[]' :   {   }   , 'pair' as  << 'a' = 1 , 'b' =  { 2 , \"3\" }  >>  ) \n\t; "
                 + " activate folder \\'s'; \n\t modify class 'Region' add instance \"N\"; \n\t"

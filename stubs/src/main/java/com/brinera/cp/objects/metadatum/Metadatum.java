@@ -20,4 +20,13 @@ public abstract class Metadatum {
     public AccessPrivilege getAccessPrivilege(DataTypes.AccessLevel level) {
         return new AccessPrivilege(level, this);
     }
+
+    /** What this describes as CPL names it: the unit or class by its path (e.g. 'string' or
+     * \'sales'\'Region'), a kind by its name (e.g. class); the export writes this text and the import
+     * reads it back as CPL. */
+    @Override
+    public String toString() {
+        Datum type = getType();
+        return type != null ? type.toExpressionString() : getObjectKind().getName();
+    }
 }
