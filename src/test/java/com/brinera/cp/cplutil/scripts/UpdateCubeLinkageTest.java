@@ -1,12 +1,9 @@
 package com.brinera.cp.cplutil.scripts;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.brinera.cp.clients.admin.cpld.CpldReturnStatus;
 import com.brinera.cp.clients.util.UMCParser;
-import com.brinera.cp.cplutil.client.CplUtil;
 import com.brinera.cp.datasources.export.essbase.StringUtils;
 import com.brinera.cp.objects.Connection;
 import com.brinera.cp.objects.DataSet;
@@ -19,7 +16,6 @@ import com.brinera.cp.objects.values.IntegerValue;
 import com.brinera.cp.objects.values.SetValue;
 import com.brinera.cp.objects.values.StringValue;
 import com.brinera.cp.objects.values.TupleValue;
-import com.brinera.cp.results.server.TableFactory;
 import com.brinera.cp.transport.util.EssBlowfish;
 import com.brinera.cp.vm.VmTask;
 import com.essbase.api.datasource.IEssCube;
@@ -118,24 +114,5 @@ public class UpdateCubeLinkageTest {
         assertTrue(((BooleanValue) message.getComponent("isError")).getValue());
         assertEquals(umc, cube("olap2").getUMCData());
         assertEquals("R&D <tbc>", new UMCParser(umc).getUserName());
-    }
-
-    /** The return status reaches the admin client as its CpldReturnStatus reads it. */
-    @Test
-    public void theStatusReadsAsTheAdminClientsReturnStatus() throws Exception {
-        cube("olap3").setUMCData(StringUtils.buildUmcMemberComment("oldhost", "5300", "3010", "tbc", "pw", false, "", "Model1"));
-
-        update("olap3", "Other");
-        CpldReturnStatus client = new CpldReturnStatus(CplUtil.result2Value(TableFactory.createResult(status)));
-        assertFalse(client.getSuccess());
-        assertEquals(1, client.getMessages().size());
-        assertTrue(client.getMessages().get(0).isError());
-        assertTrue(client.getMessagesAsOneString(), client.getMessages().get(0).getLocalizedMessage().contains("Model1"));
-        assertEquals(0, client.getMessages().get(0).getMessageParameters().length);
-
-        update("olap3", "Model1");
-        client = new CpldReturnStatus(CplUtil.result2Value(TableFactory.createResult(status)));
-        assertTrue(client.getSuccess());
-        assertTrue(client.getMessages().isEmpty());
     }
 }

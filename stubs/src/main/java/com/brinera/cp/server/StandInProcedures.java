@@ -3,7 +3,7 @@
  * arguments. The host's CPL packages are not rebuilt; only the Java procedures are here. */
 package com.brinera.cp.server;
 
-import com.brinera.cp.objects.Value;
+import com.brinera.cp.objects.Datum;
 import com.brinera.cp.transport.ErrorInfo;
 import com.brinera.cp.vm.VmSystemProcedure;
 import com.brinera.cp.vm.VmTask;
@@ -110,10 +110,10 @@ class StandInProcedures {
      * Runs a procedure in the task of the script that calls it, with the named arguments as
      * variables of the task for the length of the call, and answers what it returns.
      */
-    static Object run(Class<?> procedure, Map<String, Value> arguments) throws StandInServer.ErrorException {
+    static Object run(Class<?> procedure, Map<String, Datum> arguments) throws StandInServer.ErrorException {
         VmTask task = VmTask.current();
         Map<String, Object> hidden = new HashMap<String, Object>();
-        for (Map.Entry<String, Value> argument : arguments.entrySet()) {
+        for (Map.Entry<String, Datum> argument : arguments.entrySet()) {
             hidden.put(argument.getKey(), task.getTaskEnvironment().getVariableValue(argument.getKey()));
             task.getTaskEnvironment().setVariableValue(argument.getKey(), argument.getValue());
         }

@@ -1,16 +1,27 @@
 /* Stand-in for the CP server's script reader: it splits a CPL script into statements and runs the
  * few statements it knows (say of a string, send of a literal; the rest is printed and accepted). The host's CPL
- * language and catalog are not rebuilt. */
+ * language and catalog are not rebuilt; of the catalog it reads only saved objects (@id@.object). */
 package com.brinera.cp.server;
 
+import com.brinera.cp.catalog.Catalog;
 import com.brinera.cp.objects.ArrayUnit;
+import com.brinera.cp.objects.CompositeUnit;
+import com.brinera.cp.objects.Datum;
+import com.brinera.cp.objects.Id;
+import com.brinera.cp.objects.Set;
+import com.brinera.cp.objects.UnitSignature;
+import com.brinera.cp.objects.UnitSignatureComponent;
 import com.brinera.cp.objects.Value;
 import com.brinera.cp.objects.values.BooleanValue;
+import com.brinera.cp.objects.values.DateValue;
 import com.brinera.cp.objects.values.IdValue;
 import com.brinera.cp.objects.values.IntegerValue;
+import com.brinera.cp.objects.values.LongValue;
 import com.brinera.cp.objects.values.NumberValue;
 import com.brinera.cp.objects.values.SetValue;
 import com.brinera.cp.objects.values.StringValue;
+import com.brinera.cp.objects.values.TupleValue;
+import com.brinera.cp.primitives.Date;
 import com.brinera.cp.results.MessageResultImpl;
 import com.brinera.cp.results.Result;
 import com.brinera.cp.results.TableResult;
@@ -43,12 +54,16 @@ public class StandInScript {
         return split(';');
     }
 
-    /** The parts of the text between the separators that stand outside quotes and blocks. */
+    /**
+     * The parts of the text between the separators that stand outside quotes and blocks; a comma
+     * inside { sets }, << tuples >> or (calls) belongs to them.
+     */
     List<String> split(char separator) throws StandInServer.ErrorException {
         List<String> statements = new ArrayList<String>();
         int start = 0;
         int i = 0;
         int n = script.length();
+        int depth = 0;
         while (i < n) {
             char c = script.charAt(i);
             if (c == '"' || c == '\'') {
@@ -58,8 +73,15 @@ public class StandInScript {
                 if (end < 0)
                     throw syntaxError(i);
                 i = end + 3;
+            } else if (script.startsWith("<<", i) || script.startsWith(">>", i)) {
+                depth += c == '<' ? 1 : -1;
+                i += 2;
             } else {
-                if (c == separator) {
+                if (c == '{' || c == '(')
+                    depth++;
+                else if (c == '}' || c == ')')
+                    depth--;
+                if (c == separator && (depth == 0 || separator == ';')) {
                     add(statements, script.substring(start, i));
                     start = i + 1;
                 }
@@ -110,37 +132,80 @@ public class StandInScript {
         return null;
     }
 
+    private static final Pattern OBJECT = Pattern.compile("(@\\d+#\\d+#\\d+#\\d+@)\\.object");
+
+    private static final Pattern DATE = Pattern.compile("'setDate'\\s*\\(\\s*(\\d+)\\s*,\\s*(\\d+)\\s*,\\s*(\\d+)\\s*\\)");
+
+    private static final Pattern COMPONENT = Pattern.compile("\\s*'([^']*)'\\s*=(.*)", Pattern.DOTALL);
+
     /**
-     * A string, id, integer, number or boolean literal, or a set of them, as a value; null when the
-     * text is none of these.
+     * A string, id, integer, long, number, boolean or date ('setDate'(y, m, d)) literal, a
+     * << 'tag' = literal, ... >> tuple, a saved object (@id@.object), or a set of items of one
+     * kind; null when the text is none of these or names no saved object.
      */
-    static Value literal(String text) throws StandInServer.ErrorException {
+    static Datum literal(String text) throws StandInServer.ErrorException {
         text = text.trim();
         if (text.startsWith("{") && text.endsWith("}")) {
-            // a set of literals of one unit
-            List<Value> items = new ArrayList<Value>();
+            // a set of literals or objects of one class
+            List<Datum> items = new ArrayList<Datum>();
             String inner = text.substring(1, text.length() - 1);
             if (inner.trim().length() > 0) {
                 for (String item : new StandInScript(inner).split(',')) {
-                    Value value = literal(item);
-                    if (value == null || (!items.isEmpty() && value.getUnit() != items.get(0).getUnit()))
+                    Datum value = literal(item);
+                    if (value == null || (!items.isEmpty() && value.getClass() != items.get(0).getClass()))
                         return null;
                     items.add(value);
                 }
             }
-            return items.isEmpty() ? null : new SetValue(ArrayUnit.builtIn(items.get(0).getUnit()), items);
+            if (items.isEmpty())
+                return null;
+            if (!(items.get(0) instanceof Value)) {
+                Set set = new Set(items.get(0).getObjectKind().getMetadatum());
+                for (Datum item : items)
+                    set.write_accessor().append(item);
+                return set;
+            }
+            List<Value> values = new ArrayList<Value>();
+            for (Datum item : items)
+                values.add((Value) item);
+            return new SetValue(ArrayUnit.builtIn(values.get(0).getUnit()), values);
+        }
+        if (text.startsWith("<<") && text.endsWith(">>")) {
+            UnitSignature signature = new UnitSignature();
+            TupleValue tuple = new TupleValue(new CompositeUnit("tuple", signature));
+            for (String component : new StandInScript(text.substring(2, text.length() - 2)).split(',')) {
+                Matcher m = COMPONENT.matcher(component);
+                Datum value = m.matches() ? literal(m.group(2)) : null;
+                if (!(value instanceof Value))
+                    return null;
+                signature.appendComponent(new UnitSignatureComponent(m.group(1), ((Value) value).getUnit()));
+                tuple.setComponent(m.group(1), (Value) value);
+            }
+            return tuple;
         }
         String string = stringLiteral(text);
         if (string != null)
             return new StringValue(string);
         if (text.matches("@\\d+#\\d+#\\d+#\\d+@"))
             return new IdValue(text);
+        Matcher object = OBJECT.matcher(text);
+        if (object.matches())
+            return Catalog.getInstance().getObject(Id.parse(object.group(1)));
+        Matcher date = DATE.matcher(text);
+        if (date.matches())
+            return new DateValue(new Date(Integer.parseInt(date.group(1)), Integer.parseInt(date.group(2)) - 1,
+                    Integer.parseInt(date.group(3))));
         if (text.equals("true") || text.equals("false"))
             return new BooleanValue(Boolean.parseBoolean(text));
         try {
             return new IntegerValue(Integer.parseInt(text));
         } catch (NumberFormatException e) {
             // not an integer
+        }
+        try {
+            return new LongValue(Long.parseLong(text));
+        } catch (NumberFormatException e) {
+            // not a long
         }
         try {
             if (text.matches("[-+]?[0-9.]+([eE][-+]?[0-9]+)?"))
@@ -158,16 +223,16 @@ public class StandInScript {
 
     /**
      * The named literal arguments of a call, or null when one of them is not of the form
-     * name: literal.
+     * name: literal. An object that is not saved leaves its argument without a value.
      */
-    private static Map<String, Value> arguments(String text) throws StandInServer.ErrorException {
-        Map<String, Value> arguments = new LinkedHashMap<String, Value>();
+    private static Map<String, Datum> arguments(String text) throws StandInServer.ErrorException {
+        Map<String, Datum> arguments = new LinkedHashMap<String, Datum>();
         if (text.trim().length() == 0)
             return arguments;
         for (String argument : new StandInScript(text).split(',')) {
             Matcher m = ARGUMENT.matcher(argument);
-            Value value = m.matches() ? literal(m.group(2)) : null;
-            if (value == null)
+            Datum value = m.matches() ? literal(m.group(2)) : null;
+            if (value == null && !(m.matches() && OBJECT.matcher(m.group(2).trim()).matches()))
                 return null;
             arguments.put(m.group(1), value);
         }
@@ -212,7 +277,7 @@ public class StandInScript {
         Matcher call = CALL.matcher(statement);
         if (call.matches()) {
             Class<?> procedure = StandInProcedures.find(call.group(2), call.group(3));
-            Map<String, Value> arguments = arguments(call.group(4));
+            Map<String, Datum> arguments = arguments(call.group(4));
             if (procedure != null && arguments != null) {
                 Object value = StandInProcedures.run(procedure, arguments);
                 if (keyword.equals("send"))

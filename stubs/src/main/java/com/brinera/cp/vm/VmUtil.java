@@ -5,6 +5,7 @@
  * written here in Java. Not the real host. */
 package com.brinera.cp.vm;
 
+import com.brinera.cp.cplutil.StringUtil;
 import com.brinera.cp.objects.ArrayUnit;
 import com.brinera.cp.objects.CompositeUnit;
 import com.brinera.cp.objects.Datum;
@@ -53,8 +54,9 @@ public class VmUtil {
                 return status;
             }
         });
-        // Adds the message of messageKey (from the exceptions bundle, the key itself if it has no
-        // message there) with its parameters to status; an error message makes status unsuccessful.
+        // Adds the message of messageKey (as 'util'::'GetLocalizedString' gives it: from the cplutil
+        // strings bundle, the key itself if it has no message there) with its parameters to status;
+        // an error message makes status unsuccessful.
         registerProcedure("util", "addSysMessageKey", new VmSystemProcedure() {
             public Object invoke(VmTask task) {
                 VmTaskEnvironment env = task.getTaskEnvironment();
@@ -69,9 +71,9 @@ public class VmUtil {
                 }
                 String text;
                 try {
-                    text = Localization.getLocalizedExceptionMessage(key, texts);
+                    text = Localization.getClientLocalizedMessage(StringUtil.class, key, texts);
                 } catch (RuntimeException | LinkageError e) {
-                    // e.g. the exceptions bundle is missing, so Localization cannot load
+                    // e.g. no task is current, so there is no client locale
                     text = key;
                 }
                 TupleValue message = new TupleValue(SYS_MESSAGE);

@@ -25,6 +25,7 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class DrillThrough
 {
@@ -191,7 +192,7 @@ public class DrillThrough
             String string = ((StringValue)env.getVariableValue("string")).getValue();
             String source = ((StringValue)env.getVariableValue("source")).getValue();
             SetValue array = (SetValue)env.getVariableValue("array");
-            source = Matcher.quoteReplacement(source);
+            source = Pattern.quote(source);
             ReadIterator<Value> iterator = array.iterator();
             StringBuffer target = new StringBuffer();
             try {

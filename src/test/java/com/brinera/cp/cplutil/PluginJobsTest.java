@@ -1,0 +1,245 @@
+package com.brinera.cp.cplutil;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.brinera.cp.api.ApiInstance;
+import com.brinera.cp.api.CPException;
+import com.brinera.cp.api.Connection;
+import com.brinera.cp.api.Session;
+import com.brinera.cp.catalog.Catalog;
+import com.brinera.cp.clients.admin.cpld.CpldReturnStatus;
+import com.brinera.cp.cplutil.client.CplUtil;
+import com.brinera.cp.datasources.export.essbase.StringUtils;
+import com.brinera.cp.interfaces.ResultSet;
+import com.brinera.cp.objects.DataSet;
+import com.brinera.cp.objects.Folder;
+import com.brinera.cp.objects.Hierarchy;
+import com.brinera.cp.objects.LoginInfo;
+import com.brinera.cp.objects.NamedDatum;
+import com.brinera.cp.objects.SimpleUnit;
+import com.brinera.cp.objects.SystemWorkspace;
+import com.brinera.cp.objects.enums.DataTypes;
+import com.brinera.cp.objects.enums.PrimitiveType;
+import com.brinera.cp.objects.values.BooleanValue;
+import com.brinera.cp.objects.values.TupleValue;
+import com.brinera.cp.results.Result;
+import com.brinera.cp.results.ResultUtil;
+import com.brinera.cp.results.TableResult;
+import com.brinera.cp.server.StandInServer;
+import com.essbase.api.datasource.InMemoryOlapServer;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+/**
+ * The server plug-ins' jobs, run by the stand-in server as the shell reaches them: a script of
+ * 'package'::'procedure'(name: literal, ...) calls through Session.runScript. Objects the jobs
+ * need are saved in the stand-in's catalog and named as @id@.object.
+ */
+public class PluginJobsTest {
+
+    private StandInServer server;
+    private Connection connection;
+    private Session session;
+    private final List<NamedDatum> saved = new ArrayList<NamedDatum>();
+
+    @Before
+    public void connect() throws Exception {
+        System.setProperty("transport.port", "0");
+        System.setProperty("server.http.port", "0");
+        server = new StandInServer();
+        server.start();
+        connection = ApiInstance.createConnection("localhost:" + server.getPort());
+        session = connection.createSession("admin", "password");
+    }
+
+    @After
+    public void stop() {
+        for (NamedDatum object : saved)
+            Catalog.getInstance().remove(object.getId());
+        server.stop();
+    }
+
+    private String save(NamedDatum object) {
+        object.save();
+        saved.add(object);
+        return object.getId().toDisplayString();
+    }
+
+    private String say(String call) throws CPException {
+        return ResultUtil.getMessage(session.runScript(connection, "say " + call + ";"));
+    }
+
+    /** The first table the call sends: its types, its tags, then its rows. */
+    private Object[][] send(String call) throws CPException {
+        return (Object[][]) session.runScriptPrivitiveData(connection, "send " + call + ";");
+    }
+
+    private CPException error(String script) {
+        try {
+            session.runScript(connection, script);
+        } catch (CPException e) {
+            return e;
+        }
+        throw new AssertionError("no error: " + script);
+    }
+
+    @Test
+    public void calendarNamesMonthsAndFormatsDates() throws CPException {
+        assertEquals("March", say("'cal'::'CldrMonth'(month: \"3\", type: \"long\")"));
+        assertEquals("Monday, March 07, 2005", say("'cal'::'MakeDate'(date: 'setDate'(2005, 3, 7), type: \"Long Date Formatting\")"));
+        assertTrue(error("call 'cal'::'CldrMonth'(month: \"13\", type: \"long\");").getLocalizedMessage().contains("'month'"));
+    }
+
+    /** A drill-through report class of the test's own, as RunJavaMethod calls it. */
+    public static class Report {
+        public void run(ArrayList<String[]> args, ResultSet rs) {
+            rs.addTag("dimension", String.class);
+            rs.addTag("member", String.class);
+            for (String[] arg : args) {
+                rs.setValue("dimension", arg[0]);
+                rs.setValue("member", arg[2]);
+                rs.addRecord();
+            }
+        }
+    }
+
+    @Test
+    public void drillThroughRunsJavaReportsAndRewritesTexts() throws CPException {
+        String region = save(new Hierarchy() {
+            {
+                name = "Region";
+            }
+        });
+        Object[][] table = send("'drillthrough'::'RunJavaMethod'(class: \"" + Report.class.getName() + "\", method: \"run\", "
+                + "actualArgs: {<< 'dim' = " + region + ", 'value' = \"East\" >>, << 'dim' = " + region + ", 'value' = \"West\" >>})");
+        assertArrayEquals(new Object[] { "dimension", "member" }, table[1]);
+        assertArrayEquals(new Object[] { "Region", "East" }, table[2]);
+        assertArrayEquals(new Object[] { "Region", "West" }, table[3]);
+        assertEquals("method 'walk' in Java class '" + Report.class.getName() + "' not found", error("send 'drillthrough'::'RunJavaMethod'(class: \""
+                + Report.class.getName() + "\", method: \"walk\", actualArgs: {<< 'dim' = " + region + " >>});").getMessage());
+
+        // the source is plain text, not a pattern: a.b does not match axb
+        assertEquals("axb = 1 or 'x', '$y' in (z)", say("'drillthrough'::'ReplaceAllWithArray'(string: \"axb = 1 or a.b in (z)\", "
+                + "source: \"a.b\", array: {\"'x'\", \"'$y'\"})"));
+        assertEquals("http://h/analytics/saw.dll?Go", say("'drillthrough'::'UpdateOBIUrl'(url: \"URL http://h/analytics/saw.dll?Go\")"));
+        assertEquals("incorrect url", error("say 'drillthrough'::'UpdateOBIUrl'(url: \"URL http://h/\");").getMessage());
+    }
+
+    @Test
+    public void migrationReadsTheCatalogDump() throws Exception {
+        File dump = File.createTempFile("CatalogDump", ".xml");
+        FileWriter w = new FileWriter(dump);
+        w.write("<objects>\r\n\t<folder/>\n</objects>");
+        w.close();
+        try {
+            assertEquals("<objects>\n\t<folder/>\n</objects>\n", say("'migration'::'GetExportXMLFromDump'(file: \"" + dump.getPath() + "\")"));
+        } finally {
+            dump.delete();
+        }
+        assertEquals("CPLUtil.Migration.DumpFileError",
+                error("say 'migration'::'GetExportXMLFromDump'(file: \"" + dump.getPath() + "\");").getMessage());
+    }
+
+    @Test
+    public void exportedXmlImportsAsCplAndComparesEqual() throws CPException {
+        Folder folder = new Folder("jobs", SystemWorkspace.ROOT_FOLDER, DataTypes.FolderType.REGULAR);
+        String ids = "{" + save(folder) + ", " + save(new SimpleUnit("code", folder, PrimitiveType.STRING, PrimitiveType.STRING.getUnit(), null)) + "}";
+        String xml = say("'export-import'::'ClientSideExporter'(ids: " + ids + ", exportEssbaseModels: false)");
+        assertTrue(xml, xml.contains("<name><![CDATA[code]]></name>\n\t<path><![CDATA[\\'jobs']]></path>"));
+
+        Object[][] cpl = send("'export-import'::'ClientSideImporter'(xml: $[[" + xml + "]]$, type: \"new\")");
+        assertEquals(3, cpl.length); // the create flow; nothing to modify
+        assertTrue((String) cpl[2][0], ((String) cpl[2][0]).contains("create folder 'jobs'  with  type regular"));
+        assertTrue((String) cpl[2][0], ((String) cpl[2][0]).contains("activate folder \\'jobs'; \n\t if  not 'isUnit' ( \"code\" )"));
+
+        assertEquals("Both xml documents are equal", say("'export-import'::'CompareXmls'(xmlOld: $[[" + xml + "]]$, xmlNew: $[["
+                + say("'export-import'::'ClientSideExporter'(ids: " + ids + ", exportEssbaseModels: true)") + "]]$, ignoreIds: false)"));
+        ArrayList<TableResult> checks = ResultUtil.extractTableResults(session.runScript(connection,
+                "send 'export-import'::'CheckObject'(kind: \"unit\", name: \"\\'jobs'\\'code'\");"
+                + "call 'export-import'::'SaveObject'(kind: \"unit\", name: \"\\'jobs'\\'code'\");"
+                + "send 'export-import'::'CheckObject'(kind: \"unit\", name: \"\\'jobs'\\'code'\");"));
+        assertFalse(checks.get(0).getIterator().getBoolean());
+        assertTrue(checks.get(1).getIterator().getBoolean());
+    }
+
+    @Test
+    public void essModelProceduresReadHierarchiesAndReportModelUse() throws CPException {
+        Hierarchy calendar = new Hierarchy();
+        TupleValue properties = new TupleValue(null);
+        properties.setComponent("Time Spec", new BooleanValue(true));
+        calendar.setProperties(properties);
+        assertEquals("true", send("'essmodel'::'IsHierCalendar'(currHier: " + save(calendar) + ".object)")[2][0]);
+        assertEquals("false", send("'essmodel'::'IsHierCalendar'(currHier: " + save(new Hierarchy()) + ".object)")[2][0]);
+        assertEquals("false", send("'essmodel'::'IsClassFromFlatFile'(currClass: @5#1#999#0@.object)")[2][0]);
+
+        CPException e = error("call 'essmodel'::'GenerateModelDependencyException'(objId: " + calendar.getId().toDisplayString()
+                + ", modelName: \"Sales\");");
+        assertEquals("objects.ObjectInUseException", e.getMessage());
+        assertEquals(Arrays.asList("hierarchy", calendar.getId().toDisplayString(), "model", "Sales"), Arrays.asList(e.getParameters()));
+        assertEquals("Test Java Exception", error("call 'ess'::'TestJavaException'();").getMessage());
+    }
+
+    @Test
+    public void catalogExplorationAndLineageFindNothingInTheEmptyCatalog() throws CPException {
+        ArrayList<Result> results = session.runScript(connection, "send 'catexplore'::'getAllDataSets'();"
+                + "send 'catexplore'::'getClassesCreatedWithinNDays'(nDays: 7, currentFolder: \"\\\");"
+                + "send 'catexplore'::'getLogicalElementsWithLinkOnServer'(folderPath: \"\\\", recurse: true, serverName: \"olap1\");"
+                + "send 'lin'::'GetDependentObjects'(id: @5#1#999#0@);");
+        for (TableResult table : ResultUtil.extractTableResults(results))
+            assertEquals(0, table.getIterator().getRowCount());
+        assertEquals("true", send("'catexplore'::'isPureLogical'(objectId: @5#1#999#0@)")[2][0]);
+        assertEquals("January 1, 2010", say("'lin'::'LongToEnglishDateString'(inLong: 1262304000000)"));
+    }
+
+    @Test
+    public void localizesMessagesOfTheCplutilBundle() throws CPException {
+        assertEquals("The units 'a' and 'b' are not compatible.",
+                say("'util'::'GetLocalizedString'(messageKey: \"UnitCompatibilityException\", parameters: {\"'a'\", \"'b'\"})"));
+        assertEquals("NoSuchKey", say("'util'::'GetLocalizedString'(messageKey: \"NoSuchKey\")"));
+    }
+
+    @Test
+    public void introspectsAUnitIntoATable() throws CPException {
+        String unit = save(new SimpleUnit("money", null, PrimitiveType.NUMBER, PrimitiveType.NUMBER.getUnit(), "#,##0.00"));
+        Object[][] table = (Object[][]) session.runScriptPrivitiveData(connection, "call 'introspect'::'Introspect'(set: {" + unit + ".object});");
+        assertArrayEquals(new Object[] { "name", "superUnit", "template" }, table[1]);
+        assertEquals("money", table[2][0]);
+        assertEquals("#,##0.00", table[2][2]);
+    }
+
+    /** The return status of the linkage, read as the admin client reads it. */
+    @Test
+    public void updatesCubeLinkageOnTheOlapServer() throws Exception {
+        InMemoryOlapServer.get("olapjobs").getApplication("Sample").getCube("Basic")
+                .setUMCData(StringUtils.buildUmcMemberComment("oldhost", "5300", "3010", "tbc", "pw", false, "", "Model1"));
+        String olap = save(new com.brinera.cp.objects.Connection() {
+            {
+                name = "olap";
+                uri = "essbase://olapjobs/Sample.Basic";
+                loginInfo = new LoginInfo("admin", "secret");
+            }
+        });
+        String call = "'util'::'UpdateCubeLinkage'(connection: " + olap + ".object, application: \"Sample\", database: \"Basic\", "
+                + "dataset: " + save(new DataSet()) + ".object, host: \"cphost\", transportPort: 9090, httpPort: 9080, "
+                + "stopEssbaseServer: true, model: ";
+        CpldReturnStatus status = new CpldReturnStatus(CplUtil.result2Value(
+                ResultUtil.extractTableResults(session.runScript(connection, "send " + call + "\"Other\");")).get(0)));
+        assertFalse(status.getSuccess());
+        assertTrue(status.getMessages().get(0).isError());
+        assertTrue(status.getMessagesAsOneString(), status.getMessages().get(0).getLocalizedMessage().contains("Model1"));
+        status = new CpldReturnStatus(CplUtil.result2Value(
+                ResultUtil.extractTableResults(session.runScript(connection, "send " + call + "\"Model1\");")).get(0)));
+        assertTrue(status.getSuccess());
+    }
+}
