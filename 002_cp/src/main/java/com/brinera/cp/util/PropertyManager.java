@@ -147,15 +147,14 @@ public class PropertyManager {
 			is = new FileInputStream(serverPropFile);
 			serverPropFilePath = new File(serverPropFile).getAbsolutePath();			
 		} catch (IOException ex) {
-			ClassLoader cl = PropertyManager.class.getClassLoader();
-			if (cl == null) {
-				cl = ClassLoader.getSystemClassLoader();
-			}
-			// Fallback checks for server.properties in the working directory but reads it as a
-			// classpath resource, so both must exist for anything to load.
+			// Fallback reads server.properties in the working directory.
 			File file = new File(serverPropFileLocal);
 			if (file.exists()) {
-				is = cl.getResourceAsStream(serverPropFileLocal);
+				try {
+					is = new FileInputStream(file);
+				} catch (IOException e) {
+					// do nothing.
+				}
 				serverPropFilePath = file.getAbsolutePath();			
 			}			
 		}

@@ -50,6 +50,7 @@ public class AdminRulesTest {
         assertNull(CplUtil.toCplString("x", "integer"));
         assertNull(CplUtil.toCplString("", "number"));
         assertEquals("\"\"", CplUtil.toCplString("", "string"));
+        assertEquals("\"hello\"", CplUtil.value2cpl(new PropertyValue(new PropertyDescriptor("y", "string"), "hello"), "string", ""));
         HashMap<String, PropertyValue> m = new HashMap<String, PropertyValue>();
         m.put("n", new PropertyValue(new PropertyDescriptor("n", "long"), 5L));
         PropertyValue tuple = new PropertyValue(new PropertyDescriptor("t", "\\'s'\\'u'"), m);

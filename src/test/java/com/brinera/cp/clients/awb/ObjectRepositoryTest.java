@@ -26,14 +26,15 @@ public class ObjectRepositoryTest extends StandInCase {
             assertEquals(asList("modify instance " + instance + " with 'type' as 128, 'status' as 1, 'description' as \"a \"\"b\"\"\", "
                     + "'externalFlatFile' as \\'system'\\'awb'\\'awbExternalFlatFileProperties':<<\n'delimiter'=\";\", \n"
                     + "'fields'=\\'system'\\'awb'\\'awbFields':{\n\\'system'\\'awb'\\'awbField':<<\n'name'=\"n\", \n'column'=\"1\">>\n}\n>>",
-                    "say 1", "modify class " + unit + " delete {" + instance + "}"), sent(() -> {
+                    "modify class " + unit + " delete {" + instance + "}"), sent(() -> {
                         r.updateObject("t", file);
-                        r.moveObject("t", "@5", "@9");
                         r.deleteObject("t", file, false);
                     }));
+            // the move reads the object first
+            assertEquals(asList("send " + instance.trim()), sentFailing(() -> r.moveObject("t", file, "@8")));
             assertEquals(asList("send {list of $x for $x in class:" + unit + "}"), sentFailing(() -> r.enumObjects("t", 128, -1, "@9", 0, 0, new StringHolder())));
             try {
-                r.moveObject("u", "@5", "@9");
+                r.moveObject("u", file, "@8");
                 fail();
             } catch (AwbException e) {
                 assertEquals(AwbException.ExceptionType.INVALID_SESSION_TOKEN.getType(), e.getErrorNumber());

@@ -5,8 +5,7 @@ import com.brinera.cp.api.CPException;
 import com.brinera.cp.api.Connection;
 import com.brinera.cp.api.Session;
 import com.brinera.cp.clients.util.xml.CPXmlException;
-import com.brinera.cp.cplutil.client.CpEnv;
-import com.brinera.cp.cplutil.client.CplNativeInterface;
+import com.brinera.cp.clients.util.xml.XmlSupport;
 import com.brinera.cp.util.Localization;
 import com.brinera.cp.util.PropertyManager;
 
@@ -369,21 +368,21 @@ public class ObjectRepository {
   }
 
   /**
-   * Meant to move an object to a new folder; currently it only runs a trivial
-   * CPL expression within the user's session.
+   * Moves an object to a new folder: the object is created in the target folder under its own
+   * name, then the original is deleted.
    * 
    * @param token A session token.
    * @param objectId An object id of an object to move. 
    * @param folder The target folder.
-   * @throws AwbException  INVALID_SESSION_TOKEN, INVALID_FOLDER_ID 
+   * @throws AwbException  INVALID_SESSION_TOKEN, INVALID_OBJECT_ID, INVALID_FOLDER_ID 
    */
   public void moveObject(String token, String objectId, String folder) throws AwbException {
-    // objectId is neither checked for null nor used. This method only runs a trivial CPL
-    // expression within the user's session.
     if (logger.isLoggable(Level.FINE))
       logger.entering(ObjectRepository.class.getName(), "moveObject", new Object[] { "***", objectId });
     if (token == null)
       throw new AwbException(AwbException.ExceptionType.INVALID_SESSION_TOKEN);
+    if (objectId == null)
+      throw new AwbException(AwbException.ExceptionType.INVALID_OBJECT_ID);
     if (folder == null)
       throw new AwbException(AwbException.ExceptionType.INVALID_FOLDER_ID);
     Session session = null;
@@ -397,7 +396,13 @@ public class ObjectRepository {
         releaseConnection(connection);
     }
     try {
-      CplNativeInterface.executeVoidExpression(new CpEnv(session, connection), "say 1;");
+      String objectXml = AwbUtil.getObject(session, connection, XmlSupport.getStringElement(objectId));
+      if (objectXml != null) {
+        AwbUtil.createObject(session, connection, folder, XmlSupport.getStringElement(objectXml).getAttribute("name"), objectXml);
+        AwbUtil.deleteObject(session, connection, objectXml);
+      }
+    } catch (CPXmlException e) {
+      throw new AwbException(e, AwbException.ExceptionType.INVALID_OBJECT_PROPERTIES);
     } catch (CPException e) {
       throw new AwbException(e);
     } finally {

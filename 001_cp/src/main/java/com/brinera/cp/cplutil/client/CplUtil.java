@@ -549,10 +549,7 @@ public class CplUtil {
 			return "null";
 		Object object;
 		if (value.isScalar()) {
-			// The formatted prefix is passed as the unit here, so an elementary unit arrives as ""
-			// and matches none of toCplString's cases. A string scalar then comes back unquoted,
-			// as main shows with "hello".
-			return toCplString(value.getPropertyValueString(), formUnitString(unit, unitFolder));
+			return formUnitString(unit, unitFolder) + toCplString(value.getPropertyValueString(), unit);
 		} else if (value.isTuple()) {
 			PropertiesHolder holder = new PropertiesHolder(
 					(HashMap<String, PropertyValue>) value.getPropertyValue());

@@ -12,6 +12,7 @@ import com.brinera.cp.clients.admin.cpld.cal.CpldTime;
 import com.brinera.cp.clients.admin.cpld.cg.CGMember;
 import com.brinera.cp.clients.admin.cpld.cg.CGTest;
 import com.brinera.cp.clients.admin.cpld.essmodel.CpldEssbase;
+import com.brinera.cp.clients.admin.cpld.essmodel.CpldEssbaseDeployOptions;
 import com.brinera.cp.clients.admin.cpld.essmodel.CpldModelLocation;
 import com.brinera.cp.clients.admin.cpld.essmodel.EssbaseExportModel;
 import com.brinera.cp.clients.admin.cpld.metric.CpldTestMetric;
@@ -25,7 +26,10 @@ import com.brinera.cp.results.client.EquivalenceRelationship;
 import com.brinera.cp.results.client.HierarchyEntityReference;
 import com.brinera.cp.results.client.QueryableEntity;
 import com.brinera.cp.server.StandInServer;
+import com.brinera.cp.util.PropertyManager;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.GregorianCalendar;
 
@@ -48,7 +52,10 @@ public class CpldJobsTest extends StandInCase {
         } catch (CPException e) {
             assertEquals("api.CPException.connectionClosed", e.getMessage());
         }
-        System.setProperty("server.tokens", "t1");
+        // the tokens are set in the server.properties of the working directory
+        File settings = new File("server.properties");
+        Files.write(settings.toPath(), "server.tokens=t1\n".getBytes("ISO-8859-1"));
+        PropertyManager.instance.loadProperties();
         try {
             cpld d = new cpld();
             d.svrConnect(url(), "t1");
@@ -57,12 +64,15 @@ public class CpldJobsTest extends StandInCase {
                 d.rollbackTransaction();
             }));
             d.svrClose();
-            new cpld().svrConnect(url(), "t2");
-            fail();
-        } catch (CPException e) {
-            assertEquals("server.TokenRejected", e.getMessage());
+            try {
+                new cpld().svrConnect(url(), "t2");
+                fail();
+            } catch (CPException e) {
+                assertEquals("server.TokenRejected", e.getMessage());
+            }
         } finally {
-            System.clearProperty("server.tokens");
+            settings.delete();
+            PropertyManager.instance.loadProperties();
         }
     }
 
@@ -97,13 +107,17 @@ public class CpldJobsTest extends StandInCase {
     public void createsClassesAndSmartLists() throws Exception {
         cpldClass c = new cpldClass("O'Neil", "i", "number");
         c.setFolder("f");
+        cpldClass based = new cpldClass("b", null, null);
+        based.setRefClassIds(new ArrayList<String>(asList("@1", "@2")));
         assertEquals(asList("activate folder \\'f'",
                 "create class 'O''Neil' with  unit number info \"i\" property ('varyingAttrFrom' as string, 'varyingAttrTo' as string)",
                 "create class 'sl' with  unit string property ('textID' as integer) static property ('isSmartList' as boolean:true)",
-                "activate folder \\'f'", "call 'essutil'::'ThrowExceptionIfModelDependencyForObject'( class:'c'.id)", "destroy class 'c'"), sent(() -> {
+                "activate folder \\'f'", "call 'essutil'::'ThrowExceptionIfModelDependencyForObject'( class:'c'.id)", "destroy class 'c'",
+                "create class 'b' based on class  as {@1.object, @2.object }  with  unit string  property ('varyingAttrFrom' as string, 'varyingAttrTo' as string)"), sent(() -> {
                     driver.createClass(c);
                     driver.createSmartList(new cpldSmartList("sl", null));
                     driver.destroyClass("f", "c");
+                    driver.createClass(based);
                 }));
         assertEquals(asList("send class:\\f\\'O''Neil'"), sentFailing(() -> driver.saveClass(c)));
     }
@@ -143,6 +157,9 @@ public class CpldJobsTest extends StandInCase {
         m.setId("@3");
         ds.setCategoryMembers(new ArrayList<CpldDataSetMember>(asList(m)));
         ds.setMeasureMembers(new ArrayList<CpldDataSetMember>(asList(m, m)));
+        cpldDataSet noMeasures = new cpldDataSet();
+        noMeasures.setName("dn");
+        noMeasures.setCategoryMembers(new ArrayList<CpldDataSetMember>(asList(m)));
         cpldAliasSet as = new cpldAliasSet();
         as.setName("as");
         CpldBinding b = new CpldBinding("\\'c'::'t'.'col'");
@@ -158,12 +175,16 @@ public class CpldJobsTest extends StandInCase {
         assertEquals(asList("create category 'cat'  as {@1.object, @2.object }",
                 "create dataset 'ds'  with schema {  <<@3.object >>  mapsToRef <<@3.object, @3.object >> }  static property ('modelArray' as \\'system'\\'essmodel'\\'essbaseModel[]':{})",
                 "create aliasset 'as' with schema {@4.object.'alias' bindsTo \\'c'::'t'.'col'}", "create reference 'r'  to @5.object with info \"i\"",
-                "create twinset 't'  with  schema {@6.object equivalentTo @7.object}"), sent(() -> {
+                "create twinset 't'  with  schema {@6.object equivalentTo @7.object}",
+                "create dataset 'dn'  with schema {  <<@3.object >> }  static property ('modelArray' as \\'system'\\'essmodel'\\'essbaseModel[]':{})",
+                "modify dataset 'dn'  with schema {  <<@3.object >>  }"), sent(() -> {
                     driver.createCategory(cat);
                     driver.createDataset(ds);
                     driver.createAliasSet(as);
                     driver.createReference(r);
                     driver.createTwinSet(t);
+                    driver.createDataset(noMeasures);
+                    driver.modifyDataset(noMeasures);
                 }));
         assertEquals(asList("send (folder: \\f).datasets"), sentFailing(() -> driver.getDataSetNames("f")));
     }
@@ -188,6 +209,10 @@ public class CpldJobsTest extends StandInCase {
         assertEquals(asList("$loc = " + LOC, "send 'essmodel'::'GetModelFromLocation'($loc)"), sentFailing(() -> new EssbaseExportModel(driver, loc)));
         assertEquals(asList("$loc = 'essmodel'::'CreateModelLocationFromId'(\"m\", @7)", "send 'essmodel'::'GetModelFromLocation'($loc)"),
                 sentFailing(() -> driver.getCubeOperationsHandle().validateModel4Xolap("m", "@7")));
+        // no option set: an empty record
+        assertEquals(asList("send 'essutil'::'GenerateMaxLDeployStmtFromLocation' (" + LOC + ", connection: \\'ess', \"a\", \"d\", "
+                + "\\'system'\\'essmodel'\\'essCubeDeploymentOptions': <<>>)"),
+                sent(() -> assertNull(driver.essbaseLoadToMaxLScript(loc, "ess", "a", "d", new CpldEssbaseDeployOptions()))));
     }
 
     @Test

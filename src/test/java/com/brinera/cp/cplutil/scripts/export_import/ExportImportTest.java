@@ -258,6 +258,13 @@ public class ExportImportTest {
         String changed = ((StringValue) call(new ImportMisc.CompareXmls(), "xmlNew",
                 new StringValue(old.replace("<info>x", "<info>y")))).getValue();
         assertTrue(changed, changed.startsWith("Modified node:\n \t<objects>\n\t\t<folder> with \"path\" = \\ , \"name\" = a\n\t\t\t<info>"));
+        // a unit and a nested node that only one side holds
+        String more = old.replace("</info>", "</info><owner>o</owner>").replace("</objects>", "<unit><name>u</name></unit></objects>");
+        String added = ((StringValue) call(new ImportMisc.CompareXmls(), "xmlNew", new StringValue(more))).getValue();
+        assertTrue(added, added.contains("<owner>") && added.contains("<unit>") && !added.contains("Deleted"));
+        String deleted = ((StringValue) call(new ImportMisc.CompareXmls(), "xmlOld", new StringValue(more), "xmlNew",
+                new StringValue(old))).getValue();
+        assertTrue(deleted, deleted.contains("<owner>") && deleted.contains("<unit>") && !deleted.contains("New"));
     }
 
     @Test

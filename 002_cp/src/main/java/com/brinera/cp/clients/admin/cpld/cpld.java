@@ -1348,8 +1348,7 @@ public class cpld extends CpEnv {
 			b.append(FLDR(pClass.getFolder()));
 		b.append("create class ");
 		b.append(CAT(CpldUtil.handleSplChars(pClass.getName())));
-		// Only ".object" is emitted for each referenced id, never the id itself; two reference ids
-		// give " as {.object, .object } ".
+		// Each referenced id is written with ".object"; ids A and B give " as {A.object, B.object } ".
 		if (pClass.getRefClassIds() != null && pClass.getRefClassIds().size() > 0) {
 			b.append(" based on class ");
 			if (pClass.getRefClassIds().size() > 0) {
@@ -1357,6 +1356,7 @@ public class cpld extends CpEnv {
 				for (int i = 0; i < pClass.getRefClassIds().size(); i++) {
 					if (i != 0)
 						b.append(", ");
+					b.append(pClass.getRefClassIds().get(i));
 					b.append(".object");
 				}
 				b.append(" } ");			}
@@ -3288,10 +3288,8 @@ public class cpld extends CpEnv {
                         cpl.append(".object");
                     }
                 }
+                cpl.append(" >> ");
             }
-            // This closing " >> " is written even when there are no measure members and no "<<"
-            // was opened, so every rule ends with it.
-            cpl.append(" >> ");
 
 
             
@@ -3417,11 +3415,8 @@ public class cpld extends CpEnv {
                         cpl.append(".object");
                     }
                 }
+                cpl.append(" >> ");
             }
-
-            // Written for every rule, matching createDataset, whether or not a measure list was
-            // opened.
-            cpl.append(" >> ");
 
             int kk = 0;
             for (kk = 0; (rule.getColExpressionBindingList() != null) && (kk < rule.getColExpressionBindingList().size()); kk++) {

@@ -94,6 +94,22 @@ public class DtClientRTTest {
     }
 
     @Test
+    public void runsOlapReportInContext() throws Exception {
+        dtClientRT c = connect(new dtClientRT() {
+            protected boolean isOlapReport(String name) {
+                return true; // the answer to 'getSourceType' that the stand-in lacks
+            }
+        });
+        try {
+            c.runReportWithContextName(R, report(), "m");
+            fail();
+        } catch (CPException e) {
+            assertEquals("server.InternalError", e.getMessage());
+        }
+        sent("call drillacross::runReportWithContext (\"" + R + "\", " + ARGS + ", ess::getCubeSchemaIdByModelName(\"m\"), \"TABLE\")");
+    }
+
+    @Test
     public void mainsRunTheirSequenceOnPort9090() throws Exception {
         start(9090);
         dtRTTest.main(new String[0]);

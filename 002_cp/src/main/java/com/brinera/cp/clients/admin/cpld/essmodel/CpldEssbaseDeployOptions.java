@@ -293,10 +293,9 @@ public class CpldEssbaseDeployOptions
 		
 		
 		//get rid of last comma
-		cmdStr.deleteCharAt(cmdStr.length()-1);
+		if (cmdStr.charAt(cmdStr.length()-1) == ',')
+			cmdStr.deleteCharAt(cmdStr.length()-1);
 		
-		// With no option set the last character removed is the '<' of "<<", so the result ends in
-		// "<>>" rather than an empty record.
 		cmdStr.append(">>");
 		
 		String cmd = cmdStr.toString();

@@ -198,7 +198,7 @@ public class dtClientRT extends CpEnv {
                 cpl.append(cplArgs);
                 cpl.append(", ess::getCubeSchemaIdByModelName(\"");
                 cpl.append(contextName);
-                cpl.append("\"), , \"TABLE\");");
+                cpl.append("\"), \"TABLE\");");
             }
             else {
                 cpl.append("call drillthrough::runReportWithContext (\"");

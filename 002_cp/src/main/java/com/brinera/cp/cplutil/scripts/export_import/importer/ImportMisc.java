@@ -95,13 +95,13 @@ public final class ImportMisc {
             for (int i = 0; i < countOfChildNodesNew; i++) {
                 Node node = childNodesNew.item(i);
                 // The lookup runs before the ignore check because ignored nodes need no pairing;
-                // when no partner is found, a non-ignored node is reported as deleted.
+                // when no partner is found, a non-ignored node is reported as new.
                 nodeToCompare = getCorrespondingNode(node, childNodesOld);
                 if (!isIgnoredElements(node, vars)) {
                     if (nodeToCompare != null) {
                         if (node.getNodeType() == Node.ELEMENT_NODE) {
                             if (hasElementsInChildNodes(node)) {
-                                result.append(compareChildNodes(node, nodeToCompare, vars));
+                                result.append(compareChildNodes(nodeToCompare, node, vars));
                             } else {
                                 String value = textValueOfNode(node, vars);
                                 if (!value.equals(textValueOfNode(nodeToCompare, vars))) {
@@ -111,17 +111,16 @@ public final class ImportMisc {
                         }
                         // Removing the matched old node consumes it, so a later sibling with the
                         // same name pairs with the next old node, and whatever old nodes remain
-                        // afterwards are reported as new.
+                        // afterwards are reported as deleted.
                         nodeToCompare.getParentNode().removeChild(nodeToCompare);
                     } else {
-                        result.append("Deleted node:\n " + getStringRepresentation(node));
+                        result.append("New node:\n " + getStringRepresentation(node));
                     }
                 }
 
             }
-            // Only old children left unmatched after the loop reach this call, so they are
-            // reported as new nodes even though they come from the old document.
-            result.append(processNewNodes(childNodesOld, vars));
+            // Only old children left unmatched after the loop reach this call: they were deleted.
+            result.append(processDeletedNodes(childNodesOld, vars));
             return result.toString();
         }
 
@@ -264,12 +263,12 @@ public final class ImportMisc {
             return reslult.toString();
         }
 
-        private String processNewNodes(final NodeList childNodesToCompare, final EnvironmentVariable vars) {
+        private String processDeletedNodes(final NodeList childNodesToCompare, final EnvironmentVariable vars) {
             StringBuilder result = new StringBuilder();
             for (int i = 0; i < childNodesToCompare.getLength(); i++) {
                 Node node = childNodesToCompare.item(i);
                 if (!isIgnoredElements(node, vars)) {
-                    result.append("New node:\n " + getStringRepresentation(node));
+                    result.append("Deleted node:\n " + getStringRepresentation(node));
                 }
             }
             return result.toString();
