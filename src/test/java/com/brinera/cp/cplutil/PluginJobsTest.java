@@ -151,6 +151,15 @@ public class PluginJobsTest {
                 error("say 'migration'::'GetExportXMLFromDump'(file: \"" + dump.getPath() + "\");").getMessage());
     }
 
+    /** The statements of a package that LoadCplPackages loads run as a script's do. */
+    @Test
+    public void migrationRunsLoadedCplPackages() throws CPException {
+        String load = "call 'util'::'LoadCplPackages'(cplPackages: {\"com/brinera/cp/cplutil/loaded.cpl\"})";
+        session.runScript(connection, load + ";");
+        assertEquals(Arrays.asList(load, "create folder 'loaded'", "call 'util'::'GetEssStudioProperty'(propKey: \"cp.loaded\")"),
+                server.getStatements());
+    }
+
     @Test
     public void exportedXmlImportsAsCplAndComparesEqual() throws CPException {
         Folder folder = new Folder("jobs", SystemWorkspace.ROOT_FOLDER, DataTypes.FolderType.REGULAR);

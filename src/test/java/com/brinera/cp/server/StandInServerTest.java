@@ -1,7 +1,6 @@
 package com.brinera.cp.server;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -66,9 +65,14 @@ public class StandInServerTest {
     public void runsStatements() throws CPException {
         Connection c = connect();
         Session s = c.createSession("admin", "password");
-        ArrayList<Result> results = s.runScript(c, "say \"it's \"\"x\"\"\"; create folder 'a;b'; send $x;");
+        ArrayList<Result> results = s.runScript(c, "say \"it's \"\"x\"\"\"; create folder 'a;b';");
         assertEquals("it's \"x\"", ((MessageResult) results.get(0)).getMessage());
-        assertNull(results.get(1));
+        try {
+            s.runScript(c, "send $x; say \"not run\";");
+            fail();
+        } catch (CPException e) {
+            assertError("server.CannotEvaluate", e);
+        }
         assertEquals(Arrays.asList("say \"it's \"\"x\"\"\"", "create folder 'a;b'", "send $x"), server.getStatements());
         s.logout(c);
         c.close();

@@ -1,5 +1,6 @@
 /* Stand-in for the CP server's script reader: it splits a CPL script into statements and runs the
- * few statements it knows (say of a string, send of a literal; the rest is printed and accepted). The host's CPL
+ * few statements it knows (say or send of a literal or of a call of the project's procedures; a say or send
+ * of anything else ends the script with an error; the rest is printed and accepted). The host's CPL
  * language and catalog are not rebuilt; of the catalog it reads only saved objects (@id@.object). */
 package com.brinera.cp.server;
 
@@ -48,7 +49,7 @@ public class StandInScript {
 
     /**
      * The statements of the script, split at the semicolons that stand outside "strings",
-     * 'names' and $[[ blocks ]]$, trimmed, empty ones left out.
+     * 'names' and $[[ blocks ]]$ or $(( blocks ))$, trimmed, empty ones left out.
      */
     public List<String> statements() throws StandInServer.ErrorException {
         return split(';');
@@ -68,8 +69,8 @@ public class StandInScript {
             char c = script.charAt(i);
             if (c == '"' || c == '\'') {
                 i = endOfQuoted(i, c);
-            } else if (script.startsWith("$[[", i)) {
-                int end = script.indexOf("]]$", i + 3);
+            } else if (script.startsWith("$[[", i) || script.startsWith("$((", i)) {
+                int end = script.indexOf(script.charAt(i + 1) == '[' ? "]]$" : "))$", i + 3);
                 if (end < 0)
                     throw syntaxError(i);
                 i = end + 3;
@@ -219,6 +220,11 @@ public class StandInScript {
     private static final Pattern CALL = Pattern.compile(
             "(call|send|say)\\s+'?([\\w-]+)'?\\s*::\\s*'([^']*)'\\s*\\((.*)\\)", Pattern.DOTALL);
 
+    /** A say or send, also one inside a compound statement, once quotes and blocks are left out. */
+    private static final Pattern ASKS = Pattern.compile("(?<![\\w$])(send|say)\\b");
+
+    private static final String QUOTED = "(?s)\"(\"\"|[^\"])*\"|'[^']*'|\\$\\[\\[.*?]]\\$|\\$\\(\\(.*?\\)\\)\\$";
+
     private static final Pattern ARGUMENT = Pattern.compile("\\s*'?(\\w+)'?\\s*:(.*)", Pattern.DOTALL);
 
     /**
@@ -267,32 +273,27 @@ public class StandInScript {
 
     /**
      * Runs one statement and writes what it answers: a call of a procedure of the project runs
-     * it (send answers its value as a table, say as a message, call nothing); say of a string
-     * answers its text; send of a literal answers it as a table; send of what cannot be evaluated
-     * here answers the null result; any other statement answers nothing.
+     * it (send answers its value as a table, say as a message, call nothing); say of a literal
+     * answers its text; send of a literal answers it as a table; any other statement answers
+     * nothing. A say or send that cannot be evaluated here, alone or in a compound statement,
+     * ends the script with the error server.CannotEvaluate.
      */
     static void run(String statement, ResultWriter writer) throws StandInServer.ErrorException {
         String keyword = statement.split("\\s", 2)[0];
         String rest = statement.substring(keyword.length());
         Matcher call = CALL.matcher(statement);
-        if (call.matches()) {
-            Class<?> procedure = StandInProcedures.find(call.group(2), call.group(3));
-            Map<String, Datum> arguments = arguments(call.group(4));
-            if (procedure != null && arguments != null) {
-                Object value = StandInProcedures.run(procedure, arguments);
-                if (keyword.equals("send"))
-                    send(value, writer);
-                else if (keyword.equals("say"))
-                    writer.write(new MessageResultImpl(value instanceof StringValue ? ((StringValue) value).getValue() : String.valueOf(value)));
-                return;
-            }
-        }
-        if (keyword.equals("say")) {
-            String text = stringLiteral(rest);
-            if (text != null)
-                writer.write(new MessageResultImpl(text));
-        } else if (keyword.equals("send")) {
-            send(literal(rest), writer);
-        }
+        Class<?> procedure = call.matches() ? StandInProcedures.find(call.group(2), call.group(3)) : null;
+        Map<String, Datum> arguments = procedure != null ? arguments(call.group(4)) : null;
+        Object value = null;
+        if (procedure != null && arguments != null)
+            value = StandInProcedures.run(procedure, arguments);
+        else if (keyword.equals("send") || keyword.equals("say") ? (value = literal(rest)) == null
+                : ASKS.matcher(statement.replaceAll(QUOTED, "")).find())
+            throw new StandInServer.ErrorException(new ErrorInfo[] {
+                    new ErrorInfo("server.CannotEvaluate", new Object[] { statement }) });
+        if (keyword.equals("send"))
+            send(value, writer);
+        else if (keyword.equals("say"))
+            writer.write(new MessageResultImpl(value instanceof StringValue ? ((StringValue) value).getValue() : String.valueOf(value)));
     }
 }

@@ -1,6 +1,7 @@
 /* Stand-in for the CP server, the host this code talks to. It is not the real server and does not
  * rebuild its CPL engine or catalog: it signs users in, keeps their sessions and tasks, and runs a
- * script statement by statement with StandInScript. It serves the project's own protocols:
+ * script statement by statement with StandInScript, also the scripts of the packages a procedure loads
+ * (CplCompilerVm.compileMeAndRun). It serves the project's own protocols:
  * SimpleInetProtocol on transport.port, HttpProtocolFacade (with its CPL and BPMA processors and an
  * OBIEE stand-in) on server.http.port, and, when server.https.port is set and a key store is given
  * through javax.net.ssl.keyStore, the same POST /cpl/ exchange over TLS.
@@ -8,6 +9,7 @@
 package com.brinera.cp.server;
 
 import com.brinera.cp.api.CPException;
+import com.brinera.cp.cpl.CplCompilerVm;
 import com.brinera.cp.results.MessageResultImpl;
 import com.brinera.cp.results.Result;
 import com.brinera.cp.results.server.ResultWriter;
@@ -135,9 +137,22 @@ public class StandInServer {
     }
 
     /**
-     * Opens the listeners on localhost; port 0 takes a free port.
+     * Opens the listeners on localhost; port 0 takes a free port. Installs the runner of the
+     * package scripts that procedures load.
      */
     public void start() throws IOException {
+        CplCompilerVm.setScriptRunner(new CplCompilerVm.ScriptRunner() {
+            public void run(UserSession session, String workspaceName, String script, ResultWriter writer) {
+                try {
+                    runStatements(script, writer);
+                } catch (ErrorException e) {
+                    UncheckedException chain = null;
+                    for (int i = e.errors.length - 1; i >= 0; i--)
+                        chain = new UncheckedException(e.errors[i].getMessageKey(), chain, e.errors[i].getParameters());
+                    throw chain;
+                }
+            }
+        });
         port = listen(Integer.parseInt(setting("transport.port", "9090")), new SimpleInetProtocol());
         HttpProtocolFacade http = new HttpProtocolFacade();
         http.registerRequestProcessor(new ObieeRequestProcessor());
@@ -442,17 +457,22 @@ public class StandInServer {
         ResultWriter writer = new ResultWriter();
         VmTask.setCurrent(new VmTask(session.user, writer));
         try {
-            for (String statement : new StandInScript(script).statements()) {
-                if (Thread.currentThread().isInterrupted())
-                    throw new ErrorException(errors("server.TaskCancelled"));
-                System.out.println("cpl " + statement);
-                statements.add(statement);
-                StandInScript.run(statement, writer);
-            }
+            runStatements(script, writer);
         } finally {
             VmTask.setCurrent(null);
         }
         return writer;
+    }
+
+    /** Runs the statements of a script in order, in the current task; their answers go to writer. */
+    private void runStatements(String script, ResultWriter writer) throws ErrorException {
+        for (String statement : new StandInScript(script).statements()) {
+            if (Thread.currentThread().isInterrupted())
+                throw new ErrorException(errors("server.TaskCancelled"));
+            System.out.println("cpl " + statement);
+            statements.add(statement);
+            StandInScript.run(statement, writer);
+        }
     }
 
     ArrayList<Result> runScript(Session session, String script) throws ErrorException {

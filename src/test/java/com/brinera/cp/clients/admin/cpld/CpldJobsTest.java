@@ -2,7 +2,6 @@ package com.brinera.cp.clients.admin.cpld;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 
 import com.brinera.cp.api.CPException;
@@ -26,6 +25,7 @@ import com.brinera.cp.results.client.HierarchyEntityReference;
 import com.brinera.cp.results.client.QueryableEntity;
 import com.brinera.cp.server.StandInServer;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.GregorianCalendar;
 
@@ -79,7 +79,13 @@ public class CpldJobsTest extends StandInCase {
                     driver.destroyFolder("\\'p'\\'q'", "c");
                     driver.destroyFolder("@2");
                 }));
-        assertEquals(asList("send (folder: \\p).folders"), sentFailing(() -> driver.getFolderNames("p")));
+        try {
+            driver.getFolderNames("p");
+            fail();
+        } catch (CPException e) {
+            assertEquals("server.CannotEvaluate", e.getMessage());
+            assertEquals("The stand-in server cannot evaluate this statement: send (folder: \\p).folders", e.getLocalizedMessage());
+        }
     }
 
     @Test
@@ -105,7 +111,10 @@ public class CpldJobsTest extends StandInCase {
                     driver.createSmartList(new cpldSmartList("sl", null));
                     driver.destroyClass("f", "c");
                 }));
-        assertEquals(asList("send class:\\f\\'O''Neil'"), sentFailing(() -> driver.saveClass(c)));
+        // the class cannot be read: saveClass creates it
+        assertEquals(asList("send class:\\f\\'O''Neil'", "activate folder \\'f'",
+                "create class 'O''Neil' with  unit number info \"i\" property ('varyingAttrFrom' as string, 'varyingAttrTo' as string)"),
+                sent(() -> driver.saveClass(c)));
     }
 
     @Test
@@ -115,7 +124,8 @@ public class CpldJobsTest extends StandInCase {
         new CpldHierarchyTreeNode("L2", "@11", new CpldHierarchyTreeNode("L1", "@10", h.getTreeRoot()));
         assertEquals(asList("activate folder \\'f'", "create hierarchy 'h'  with  schema { ruleset { @10.object attributeOf @11.object with priority 1 } with priority 1 }",
                 "call util::updateHierarchySchemaWithSystemGeneratedClassBindings('h')"), sent(() -> driver.createHierarchy(h)));
-        assertEquals(asList("send hierarchy:\\f\\'h'"), sentFailing(() -> driver.saveHierarchy(h)));
+        assertEquals(asList("send hierarchy:\\f\\'h'", "activate folder \\'f'", "create hierarchy 'h'  with  schema { ruleset { @10.object attributeOf @11.object with priority 1 } with priority 1 }",
+                "call util::updateHierarchySchemaWithSystemGeneratedClassBindings('h')"), sent(() -> driver.saveHierarchy(h)));
         CpldDateHierarchy dh = new CpldDateHierarchy();
         dh.setName("dh");
         dh.getBindingColumns().add("t.d");
@@ -172,19 +182,16 @@ public class CpldJobsTest extends StandInCase {
     public void readsMetricsAndMovesFilters() throws Exception {
         MetricClass mc = new MetricClass(driver);
         mc.setClassId("@3");
-        assertEquals(asList("send met::'Get metric targets'( @3.object)", "activate folder \\'f'", "rename schema 'a' to 'b'"), sent(() -> {
-            driver.getMetricTargets(mc);
-            driver.renameFilter("f", "a", "b");
-        }));
-        assertEquals(0, mc.getTargets().size());
+        assertEquals(asList("send met::'Get metric targets'( @3.object)"), sentFailing(() -> driver.getMetricTargets(mc)));
+        assertEquals(asList("activate folder \\'f'", "rename schema 'a' to 'b'"), sent(() -> driver.renameFilter("f", "a", "b")));
         assertEquals(asList("send 'flt'::'Unmark as filter' (@4.object)"), sentFailing(() -> driver.destroyFilter("@4")));
     }
 
     @Test
     public void deploysCubeModels() throws Exception {
         CpldModelLocation loc = new CpldModelLocation("m", "@7");
-        assertEquals(asList("if 'essmodel'::'EssbaseExport' (" + LOC + ", 'ess') then say \"essbase export finished\"", "endif"),
-                sent(() -> driver.deployModel4Essbase(loc, "ess")));
+        assertEquals(asList("if 'essmodel'::'EssbaseExport' (" + LOC + ", 'ess') then say \"essbase export finished\""),
+                sentFailing(() -> driver.deployModel4Essbase(loc, "ess")));
         assertEquals(asList("$loc = " + LOC, "send 'essmodel'::'GetModelFromLocation'($loc)"), sentFailing(() -> new EssbaseExportModel(driver, loc)));
         assertEquals(asList("$loc = 'essmodel'::'CreateModelLocationFromId'(\"m\", @7)", "send 'essmodel'::'GetModelFromLocation'($loc)"),
                 sentFailing(() -> driver.getCubeOperationsHandle().validateModel4Xolap("m", "@7")));
@@ -205,7 +212,7 @@ public class CpldJobsTest extends StandInCase {
                     driver.migrateToTalleyrand("<x/>");
                 }));
         assertEquals(asList("send 'export-import'::'exportCatalog'({ << 'tag' = $[[exportType]]$, 'value' = $[[catalog]]$ >> })"),
-                sent(() -> assertNull(driver.exportCatalogToXML(null))));
+                sentFailing(() -> driver.exportCatalogToXML(null)));
     }
 
     @Test
@@ -225,8 +232,7 @@ public class CpldJobsTest extends StandInCase {
         assertEquals(asList("send 'cg'::'createCustomGroup'(\"mod\", null, \"g\", true, \"\", \\'system'\\'cg'\\'cgMember[]':{"
                 + "\\'system'\\'cg'\\'cgMember':<<'mname'=\"m1\", 'formula'=\"[a]+\"\"b\"\"\">>,\\'system'\\'cg'\\'cgMember':<<'mname'=\"m1\", 'formula'=\"[a]+\"\"b\"\"\">>})"),
                 sentFailing(() -> driver.getCGHandle().createCG("mod", null, "g", true, null, new ArrayList<CGMember>(asList(m, m)))));
-        // no table in the answer: no list
-        assertEquals(asList("send 'cg'::'getCustomGroupList' (\"mod\", null)"), sent(() -> assertNull(driver.getCGHandle().getCGList("mod", null))));
+        assertEquals(asList("send 'cg'::'getCustomGroupList' (\"mod\", null)"), sentFailing(() -> driver.getCGHandle().getCGList("mod", null)));
     }
 
     @Test
@@ -258,10 +264,15 @@ public class CpldJobsTest extends StandInCase {
     @Test
     public void createsAndListsMinischemas() throws Exception {
         assertEquals(asList("send 'mns'::'Create minischema' (\"m\"\"s\")"), sentFailing(() -> new CpldMinischema(driver, "m\"s", true)));
-        assertEquals(asList("send sql::getSqlCatalogs(connection:\\'conn')"), sentFailing(() -> driver.getMiniSchema("conn")));
+        // the mini schema reader prints the errors of its reads and goes on
+        assertEquals(asList("send sql::getSqlCatalogs(connection:\\'conn')",
+                "send {list of $table.name for $table in connection:\\'conn' such that $table.type == \"CUSTOM\"}"), sent(() -> driver.getMiniSchema("conn")));
     }
 
-    /** The example programs sign in to localhost (port 9090) and stop at their first question. */
+    /**
+     * The example programs sign in to localhost (port 9090); where their code catches the stand-in's
+     * error they print it and go on, elsewhere it ends them.
+     */
     @Test
     public void runsTheExamplePrograms() throws Exception {
         server.stop();
@@ -269,13 +280,28 @@ public class CpldJobsTest extends StandInCase {
         server = new StandInServer();
         server.start();
         assertEquals(asList("send 'cg'::'destroyCGAll4CurrentUser'(\"ajCGModel\", null)"), sentFailing(() -> CGTest.main(null)));
-        assertEquals(asList("send 'sql' :: 'checkSqlUrl'(\"mysql://localhost:3306/tbc\", \"TBC\", \"YOUR_PASSWORD\", true)"),
+        assertEquals(asList("send 'sql' :: 'checkSqlUrl'(\"mysql://localhost:3306/tbc\", \"TBC\", \"YOUR_PASSWORD\", true)", "activate folder \\",
+                "create connection 'TBC' with url \"mysql://localhost:3306/tbc\" username \"TBC\" encrypted password \"YOUR_PASSWORD\"",
+                "send 'sql' :: 'checkSqlConnection'('TBC')", "send connection:\\'TBC'", "send class:\\'c1'"),
                 decrypted(sentFailing(() -> CpldTestMetric.main(null))));
-        assertEquals(asList("send 'sql' :: 'checkSqlConnection'('demoDbHost')"), sentFailing(() -> Performance.main(null)));
-        assertEquals(asList("send connection:\\'demoTextConn'"), sentFailing(() -> TestTextDriver.main(null)));
-        assertEquals(asList("send dsrc::getLoadedDrivers()"), sentFailing(() -> cpldTestNew.main(null)));
+        // these two end with System.exit(2): each runs in a JVM of its own
+        assertEquals(asList("send 'sql' :: 'checkSqlConnection'('demoDbHost')", "send sql::getSqlCatalogs(connection:\\'demoDbHost')",
+                "send {list of $table.name for $table in connection:\\'demoDbHost' such that $table.type == \"CUSTOM\"}"), sent(() -> exits(Performance.class)));
+        assertEquals(asList("send connection:\\'demoTextConn'", "activate folder \\", "create connection 'demoTextConn' with url "
+                + "\"text:///c:/hxtt/Text_JDBC20demo/sample/Product.csv?_CSV_Header=true\" username \"\" encrypted password \"\"",
+                "send 'sql' :: 'checkSqlConnection'('demoTextConn')", "send 'sql' :: 'checkSqlConnection'('demoTextConn')"), sent(() -> exits(TestTextDriver.class)));
+        assertEquals(asList("send dsrc::getLoadedDrivers()", "activate folder \\", "create connection 'TBC-conn1' with url \"mysql://dbhost.example:3141/tbc\" "
+                + "username \"tbc\" encrypted password \"<sql-password>\" info \"desc4conn\"", "send 'sql' :: 'checkSqlConnection'('TBC-conn1')",
+                "send 'sql' :: 'checkSqlConnection'('TBC-conn1')", "activate folder \\", "explore connection 'TBC-conn1'",
+                "send sql::getSqlCatalogs(connection: \\'TBC-conn1')"), decrypted(sentFailing(() -> cpldTestNew.main(null))));
         cpld d = new cpld();
         d.svrConnect("localhost", "admin", "password");
         assertEquals(asList("send catexplore::'CatalogGetNumericClasses'(\"\\ajf\")"), sentFailing(() -> new Explorer(d).allTests()));
+    }
+
+    private static void exits(Class<?> main) throws Exception {
+        Process p = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp",
+                System.getProperty("java.class.path"), main.getName()).inheritIO().start();
+        assertEquals(2, p.waitFor());
     }
 }

@@ -1,7 +1,9 @@
 package com.brinera.cp.clients.admin.cpld;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
+import com.brinera.cp.api.CPException;
 import com.brinera.cp.server.StandInServer;
 import com.brinera.cp.transport.util.NetworkAES;
 
@@ -62,17 +64,19 @@ public abstract class StandInCase {
     }
 
     /**
-     * The statements the stand-in received while the call ran; the call fails on the stand-in's
-     * null answer, as the readers of CplNativeInterface assert one table result
-     * (IndexOutOfBoundsException without -ea).
+     * The statements the stand-in received while the call ran; the call ends in the client's
+     * CPException (or an exception that wraps it) with the stand-in's error for a question it
+     * cannot evaluate.
      */
     protected List<String> sentFailing(Call call) throws Exception {
         return sent(() -> {
             try {
                 call.run();
-            } catch (AssertionError e) {
-                return;
-            } catch (IndexOutOfBoundsException e) {
+            } catch (Exception e) {
+                Throwable t = e;
+                while (!(t instanceof CPException) && t.getCause() != null)
+                    t = t.getCause();
+                assertEquals("server.CannotEvaluate", t.getMessage());
                 return;
             }
             fail("no failure");

@@ -2,14 +2,11 @@ package com.brinera.cp.clients.admin.dtclient;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.brinera.cp.api.CPException;
-import com.brinera.cp.results.Result;
 import com.brinera.cp.server.StandInServer;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 
 import org.junit.After;
@@ -18,9 +15,8 @@ import org.junit.Test;
 
 /**
  * The authoring client's jobs against the stand-in server: each sends the CPL built from its input
- * and gets the stand-in's answer back. The stand-in answers the server functions with the null
- * result, so the jobs that read a value from it stop where the code reads it (an assert, or
- * get(0) of an empty list).
+ * and gets the stand-in's answer back. The stand-in answers the server functions with its error
+ * (server.CannotEvaluate), so the jobs that ask them end in the client's CPException.
  */
 public class DtClientTest {
 
@@ -65,7 +61,8 @@ public class DtClientTest {
     private static void noAnswer(Job job) throws Exception {
         try {
             job.run();
-        } catch (AssertionError | IndexOutOfBoundsException e) {
+        } catch (CPException e) {
+            assertEquals("server.CannotEvaluate", e.getMessage());
             return;
         }
         throw new AssertionError("read an answer the stand-in did not give");
@@ -126,12 +123,12 @@ public class DtClientTest {
 
     @Test
     public void listsReports() throws Exception {
-        assertEquals(0, client.getReportsByModel("@d@", "m").length);
-        assertEquals(0, client.getReportsInfoByModel("@d@", "m").size());
-        assertEquals(0, client.getReportsInfoByFolder("\\'f'").size());
-        assertEquals(0, client.getValidReportsByModel("@d@", "m").length);
-        assertEquals(0, client.getAvailableReports("@d@", "m", report()).length);
-        assertEquals(0, client.getAllReports().length);
+        noAnswer(() -> client.getReportsByModel("@d@", "m"));
+        noAnswer(() -> client.getReportsInfoByModel("@d@", "m"));
+        noAnswer(() -> client.getReportsInfoByFolder("\\'f'"));
+        noAnswer(() -> client.getValidReportsByModel("@d@", "m"));
+        noAnswer(() -> client.getAvailableReports("@d@", "m", report()));
+        noAnswer(() -> client.getAllReports());
         noAnswer(() -> client.getReportInfo("\\'f'", "r"));
         sent("send 'drillthrough' :: 'getDrillThroughReportsInModelExt' (@d@.object, \"m\")",
                 "send 'drillthrough' :: 'getDrillThroughReportsInModelExt' (@d@.object, \"m\")",
@@ -147,18 +144,16 @@ public class DtClientTest {
         noAnswer(() -> client.getOlapTargetsByKnownModel("m"));
         noAnswer(() -> client.getOlapTargetsByModel("m"));
         sent("if('dtr'::'isModelKnown'(\"m\")) then send 'olap'::'getEssConnectionsForModel' (\"m\")",
-                "else $result = 'id[]':{}", "send $result", "endif",
                 "send 'olap'::'getEssConnectionsForModel' (\"m\")");
     }
 
     @Test
     public void runsRelationalReportAndClosesItsCursor() throws Exception {
         dtClient relational = sourceType(false);
-        ArrayList<Result> results = relational.runReport(R, report());
-        assertEquals(Arrays.asList((Result) null), results); // the null answer of the fetch
+        noAnswer(() -> relational.runReport(R, report()));
         relational.closeReportCursor();
         sent("call 'drillthrough' :: 'runReport' (form: " + R + ", \"cur1\" , " + ARGS + ")",
-                "send fetch cursor 'cur1'", "close cursor cur1", "close cursor 'cur1'");
+                "send fetch cursor 'cur1'", "close cursor 'cur1'");
     }
 
     @Test
@@ -172,8 +167,8 @@ public class DtClientTest {
 
     @Test
     public void validatesAndMakesTemplates() throws Exception {
-        assertNull(client.validateSqlTemplateReport(report(), "select 1"));
-        assertNull(client.makeTemplateString(report()));
+        noAnswer(() -> client.validateSqlTemplateReport(report(), "select 1"));
+        noAnswer(() -> client.makeTemplateString(report()));
         assertEquals("send drillthrough :: validateSqlTemplateReport ($[[select 1]]$, " + client.makeReportString(report()) + ")",
                 server.getStatements().get(0));
         assertTrue(server.getStatements().get(1).startsWith("send 'drillthrough' :: 'makeTemplate'(\\'system'\\'dtr'\\'drillreport' : << "));

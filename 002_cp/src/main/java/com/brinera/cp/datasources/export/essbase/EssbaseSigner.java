@@ -3,7 +3,6 @@ package com.brinera.cp.datasources.export.essbase;
 import com.brinera.cp.objects.Connection;
 import com.essbase.api.base.EssException;
 import com.essbase.api.datasource.IEssOlapServer;
-import com.essbase.api.datasource.InMemoryOlapServer;
 import com.essbase.api.session.IEssbase;
 
 /**
@@ -14,12 +13,10 @@ public class EssbaseSigner {
 	private static final String SCHEME = "essbase://";
 
 	/**
-	 * The OLAP server named by the connection's URI (its server[:port] part).
-	 * The OLAP API here is the in-memory stand-in (see stubs/), whose servers
-	 * are kept by name and take any login: neither the session ess nor the
-	 * connection's login is needed to sign on.
+	 * Signs on through the session ess, with the connection's login, to the OLAP
+	 * server named by the connection's URI (its server[:port] part).
 	 * 
-	 * @throws EssException if the URI names no OLAP server
+	 * @throws EssException if the URI names no OLAP server or the sign-on fails
 	 */
 	public static IEssOlapServer sign(IEssbase ess, Connection connection) throws EssException {
 		String uri = connection.getUri();
@@ -36,6 +33,7 @@ public class EssbaseSigner {
 			e.setMessage("the connection URI " + uri + " names no OLAP server");
 			throw e;
 		}
-		return InMemoryOlapServer.get(server.trim());
+		return ess.signOn(connection.getLoginInfo().getUserName(), connection.getLoginInfo().getPassword(), false, null,
+				"embedded", server.trim());
 	}
 }

@@ -1,8 +1,6 @@
 package com.brinera.cp.clients.admin.dtclient.rt;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.brinera.cp.api.CPException;
@@ -16,7 +14,7 @@ import org.junit.Test;
 /**
  * The runtime client's jobs against the stand-in server, through the flattened answers of
  * 2/1004 (names), 2/1005 (data) and 2/1006 (reports). The stand-in answers the server functions
- * with the null result, which 2/1004 cannot flatten: the server reports an internal error.
+ * with its error (server.CannotEvaluate), which the client throws as a CPException.
  */
 public class DtClientRTTest {
 
@@ -46,6 +44,20 @@ public class DtClientRTTest {
         assertEquals(Arrays.asList(statements), server.getStatements());
     }
 
+    interface Job {
+        void run() throws Exception;
+    }
+
+    /** The job ends in the client's CPException with the stand-in's error. */
+    private static void standInError(Job job) throws Exception {
+        try {
+            job.run();
+            fail();
+        } catch (CPException e) {
+            assertEquals("server.CannotEvaluate", e.getMessage());
+        }
+    }
+
     private static dtReportRT report() {
         dtReportRT r = new dtReportRT(R);
         r.addRuntimeIntersection(new dtRuntimeIntersectionRT("#~@h@#~@c@#~East", ""));
@@ -58,13 +70,8 @@ public class DtClientRTTest {
     @Test
     public void listsReportsOfModel() throws Exception {
         dtClientRT c = connect(new dtClientRT());
-        assertTrue(c.getReportsInfoByModelRT("m").isEmpty());
-        try {
-            c.getReportsByModel("m");
-            fail();
-        } catch (CPException e) {
-            assertEquals("server.InternalError", e.getMessage());
-        }
+        standInError(() -> c.getReportsInfoByModelRT("m"));
+        standInError(() -> c.getReportsByModel("m"));
         sent("send drillthrough :: getDrillThroughReportsInModel (\"m\")",
                 "send drillthrough :: getDrillThroughReportNamesInModel (\"m\")");
     }
@@ -72,12 +79,7 @@ public class DtClientRTTest {
     @Test
     public void runsReportAfterAskingItsSourceType() throws Exception {
         dtClientRT c = connect(new dtClientRT());
-        try {
-            c.runReport(R, report());
-            fail();
-        } catch (CPException e) {
-            assertEquals("server.InternalError", e.getMessage());
-        }
+        standInError(() -> c.runReport(R, report()));
         sent("send drillacross :: 'getSourceType'(\"" + R + "\")");
     }
 
@@ -88,9 +90,8 @@ public class DtClientRTTest {
                 return false; // the answer to 'getSourceType' that the stand-in lacks
             }
         });
-        assertNull(c.runReport(R, report())); // the fetch answers no table
-        sent("call drillthrough::runReport (\"" + R + "\", \"cur1\" , " + ARGS + ")", "send fetch cursor 'cur1'",
-                "close cursor cur1");
+        standInError(() -> c.runReport(R, report()));
+        sent("call drillthrough::runReport (\"" + R + "\", \"cur1\" , " + ARGS + ")", "send fetch cursor 'cur1'");
     }
 
     @Test
