@@ -285,10 +285,14 @@ public class StandInScript {
         Class<?> procedure = call.matches() ? StandInProcedures.find(call.group(2), call.group(3)) : null;
         Map<String, Datum> arguments = procedure != null ? arguments(call.group(4)) : null;
         Object value = null;
+        boolean evaluated = true;
         if (procedure != null && arguments != null)
             value = StandInProcedures.run(procedure, arguments);
-        else if (keyword.equals("send") || keyword.equals("say") ? (value = literal(rest)) == null
-                : ASKS.matcher(statement.replaceAll(QUOTED, "")).find())
+        else if (keyword.equals("send") || keyword.equals("say"))
+            evaluated = (value = literal(rest)) != null;
+        else
+            evaluated = !ASKS.matcher(statement.replaceAll(QUOTED, "")).find();
+        if (!evaluated)
             throw new StandInServer.ErrorException(new ErrorInfo[] {
                     new ErrorInfo("server.CannotEvaluate", new Object[] { statement }) });
         if (keyword.equals("send"))
