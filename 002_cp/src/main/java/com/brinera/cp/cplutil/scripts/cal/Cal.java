@@ -19,9 +19,9 @@ import com.brinera.cp.vm.VmTaskEnvironment;
 import java.util.ArrayList;
 
 public class Cal {
-	static private final String[] WEEKDAYS = {"Sunday", "Monday", "Tuesday", "Wednesday", "Thursday", "Friday", "Saturday"};
-	static private final String[] shortMonths = {"Jan", "Feb", "Mar", "Apr", "May", "Jun", "Jul", "Aug", "Sep", "Oct", "Nov", "Dec"};
-	static private final String[] longMonths = {"January", "February", "March", "April", "May", "June", "July", "August", "September", "October", "November", "December"};
+	static public final String[] WEEKDAYS = {"Sunday", "Monday", "Tuesday", "Wednesday", "Thursday", "Friday", "Saturday"};
+	static public final String[] shortMonths = {"Jan", "Feb", "Mar", "Apr", "May", "Jun", "Jul", "Aug", "Sep", "Oct", "Nov", "Dec"};
+	static public final String[] longMonths = {"January", "February", "March", "April", "May", "June", "July", "August", "September", "October", "November", "December"};
 	
 	/**
 	 * Maps a month number, given as a string, to its English name, "short" giving three letters
@@ -160,7 +160,7 @@ public class Cal {
 				return null;
 			}
 			int limit = ((IntegerValue) env.getVariableValue("limit")).getValue();
-			ArrayList<TupleValue> records = TimeDimUtil.generateTimeHierarchyRecordSet((TupleValue)timeSpec, false, true, limit);
+			ArrayList<TupleValue> records = TimeDimUtil.generateTimeHierarchyRecordSet((TupleValue)timeSpec, limit);
 			if ((records != null) && (records.size() != 0)) {
 				SetList set = VmTask.current().getFactory().createSetList();
 				WriteAccessor<Datum> writer = set.write_accessor();

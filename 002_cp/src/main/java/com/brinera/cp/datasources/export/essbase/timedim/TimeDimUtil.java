@@ -1,5 +1,6 @@
 package com.brinera.cp.datasources.export.essbase.timedim;
 
+import com.brinera.cp.cplutil.scripts.cal.Cal;
 import com.brinera.cp.objects.CompositeUnit;
 import com.brinera.cp.objects.UnitSignature;
 import com.brinera.cp.objects.UnitSignatureComponent;
@@ -7,12 +8,15 @@ import com.brinera.cp.objects.Value;
 import com.brinera.cp.objects.enums.PrimitiveType;
 import com.brinera.cp.objects.values.BooleanValue;
 import com.brinera.cp.objects.values.DatePeriodValue;
+import com.brinera.cp.objects.values.DateValue;
 import com.brinera.cp.objects.values.IntegerValue;
 import com.brinera.cp.objects.values.SetValue;
 import com.brinera.cp.objects.values.StringValue;
 import com.brinera.cp.objects.values.TupleValue;
 import com.brinera.cp.primitives.Date;
 import com.brinera.cp.primitives.DatePeriod;
+import com.brinera.cp.vm.VmTask;
+import com.brinera.cp.vm.VmTaskEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -40,12 +44,12 @@ import java.util.GregorianCalendar;
  * comes from the level's rule:
  * <ul>
  * <li>a day level takes one of the date formats of the 'cal' procedure
- * 'MakeDate' ("yyyy-mm-dd", "mon dd yyyy", ...); a month level takes "short"
- * or "long", as the 'cal' procedure 'CldrMonth', for the month's name;</li>
+ * 'MakeDate' ("yyyy-mm-dd", "mon dd yyyy", ...), which makes the name; a
+ * month level takes "short" or "long", as the 'cal' procedure 'CldrMonth',
+ * for the month's name;</li>
  * <li>any other rule is a prefix put before the member's number: the year, or
- * the half year, trimester, quarter, month or week within the year (from 1),
- * or the day of the month. With 'Is DoubleDigitFormat' the number has two
- * digits: "Q01", "FY08".</li>
+ * the half year, trimester, quarter, month or week within the year (from 1).
+ * With 'Is DoubleDigitFormat' the number has two digits: "Q01", "FY08".</li>
  * </ul>
  * An empty rule gives the year number, "H", "T", "Q" or "W" and the number,
  * the long month name, or the date as "yyyy-mm-dd".
@@ -58,10 +62,6 @@ import java.util.GregorianCalendar;
  * year's first day.
  */
 public class TimeDimUtil {
-	private static final String[] SHORT_MONTHS = {"Jan", "Feb", "Mar", "Apr", "May", "Jun", "Jul", "Aug", "Sep", "Oct", "Nov", "Dec"};
-	private static final String[] LONG_MONTHS = {"January", "February", "March", "April", "May", "June", "July", "August", "September", "October", "November", "December"};
-	private static final String[] WEEKDAYS = {"Sunday", "Monday", "Tuesday", "Wednesday", "Thursday", "Friday", "Saturday"};
-
 	private enum LevelKind {
 		YEAR(""), HALF_YEAR("H"), TRIMESTER("T"), QUARTER("Q"), MONTH("long"), WEEK("W"), DAY("yyyy-mm-dd");
 
@@ -93,7 +93,6 @@ public class TimeDimUtil {
 		LevelKind kind;
 		boolean doubleDigit;
 		String nameRule;
-		String aliasRule;
 	}
 
 	/** Where a day stands in its (fiscal) year. */
@@ -106,16 +105,14 @@ public class TimeDimUtil {
 	}
 
 	/**
-	 * The leaf records of the first hierarchy of a Time Spec.
+	 * The leaf records of the first hierarchy of a Time Spec, made in the
+	 * current task.
 	 * 
 	 * @param timeSpec the 'Time Defn' tuple
-	 * @param withAliases whether a record also holds, for each level that has a
-	 *            'Member Alias Rule', the member's alias, tagged "&lt;level name&gt; Alias"
-	 * @param limited whether at most limit records are made
-	 * @param limit the most records made when limited
+	 * @param limit the most records made
 	 * @return the records; empty when the spec has no hierarchy or levels
 	 */
-	public static ArrayList<TupleValue> generateTimeHierarchyRecordSet(TupleValue timeSpec, boolean withAliases, boolean limited, int limit) {
+	public static ArrayList<TupleValue> generateTimeHierarchyRecordSet(TupleValue timeSpec, int limit) {
 		ArrayList<TupleValue> records = new ArrayList<TupleValue>();
 		SetValue hierarchySpecs = (SetValue) timeSpec.getComponent("Hierarchy Specs");
 		if (hierarchySpecs == null || hierarchySpecs.size() == 0) {
@@ -139,9 +136,9 @@ public class TimeDimUtil {
 		int weekStartDay = getWeekStartDay(getString(timeSpec, "Week Start Day"));
 		int[] yearStart = getYearStart(timeSpec, hierarchySpec);
 
-		CompositeUnit recordUnit = createRecordUnit(hierarchyName, levels, withAliases);
+		CompositeUnit recordUnit = createRecordUnit(hierarchyName, levels);
 		String[] previous = null;
-		while (!day.after(end) && !(limited && records.size() >= limit)) {
+		while (!day.after(end) && records.size() < limit) {
 			DayPosition position = locate(day, yearStart[0], yearStart[1], weekStartDay);
 			String[] names = new String[levels.size()];
 			for (int i = 0; i < names.length; i++) {
@@ -152,11 +149,7 @@ public class TimeDimUtil {
 			if (previous == null || !Arrays.equals(previous, names)) {
 				TupleValue record = new TupleValue(recordUnit);
 				for (int i = 0; i < names.length; i++) {
-					Level level = levels.get(i);
-					record.setComponent(level.name, new StringValue(names[i]));
-					if (withAliases && !isEmpty(level.aliasRule)) {
-						record.setComponent(level.name + " Alias", new StringValue(makeName(level.kind, level.aliasRule, level.doubleDigit, position)));
-					}
+					record.setComponent(levels.get(i).name, new StringValue(names[i]));
 				}
 				records.add(record);
 				previous = names;
@@ -184,7 +177,6 @@ public class TimeDimUtil {
 			BooleanValue doubleDigit = (BooleanValue) levelSpec.getComponent("Is DoubleDigitFormat");
 			level.doubleDigit = doubleDigit != null && doubleDigit.getValue();
 			level.nameRule = getString(levelSpec, "Member Name Rule");
-			level.aliasRule = getString(levelSpec, "Member Alias Rule");
 			levels.add(level);
 		}
 		return levels;
@@ -210,7 +202,7 @@ public class TimeDimUtil {
 		String startMonth = yearSpec == null ? null : getString(yearSpec, "Start Month");
 		int month = -1;
 		for (int i = 0; startMonth != null && i < 12; i++) {
-			if (startMonth.trim().equalsIgnoreCase(LONG_MONTHS[i]) || startMonth.trim().equalsIgnoreCase(SHORT_MONTHS[i])
+			if (startMonth.trim().equalsIgnoreCase(Cal.longMonths[i]) || startMonth.trim().equalsIgnoreCase(Cal.shortMonths[i])
 					|| startMonth.trim().equals(String.valueOf(i + 1))) {
 				month = i;
 			}
@@ -232,8 +224,8 @@ public class TimeDimUtil {
 		if (isEmpty(weekStartDay)) {
 			return Calendar.SUNDAY;
 		}
-		for (int i = 0; i < WEEKDAYS.length; i++) {
-			if (WEEKDAYS[i].equalsIgnoreCase(weekStartDay.trim()) || WEEKDAYS[i].substring(0, 3).equalsIgnoreCase(weekStartDay.trim())) {
+		for (int i = 0; i < Cal.WEEKDAYS.length; i++) {
+			if (Cal.WEEKDAYS[i].equalsIgnoreCase(weekStartDay.trim()) || Cal.WEEKDAYS[i].substring(0, 3).equalsIgnoreCase(weekStartDay.trim())) {
 				return Calendar.SUNDAY + i;
 			}
 		}
@@ -278,10 +270,10 @@ public class TimeDimUtil {
 			break;
 		case MONTH:
 			if (rule.equals("short")) {
-				return SHORT_MONTHS[position.calendarMonth];
+				return Cal.shortMonths[position.calendarMonth];
 			}
 			if (rule.equals("long")) {
-				return LONG_MONTHS[position.calendarMonth];
+				return Cal.longMonths[position.calendarMonth];
 			}
 			number = position.monthInYear + 1;
 			break;
@@ -289,61 +281,26 @@ public class TimeDimUtil {
 			number = position.week;
 			break;
 		default:
-			String date = formatDate(position.day, rule);
-			if (date != null) {
-				return date;
-			}
-			number = position.day.get(Calendar.DATE);
+			return formatDate(position.day, rule);
 		}
 		return rule + twoDigits(number, doubleDigit);
 	}
 
 	/**
-	 * A date in one of the formats of the 'cal' procedure 'MakeDate', or
-	 * null if the format is not one of them.
+	 * A date in one of the formats of the 'cal' procedure 'MakeDate', made by
+	 * that procedure in the current task.
 	 */
 	private static String formatDate(Calendar date, String format) {
-		String yy = twoDigits(date.get(Calendar.YEAR) % 100, true);
-		String yyyy = "" + date.get(Calendar.YEAR);
-		int month = date.get(Calendar.MONTH);
-		String m = "" + (month + 1);
-		String mm = twoDigits(month + 1, true);
-		String d = "" + date.get(Calendar.DATE);
-		String dd = twoDigits(date.get(Calendar.DATE), true);
-		String mon = SHORT_MONTHS[month];
-		String monthName = LONG_MONTHS[month];
-		switch (format) {
-		case "mon dd yyyy": return mon + " " + dd + " " + yyyy;
-		case "month dd yyyy": return monthName + " " + dd + " " + yyyy;
-		case "mm/dd/yy": return mm + "/" + dd + "/" + yy;
-		case "yy.mm.dd": return yy + "." + mm + "." + dd;
-		case "dd/mm/yy": return dd + "/" + mm + "/" + yy;
-		case "dd.mm.yy": return dd + "." + mm + "." + yy;
-		case "dd-mm-yy": return dd + "-" + mm + "-" + yy;
-		case "dd mon yy": return dd + " " + mon + " " + yy;
-		case "dd month yy": return dd + " " + monthName + " " + yy;
-		case "mon dd yy": return mon + " " + dd + ", " + yy;
-		case "month dd yy": return monthName + " " + dd + ", " + yy;
-		case "mm-dd-yy": return mm + "-" + dd + "-" + yy;
-		case "yy/mm/dd": return yy + "/" + mm + "/" + dd;
-		case "yymmdd": return yy + mm + dd;
-		case "dd mon yyyy": return dd + " " + mon + " " + yyyy;
-		case "dd month yyyy": return dd + " " + monthName + " " + yyyy;
-		case "yyyy-mm-dd": return yyyy + "-" + mm + "-" + dd;
-		case "yyyy/mm/dd": return yyyy + "/" + mm + "/" + dd;
-		case "Long Date Formatting": return WEEKDAYS[date.get(Calendar.DAY_OF_WEEK) - Calendar.SUNDAY] + ", " + monthName + " " + dd + ", " + yyyy;
-		case "Short Date Formatting": return m + "/" + d + "/" + yy;
-		default: return null;
-		}
+		VmTaskEnvironment env = VmTask.current().getTaskEnvironment();
+		env.setVariableValue("date", new DateValue(new Date(date.get(Calendar.YEAR), date.get(Calendar.MONTH), date.get(Calendar.DATE))));
+		env.setVariableValue("type", new StringValue(format));
+		return ((StringValue) new Cal.MakeDate().invoke(VmTask.current())).getValue();
 	}
 
-	private static CompositeUnit createRecordUnit(String hierarchyName, ArrayList<Level> levels, boolean withAliases) {
+	private static CompositeUnit createRecordUnit(String hierarchyName, ArrayList<Level> levels) {
 		UnitSignature signature = new UnitSignature();
 		for (Level level : levels) {
 			signature.appendComponent(new UnitSignatureComponent(level.name, PrimitiveType.STRING.getUnit()));
-			if (withAliases && !isEmpty(level.aliasRule)) {
-				signature.appendComponent(new UnitSignatureComponent(level.name + " Alias", PrimitiveType.STRING.getUnit()));
-			}
 		}
 		return new CompositeUnit(hierarchyName, signature);
 	}
