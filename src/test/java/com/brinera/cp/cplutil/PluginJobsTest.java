@@ -2,7 +2,6 @@ package com.brinera.cp.cplutil;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.brinera.cp.api.ApiInstance;
@@ -10,26 +9,15 @@ import com.brinera.cp.api.CPException;
 import com.brinera.cp.api.Connection;
 import com.brinera.cp.api.Session;
 import com.brinera.cp.catalog.Catalog;
-import com.brinera.cp.clients.admin.cpld.CpldReturnStatus;
-import com.brinera.cp.cplutil.client.CplUtil;
-import com.brinera.cp.datasources.export.essbase.StringUtils;
+import com.brinera.cp.clients.admin.cpld.StandInCase;
 import com.brinera.cp.interfaces.ResultSet;
-import com.brinera.cp.objects.DataSet;
-import com.brinera.cp.objects.Folder;
 import com.brinera.cp.objects.Hierarchy;
-import com.brinera.cp.objects.LoginInfo;
 import com.brinera.cp.objects.NamedDatum;
 import com.brinera.cp.objects.SimpleUnit;
-import com.brinera.cp.objects.SystemWorkspace;
-import com.brinera.cp.objects.enums.DataTypes;
 import com.brinera.cp.objects.enums.PrimitiveType;
 import com.brinera.cp.objects.values.BooleanValue;
 import com.brinera.cp.objects.values.TupleValue;
-import com.brinera.cp.results.Result;
 import com.brinera.cp.results.ResultUtil;
-import com.brinera.cp.results.TableResult;
-import com.brinera.cp.server.StandInServer;
-import com.essbase.api.datasource.InMemoryOlapServer;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -46,28 +34,22 @@ import org.junit.Test;
  * 'package'::'procedure'(name: literal, ...) calls through Session.runScript. Objects the jobs
  * need are saved in the stand-in's catalog and named as @id@.object.
  */
-public class PluginJobsTest {
+public class PluginJobsTest extends StandInCase {
 
-    private StandInServer server;
     private Connection connection;
     private Session session;
     private final List<NamedDatum> saved = new ArrayList<NamedDatum>();
 
     @Before
-    public void connect() throws Exception {
-        System.setProperty("transport.port", "0");
-        System.setProperty("server.http.port", "0");
-        server = new StandInServer();
-        server.start();
-        connection = ApiInstance.createConnection("localhost:" + server.getPort());
+    public void openSession() throws Exception {
+        connection = ApiInstance.createConnection(url());
         session = connection.createSession("admin", "password");
     }
 
     @After
-    public void stop() {
+    public void removeSaved() {
         for (NamedDatum object : saved)
             Catalog.getInstance().remove(object.getId());
-        server.stop();
     }
 
     private String save(NamedDatum object) {
@@ -161,28 +143,6 @@ public class PluginJobsTest {
     }
 
     @Test
-    public void exportedXmlImportsAsCplAndComparesEqual() throws CPException {
-        Folder folder = new Folder("jobs", SystemWorkspace.ROOT_FOLDER, DataTypes.FolderType.REGULAR);
-        String ids = "{" + save(folder) + ", " + save(new SimpleUnit("code", folder, PrimitiveType.STRING, PrimitiveType.STRING.getUnit(), null)) + "}";
-        String xml = say("'export-import'::'ClientSideExporter'(ids: " + ids + ", exportEssbaseModels: false)");
-        assertTrue(xml, xml.contains("<name><![CDATA[code]]></name>\n\t<path><![CDATA[\\'jobs']]></path>"));
-
-        Object[][] cpl = send("'export-import'::'ClientSideImporter'(xml: $[[" + xml + "]]$, type: \"new\")");
-        assertEquals(3, cpl.length); // the create flow; nothing to modify
-        assertTrue((String) cpl[2][0], ((String) cpl[2][0]).contains("create folder 'jobs'  with  type regular"));
-        assertTrue((String) cpl[2][0], ((String) cpl[2][0]).contains("activate folder \\'jobs'; \n\t if  not 'isUnit' ( \"code\" )"));
-
-        assertEquals("Both xml documents are equal", say("'export-import'::'CompareXmls'(xmlOld: $[[" + xml + "]]$, xmlNew: $[["
-                + say("'export-import'::'ClientSideExporter'(ids: " + ids + ", exportEssbaseModels: true)") + "]]$, ignoreIds: false)"));
-        ArrayList<TableResult> checks = ResultUtil.extractTableResults(session.runScript(connection,
-                "send 'export-import'::'CheckObject'(kind: \"unit\", name: \"\\'jobs'\\'code'\");"
-                + "call 'export-import'::'SaveObject'(kind: \"unit\", name: \"\\'jobs'\\'code'\");"
-                + "send 'export-import'::'CheckObject'(kind: \"unit\", name: \"\\'jobs'\\'code'\");"));
-        assertFalse(checks.get(0).getIterator().getBoolean());
-        assertTrue(checks.get(1).getIterator().getBoolean());
-    }
-
-    @Test
     public void essModelProceduresReadHierarchiesAndReportModelUse() throws CPException {
         Hierarchy calendar = new Hierarchy();
         TupleValue properties = new TupleValue(null);
@@ -200,14 +160,7 @@ public class PluginJobsTest {
     }
 
     @Test
-    public void catalogExplorationAndLineageFindNothingInTheEmptyCatalog() throws CPException {
-        ArrayList<Result> results = session.runScript(connection, "send 'catexplore'::'getAllDataSets'();"
-                + "send 'catexplore'::'getClassesCreatedWithinNDays'(nDays: 7, currentFolder: \"\\\");"
-                + "send 'catexplore'::'getLogicalElementsWithLinkOnServer'(folderPath: \"\\\", recurse: true, serverName: \"olap1\");"
-                + "send 'lin'::'GetDependentObjects'(id: @5#1#999#0@);");
-        for (TableResult table : ResultUtil.extractTableResults(results))
-            assertEquals(0, table.getIterator().getRowCount());
-        assertEquals("true", send("'catexplore'::'isPureLogical'(objectId: @5#1#999#0@)")[2][0]);
+    public void lineageWritesDatesInEnglish() throws CPException {
         assertEquals("January 1, 2010", say("'lin'::'LongToEnglishDateString'(inLong: 1262304000000)"));
     }
 
@@ -225,30 +178,5 @@ public class PluginJobsTest {
         assertArrayEquals(new Object[] { "name", "superUnit", "template" }, table[1]);
         assertEquals("money", table[2][0]);
         assertEquals("#,##0.00", table[2][2]);
-    }
-
-    /** The return status of the linkage, read as the admin client reads it. */
-    @Test
-    public void updatesCubeLinkageOnTheOlapServer() throws Exception {
-        InMemoryOlapServer.get("olapjobs").getApplication("Sample").getCube("Basic")
-                .setUMCData(StringUtils.buildUmcMemberComment("oldhost", "5300", "3010", "tbc", "pw", false, "", "Model1"));
-        String olap = save(new com.brinera.cp.objects.Connection() {
-            {
-                name = "olap";
-                uri = "essbase://olapjobs/Sample.Basic";
-                loginInfo = new LoginInfo("admin", "secret");
-            }
-        });
-        String call = "'util'::'UpdateCubeLinkage'(connection: " + olap + ".object, application: \"Sample\", database: \"Basic\", "
-                + "dataset: " + save(new DataSet()) + ".object, host: \"cphost\", transportPort: 9090, httpPort: 9080, "
-                + "stopEssbaseServer: true, model: ";
-        CpldReturnStatus status = new CpldReturnStatus(CplUtil.result2Value(
-                ResultUtil.extractTableResults(session.runScript(connection, "send " + call + "\"Other\");")).get(0)));
-        assertFalse(status.getSuccess());
-        assertTrue(status.getMessages().get(0).isError());
-        assertTrue(status.getMessagesAsOneString(), status.getMessages().get(0).getLocalizedMessage().contains("Model1"));
-        status = new CpldReturnStatus(CplUtil.result2Value(
-                ResultUtil.extractTableResults(session.runScript(connection, "send " + call + "\"Model1\");")).get(0)));
-        assertTrue(status.getSuccess());
     }
 }

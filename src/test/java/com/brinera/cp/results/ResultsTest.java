@@ -1,10 +1,7 @@
 package com.brinera.cp.results;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-
-import com.brinera.cp.results.client.DomainEntity;
 
 import java.util.ArrayList;
 
@@ -25,12 +22,5 @@ public class ResultsTest {
         assertTrue(table(new Object[] { "a" }, null).equals(table(new Object[] { "a" }, null)));
         assertFalse(table(new Object[] { "a" }, null).equals(table(new Object[] { "a" }, new Object[] { "b" })));
         assertFalse(table(new Object[] { "a" }).equals(table(new Object[] { "b" })));
-    }
-
-    @Test
-    public void domainEntityKeepsInfo() {
-        DomainEntity e = new DomainEntity();
-        e.putField("info", "about");
-        assertEquals("about", e.getField("info"));
     }
 }

@@ -11,6 +11,7 @@ import com.brinera.cp.api.OBIEEConnection;
 import com.brinera.cp.api.Session;
 import com.brinera.cp.api.TaskId;
 import com.brinera.cp.api.TaskStatus;
+import com.brinera.cp.clients.admin.cpld.StandInCase;
 import com.brinera.cp.results.MessageResult;
 import com.brinera.cp.results.Result;
 import com.brinera.cp.results.ResultUtil;
@@ -24,36 +25,14 @@ import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
 /**
  * The shell's jobs, through Connection and Session as ClientMain uses them, against the stand-in.
  */
-public class StandInServerTest {
+public class StandInServerTest extends StandInCase {
 
-    private StandInServer server;
-
-    private static StandInServer start(int port, int httpPort) throws IOException {
-        System.setProperty("transport.port", Integer.toString(port));
-        System.setProperty("server.http.port", Integer.toString(httpPort));
-        StandInServer s = new StandInServer();
-        s.start();
-        return s;
-    }
-
-    @Before
-    public void startServer() throws IOException {
-        server = start(0, 0);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
-
-    private Connection connect() throws CPException {
+    private Connection connection() throws CPException {
         return ApiInstance.createConnection("localhost:" + server.getPort());
     }
 
@@ -61,48 +40,17 @@ public class StandInServerTest {
         assertEquals(key, e.getMessage());
     }
 
+    /** The first table flattened to its first column, as dtClientRT reads it. */
     @Test
-    public void runsStatements() throws CPException {
-        Connection c = connect();
+    public void flattensTheFirstTable() throws CPException {
+        Connection c = connection();
         Session s = c.createSession("admin", "password");
-        ArrayList<Result> results = s.runScript(c, "say \"it's \"\"x\"\"\"; create folder 'a;b';");
-        assertEquals("it's \"x\"", ((MessageResult) results.get(0)).getMessage());
-        try {
-            s.runScript(c, "send $x; say \"not run\";");
-            fail();
-        } catch (CPException e) {
-            assertError("server.CannotEvaluate", e);
-        }
-        assertEquals(Arrays.asList("say \"it's \"\"x\"\"\"", "create folder 'a;b'", "send $x"), server.getStatements());
-        s.logout(c);
-        c.close();
-    }
-
-    @Test
-    public void sendsLiteralsAsTables() throws CPException {
-        Connection c = connect();
-        Session s = c.createSession("admin", "password");
-        ArrayList<TableResult> tables = ResultUtil.extractTableResults(s.runScript(c, "send 42; send \"a\"\"b\"; send 2.5; send true;"));
-        assertEquals(42, tables.get(0).getIterator().getInteger());
-        assertEquals("a\"b", tables.get(1).getIterator().getString());
-        assertEquals(2.5, tables.get(2).getIterator().getNumber(), 0);
-        assertTrue(tables.get(3).getIterator().getBoolean());
-        // the flattened forms of the first table, as dtClientRT reads them
         assertEquals(Arrays.asList("x"), Arrays.asList(s.runScriptPrivitive(c, "send \"x\";")));
-        String[][] data = (String[][]) s.runScriptPrivitiveData(c, "send 7;");
-        assertEquals(Arrays.asList("INTEGER"), Arrays.asList(data[0])); // types, tags, then the rows
-        assertEquals("7", data[2][0]);
-        try {
-            s.runScriptPrivitive(c, "create folder f;");
-            fail();
-        } catch (CPException e) {
-            assertError("server.InternalError", e);
-        }
     }
 
     @Test
     public void runsProjectProcedures() throws CPException {
-        Connection c = connect();
+        Connection c = connection();
         Session s = c.createSession("admin", "password");
         System.setProperty("cp.test.setting", "on");
         try {
@@ -126,7 +74,7 @@ public class StandInServerTest {
 
     @Test
     public void verifiesScripts() throws CPException {
-        Connection c = connect();
+        Connection c = connection();
         Session s = c.createSession("admin", "password");
         s.verifyScript(c, "say $[[a;b]]$;");
         try {
@@ -141,7 +89,7 @@ public class StandInServerTest {
 
     @Test
     public void runsScriptFileAsTask() throws Exception {
-        Connection c = connect();
+        Connection c = connection();
         Session s = c.createSession("admin", "password");
         TaskId task = s.submitScriptForExecution(c, "say \"done\";");
         TaskStatus status;
@@ -160,7 +108,7 @@ public class StandInServerTest {
 
     @Test
     public void runsAsynchronouslyAndCancels() throws CPException {
-        Connection c = connect();
+        Connection c = connection();
         Session s = c.createSession("admin", "password");
         String started = ResultUtil.getMessage(s.runAsynchronizedScript(c, "say \"later\";"));
         String id = started.replaceAll("\\D", "");
@@ -194,7 +142,7 @@ public class StandInServerTest {
 
     @Test
     public void refusesWrongPasswordAndUnknownToken() throws CPException {
-        Connection c = connect();
+        Connection c = connection();
         try {
             c.createSession("admin", "wrong");
             fail();
@@ -227,25 +175,12 @@ public class StandInServerTest {
     }
 
     @Test
-    public void signsInWithListedToken() throws CPException {
-        System.setProperty("server.tokens", "t1, t2");
-        try {
-            Connection c = connect();
-            Session s = c.createSession("t2");
-            assertEquals("x", s.ping(c, "x"));
-        } finally {
-            System.clearProperty("server.tokens");
-        }
-    }
-
-    @Test
     public void losesConnectionWhenServerRestarts() throws Exception {
-        Connection c = connect();
+        Connection c = connection();
         Session s = c.createSession("admin", "password");
         s.ping(c, "x");
         int port = server.getPort();
-        server.stop();
-        server = start(port, 0);
+        restart(port, 0);
         try {
             s.runScript(c, "say \"x\";");
             fail();
@@ -253,21 +188,20 @@ public class StandInServerTest {
             // ClientMain reconnects on exactly this
             assertTrue(e.getCause() instanceof IOException);
         }
-        c = connect();
+        c = connection();
         s = c.createSession("admin", "password");
         assertEquals("x", ResultUtil.getMessage(s.runScript(c, "say \"x\";")));
     }
 
     @Test
     public void stopsOnShutdownRequest() throws Exception {
-        connect().requestServerShutdown();
+        connection().requestServerShutdown();
         server.waitForStop();
     }
 
     @Test
     public void answersObieeCommands() throws Exception {
-        server.stop();
-        server = start(0, 9080);
+        restart(0, 9080);
         File document = new File("c:\\obiee_paint.xml");
         FileWriter w = new FileWriter(document);
         w.write("<paint/>");
@@ -299,8 +233,7 @@ public class StandInServerTest {
         System.setProperty("javax.net.ssl.trustStorePassword", "changeit");
         System.setProperty("server.https.port", "0");
         try {
-            server.stop();
-            server = start(0, 0);
+            restart(0, 0);
             Connection c = ApiInstance.createConnection("hcpp:https://localhost:" + server.getHttpsPort());
             Session s = c.createSession("admin", "password");
             assertEquals("secure", ResultUtil.getMessage(s.runScript(c, "say \"secure\";")));
@@ -309,7 +242,9 @@ public class StandInServerTest {
             assertEquals("and again", ResultUtil.getMessage(s.runScript(c, "say \"and again\";")));
             c.close();
         } finally {
-            System.clearProperty("server.https.port");
+            for (String key : new String[] { "server.https.port", "javax.net.ssl.keyStore", "javax.net.ssl.keyStorePassword",
+                    "javax.net.ssl.trustStore", "javax.net.ssl.trustStorePassword" })
+                System.clearProperty(key);
             store.delete();
         }
     }

@@ -3,6 +3,7 @@ package com.brinera.cp.transport;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.brinera.cp.clients.admin.cpld.StandInCase;
 import com.brinera.cp.datasources.exploration.bpma.BPMATaskExecutor;
 import com.brinera.cp.server.StandInServer;
 
@@ -78,10 +79,7 @@ public class BpmaCallbackTest {
 
     @Test
     public void standInHttpPortHandsCallbacksToTheExecutor() throws Exception {
-        System.setProperty("transport.port", "0");
-        System.setProperty("server.http.port", "0");
-        StandInServer server = new StandInServer();
-        server.start();
+        StandInServer server = StandInCase.start(0, 0);
         try {
             String url = "http://localhost:" + server.getHttpPort();
             assertEquals("no-cache", post(url + "/eas", null, "").getHeaderField("Cache-Control"));

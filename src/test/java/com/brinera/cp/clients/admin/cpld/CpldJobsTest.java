@@ -24,7 +24,6 @@ import com.brinera.cp.results.client.ClassEntityReference;
 import com.brinera.cp.results.client.EquivalenceRelationship;
 import com.brinera.cp.results.client.HierarchyEntityReference;
 import com.brinera.cp.results.client.QueryableEntity;
-import com.brinera.cp.server.StandInServer;
 import com.brinera.cp.util.PropertyManager;
 
 import java.io.File;
@@ -299,10 +298,7 @@ public class CpldJobsTest extends StandInCase {
      */
     @Test
     public void runsTheExamplePrograms() throws Exception {
-        server.stop();
-        System.setProperty("transport.port", "9090");
-        server = new StandInServer();
-        server.start();
+        restart(9090, 0);
         assertEquals(asList("send 'cg'::'destroyCGAll4CurrentUser'(\"ajCGModel\", null)"), sentFailing(() -> CGTest.main(null)));
         assertEquals(asList("send 'sql' :: 'checkSqlUrl'(\"mysql://localhost:3306/tbc\", \"TBC\", \"YOUR_PASSWORD\", true)", "activate folder \\",
                 "create connection 'TBC' with url \"mysql://localhost:3306/tbc\" username \"TBC\" encrypted password \"YOUR_PASSWORD\"",

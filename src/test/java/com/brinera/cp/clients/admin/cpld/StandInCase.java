@@ -7,6 +7,7 @@ import com.brinera.cp.api.CPException;
 import com.brinera.cp.server.StandInServer;
 import com.brinera.cp.transport.util.NetworkAES;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -28,12 +29,18 @@ public abstract class StandInCase {
     protected StandInServer server;
     protected cpld driver;
 
+    /** A stand-in server started on the given ports (0 takes a free one). */
+    public static StandInServer start(int port, int httpPort) throws IOException {
+        System.setProperty("transport.port", Integer.toString(port));
+        System.setProperty("server.http.port", Integer.toString(httpPort));
+        StandInServer s = new StandInServer();
+        s.start();
+        return s;
+    }
+
     @Before
     public void connect() throws Exception {
-        System.setProperty("transport.port", "0");
-        System.setProperty("server.http.port", "0");
-        server = new StandInServer();
-        server.start();
+        server = start(0, 0);
         driver = new cpld();
         driver.svrConnect(url(), "admin", "password");
     }
@@ -41,6 +48,12 @@ public abstract class StandInCase {
     @After
     public void stopServer() {
         server.stop();
+    }
+
+    /** Stops the server and starts another on the given ports. */
+    protected void restart(int port, int httpPort) throws IOException {
+        server.stop();
+        server = start(port, httpPort);
     }
 
     protected String url() {
@@ -64,22 +77,24 @@ public abstract class StandInCase {
     }
 
     /**
-     * The statements the stand-in received while the call ran; the call ends in the client's
-     * CPException (or an exception that wraps it) with the stand-in's error for a question it
-     * cannot evaluate.
+     * The call ends in the client's CPException (or an exception that wraps it) with the stand-in's
+     * error for a question it cannot evaluate.
      */
+    protected static void cannotEvaluate(Call call) throws Exception {
+        try {
+            call.run();
+        } catch (Exception e) {
+            Throwable t = e;
+            while (!(t instanceof CPException) && t.getCause() != null)
+                t = t.getCause();
+            assertEquals("server.CannotEvaluate", t.getMessage());
+            return;
+        }
+        fail("no failure");
+    }
+
+    /** The statements the stand-in received while the call ran; the call ends as in cannotEvaluate. */
     protected List<String> sentFailing(Call call) throws Exception {
-        return sent(() -> {
-            try {
-                call.run();
-            } catch (Exception e) {
-                Throwable t = e;
-                while (!(t instanceof CPException) && t.getCause() != null)
-                    t = t.getCause();
-                assertEquals("server.CannotEvaluate", t.getMessage());
-                return;
-            }
-            fail("no failure");
-        });
+        return sent(() -> cannotEvaluate(call));
     }
 }

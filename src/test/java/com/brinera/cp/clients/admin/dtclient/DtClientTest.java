@@ -5,7 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.brinera.cp.api.CPException;
-import com.brinera.cp.server.StandInServer;
+import com.brinera.cp.clients.admin.cpld.StandInCase;
 
 import java.util.Arrays;
 
@@ -18,34 +18,24 @@ import org.junit.Test;
  * and gets the stand-in's answer back. The stand-in answers the server functions with its error
  * (server.CannotEvaluate), so the jobs that ask them end in the client's CPException.
  */
-public class DtClientTest {
+public class DtClientTest extends StandInCase {
 
     static final String R = "\\'f'\\'r'";
 
-    private StandInServer server;
     private dtClient client;
 
-    interface Job {
-        void run() throws Exception;
-    }
-
     @Before
-    public void start() throws Exception {
-        System.setProperty("transport.port", "0");
-        System.setProperty("server.http.port", "0");
-        server = new StandInServer();
-        server.start();
+    public void connectClient() throws Exception {
         client = connect(new dtClient());
     }
 
     @After
-    public void stop() {
+    public void closeClient() {
         client.svrClose();
-        server.stop();
     }
 
     private dtClient connect(dtClient c) throws CPException {
-        c.svrConnect("localhost:" + server.getPort(), "admin", "password");
+        c.svrConnect(url(), "admin", "password");
         return c;
     }
 
@@ -56,16 +46,6 @@ public class DtClientTest {
                 return olap;
             }
         });
-    }
-
-    private static void noAnswer(Job job) throws Exception {
-        try {
-            job.run();
-        } catch (CPException e) {
-            assertEquals("server.CannotEvaluate", e.getMessage());
-            return;
-        }
-        throw new AssertionError("read an answer the stand-in did not give");
     }
 
     private void sent(String... statements) {
@@ -85,14 +65,14 @@ public class DtClientTest {
 
     @Test
     public void createsReportAfterAskingForTheForm() throws Exception {
-        noAnswer(() -> client.createReport(report()));
+        cannotEvaluate(() -> client.createReport(report()));
         sent("activate folder \\'f'", "send isForm (\"r\")");
     }
 
     @Test
     public void editsReportForcedlyOnlyWhenAsked() throws Exception {
-        noAnswer(() -> client.editReport(R, report(), false));
-        noAnswer(() -> client.editReport(R, report(), true));
+        cannotEvaluate(() -> client.editReport(R, report(), false));
+        cannotEvaluate(() -> client.editReport(R, report(), true));
         assertTrue(server.getStatements().get(0).startsWith("$report = \\'system'\\'dtr'\\drillreport : <<  'name' = \"r\""));
         assertEquals("send drillthrough :: 'modifyReport' ( form: " + R + ",  $report)", server.getStatements().get(1));
         assertEquals("send drillthrough :: 'modifyReportForcedly' ( form: " + R + ",  $report)", server.getStatements().get(3));
@@ -100,16 +80,16 @@ public class DtClientTest {
 
     @Test
     public void asksTheSourceTypeBeforeMoving() throws Exception {
-        noAnswer(() -> client.moveReport(R, "\\'g'"));
+        cannotEvaluate(() -> client.moveReport(R, "\\'g'"));
         sent("send drillacross :: 'getSourceType'(\"" + R + "\")");
     }
 
     @Test
     public void movesCopiesAndRenamesOlapReports() throws Exception {
         dtClient olap = sourceType(true);
-        noAnswer(() -> olap.moveReport(R, "\\'g'"));
-        noAnswer(() -> olap.copyReport(R, "s", "\\'g'"));
-        noAnswer(() -> olap.renameReport(R, "s"));
+        cannotEvaluate(() -> olap.moveReport(R, "\\'g'"));
+        cannotEvaluate(() -> olap.copyReport(R, "s", "\\'g'"));
+        cannotEvaluate(() -> olap.renameReport(R, "s"));
         sent("send drillacross :: 'moveReport'(form: " + R + ", \\'g')",
                 "send drillacross :: 'copyReport'(form: " + R + ", \"s\", \"\\'g'\")",
                 "send drillacross :: 'renameReport'(form: " + R + ", \"s\")");
@@ -117,19 +97,19 @@ public class DtClientTest {
 
     @Test
     public void destroysReport() throws Exception {
-        noAnswer(() -> client.destroyReport(R));
+        cannotEvaluate(() -> client.destroyReport(R));
         sent("say 'drillthrough' :: 'destroyReport' (form: " + R + ")");
     }
 
     @Test
     public void listsReports() throws Exception {
-        noAnswer(() -> client.getReportsByModel("@d@", "m"));
-        noAnswer(() -> client.getReportsInfoByModel("@d@", "m"));
-        noAnswer(() -> client.getReportsInfoByFolder("\\'f'"));
-        noAnswer(() -> client.getValidReportsByModel("@d@", "m"));
-        noAnswer(() -> client.getAvailableReports("@d@", "m", report()));
-        noAnswer(() -> client.getAllReports());
-        noAnswer(() -> client.getReportInfo("\\'f'", "r"));
+        cannotEvaluate(() -> client.getReportsByModel("@d@", "m"));
+        cannotEvaluate(() -> client.getReportsInfoByModel("@d@", "m"));
+        cannotEvaluate(() -> client.getReportsInfoByFolder("\\'f'"));
+        cannotEvaluate(() -> client.getValidReportsByModel("@d@", "m"));
+        cannotEvaluate(() -> client.getAvailableReports("@d@", "m", report()));
+        cannotEvaluate(() -> client.getAllReports());
+        cannotEvaluate(() -> client.getReportInfo("\\'f'", "r"));
         sent("send 'drillthrough' :: 'getDrillThroughReportsInModelExt' (@d@.object, \"m\")",
                 "send 'drillthrough' :: 'getDrillThroughReportsInModelExt' (@d@.object, \"m\")",
                 "send 'drillthrough' :: 'getDrillThroughReportsInFolder' (\"\\'f'\")",
@@ -141,8 +121,8 @@ public class DtClientTest {
 
     @Test
     public void asksForOlapTargetsOfKnownOrAnyModel() throws Exception {
-        noAnswer(() -> client.getOlapTargetsByKnownModel("m"));
-        noAnswer(() -> client.getOlapTargetsByModel("m"));
+        cannotEvaluate(() -> client.getOlapTargetsByKnownModel("m"));
+        cannotEvaluate(() -> client.getOlapTargetsByModel("m"));
         sent("if('dtr'::'isModelKnown'(\"m\")) then send 'olap'::'getEssConnectionsForModel' (\"m\")",
                 "send 'olap'::'getEssConnectionsForModel' (\"m\")");
     }
@@ -150,7 +130,7 @@ public class DtClientTest {
     @Test
     public void runsRelationalReportAndClosesItsCursor() throws Exception {
         dtClient relational = sourceType(false);
-        noAnswer(() -> relational.runReport(R, report()));
+        cannotEvaluate(() -> relational.runReport(R, report()));
         relational.closeReportCursor();
         sent("call 'drillthrough' :: 'runReport' (form: " + R + ", \"cur1\" , " + ARGS + ")",
                 "send fetch cursor 'cur1'", "close cursor 'cur1'");
@@ -167,8 +147,8 @@ public class DtClientTest {
 
     @Test
     public void validatesAndMakesTemplates() throws Exception {
-        noAnswer(() -> client.validateSqlTemplateReport(report(), "select 1"));
-        noAnswer(() -> client.makeTemplateString(report()));
+        cannotEvaluate(() -> client.validateSqlTemplateReport(report(), "select 1"));
+        cannotEvaluate(() -> client.makeTemplateString(report()));
         assertEquals("send drillthrough :: validateSqlTemplateReport ($[[select 1]]$, " + client.makeReportString(report()) + ")",
                 server.getStatements().get(0));
         assertTrue(server.getStatements().get(1).startsWith("send 'drillthrough' :: 'makeTemplate'(\\'system'\\'dtr'\\'drillreport' : << "));

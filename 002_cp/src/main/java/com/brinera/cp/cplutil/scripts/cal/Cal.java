@@ -78,8 +78,11 @@ public class Cal {
 			if (typeValue == null) {
 				throw new TimeDimensionException("incorrect argument 'type' in the procedure 'Date'");
 			}
-			Date date = dateValue.getValue();
-			String type = typeValue.getValue();
+			return new StringValue(format(dateValue.getValue(), typeValue.getValue()));
+		}
+
+		/** The date in a format that MakeDate takes as its type. */
+		public static String format(Date date, String type) {
 			// Two-digit year: 2005 gives "5", padded to "05".
 			String yy = "" + date.getYear() % 100;
 			if (yy.length() == 1) yy = "0" + yy;
@@ -140,7 +143,7 @@ public class Cal {
 			} else {
 				throw new TimeDimensionException("incorrect argument 'type' in the procedure 'Date'");
 			}
-			return new StringValue(result);
+			return result;
 		}
 	}
 	

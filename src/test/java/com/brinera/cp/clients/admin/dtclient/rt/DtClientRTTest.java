@@ -4,11 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
 import com.brinera.cp.api.CPException;
-import com.brinera.cp.server.StandInServer;
+import com.brinera.cp.clients.admin.cpld.StandInCase;
 
 import java.util.Arrays;
 
-import org.junit.After;
 import org.junit.Test;
 
 /**
@@ -16,46 +15,17 @@ import org.junit.Test;
  * 2/1004 (names), 2/1005 (data) and 2/1006 (reports). The stand-in answers the server functions
  * with its error (server.CannotEvaluate), which the client throws as a CPException.
  */
-public class DtClientRTTest {
+public class DtClientRTTest extends StandInCase {
 
     static final String R = "\\f\\r";
 
-    private StandInServer server;
-
-    private void start(int port) throws Exception {
-        System.setProperty("transport.port", Integer.toString(port));
-        System.setProperty("server.http.port", "0");
-        server = new StandInServer();
-        server.start();
-    }
-
     private dtClientRT connect(dtClientRT c) throws Exception {
-        start(0);
-        c.svrConnect("localhost:" + server.getPort(), "admin", "password");
+        c.svrConnect(url(), "admin", "password");
         return c;
-    }
-
-    @After
-    public void stop() {
-        server.stop();
     }
 
     private void sent(String... statements) {
         assertEquals(Arrays.asList(statements), server.getStatements());
-    }
-
-    interface Job {
-        void run() throws Exception;
-    }
-
-    /** The job ends in the client's CPException with the stand-in's error. */
-    private static void standInError(Job job) throws Exception {
-        try {
-            job.run();
-            fail();
-        } catch (CPException e) {
-            assertEquals("server.CannotEvaluate", e.getMessage());
-        }
     }
 
     private static dtReportRT report() {
@@ -70,8 +40,8 @@ public class DtClientRTTest {
     @Test
     public void listsReportsOfModel() throws Exception {
         dtClientRT c = connect(new dtClientRT());
-        standInError(() -> c.getReportsInfoByModelRT("m"));
-        standInError(() -> c.getReportsByModel("m"));
+        cannotEvaluate(() -> c.getReportsInfoByModelRT("m"));
+        cannotEvaluate(() -> c.getReportsByModel("m"));
         sent("send drillthrough :: getDrillThroughReportsInModel (\"m\")",
                 "send drillthrough :: getDrillThroughReportNamesInModel (\"m\")");
     }
@@ -79,7 +49,7 @@ public class DtClientRTTest {
     @Test
     public void runsReportAfterAskingItsSourceType() throws Exception {
         dtClientRT c = connect(new dtClientRT());
-        standInError(() -> c.runReport(R, report()));
+        cannotEvaluate(() -> c.runReport(R, report()));
         sent("send drillacross :: 'getSourceType'(\"" + R + "\")");
     }
 
@@ -90,7 +60,7 @@ public class DtClientRTTest {
                 return false; // the answer to 'getSourceType' that the stand-in lacks
             }
         });
-        standInError(() -> c.runReport(R, report()));
+        cannotEvaluate(() -> c.runReport(R, report()));
         sent("call drillthrough::runReport (\"" + R + "\", \"cur1\" , " + ARGS + ")", "send fetch cursor 'cur1'");
     }
 
@@ -112,7 +82,7 @@ public class DtClientRTTest {
 
     @Test
     public void mainsRunTheirSequenceOnPort9090() throws Exception {
-        start(9090);
+        restart(9090, 0);
         dtRTTest.main(new String[0]);
         dtRTTestAj.main(new String[0]);
         String model = "send drillthrough :: getDrillThroughReportNamesInModel (\"dtTestExpModel\")";

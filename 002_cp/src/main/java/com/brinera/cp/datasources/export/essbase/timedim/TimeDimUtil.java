@@ -8,15 +8,12 @@ import com.brinera.cp.objects.Value;
 import com.brinera.cp.objects.enums.PrimitiveType;
 import com.brinera.cp.objects.values.BooleanValue;
 import com.brinera.cp.objects.values.DatePeriodValue;
-import com.brinera.cp.objects.values.DateValue;
 import com.brinera.cp.objects.values.IntegerValue;
 import com.brinera.cp.objects.values.SetValue;
 import com.brinera.cp.objects.values.StringValue;
 import com.brinera.cp.objects.values.TupleValue;
 import com.brinera.cp.primitives.Date;
 import com.brinera.cp.primitives.DatePeriod;
-import com.brinera.cp.vm.VmTask;
-import com.brinera.cp.vm.VmTaskEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -287,14 +284,10 @@ public class TimeDimUtil {
 	}
 
 	/**
-	 * A date in one of the formats of the 'cal' procedure 'MakeDate', made by
-	 * that procedure in the current task.
+	 * A date in one of the formats of the 'cal' procedure 'MakeDate'.
 	 */
 	private static String formatDate(Calendar date, String format) {
-		VmTaskEnvironment env = VmTask.current().getTaskEnvironment();
-		env.setVariableValue("date", new DateValue(new Date(date.get(Calendar.YEAR), date.get(Calendar.MONTH), date.get(Calendar.DATE))));
-		env.setVariableValue("type", new StringValue(format));
-		return ((StringValue) new Cal.MakeDate().invoke(VmTask.current())).getValue();
+		return Cal.MakeDate.format(new Date(date.get(Calendar.YEAR), date.get(Calendar.MONTH), date.get(Calendar.DATE)), format);
 	}
 
 	private static CompositeUnit createRecordUnit(String hierarchyName, ArrayList<Level> levels) {
