@@ -38,10 +38,6 @@ public class Expression extends NamedDatum implements RelationshipHolder {
         return DatumKind.EXPRESSION;
     }
 
-    public String getText() {
-        return text;
-    }
-
     @Override
     public String toExpressionString() {
         return text;

@@ -23,9 +23,4 @@ public class Workspace extends NamedDatum {
     public synchronized void addVmPackage(String name, VmPackage vmPackage) {
         packages.put(name, vmPackage);
     }
-
-    /** The package loaded under that name, or null. */
-    public synchronized VmPackage getVmPackage(String name) {
-        return packages.get(name);
-    }
 }

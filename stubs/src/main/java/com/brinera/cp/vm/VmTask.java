@@ -77,8 +77,4 @@ public class VmTask {
     public void toStringModeOff() {
         toStringMode = false;
     }
-
-    public boolean isToStringMode() {
-        return toStringMode;
-    }
 }

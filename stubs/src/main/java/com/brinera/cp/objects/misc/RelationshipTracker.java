@@ -35,16 +35,6 @@ public class RelationshipTracker {
         return result;
     }
 
-    /** Records that holder is related in that way. */
-    public synchronized void addRelationship(DataTypes.RelationshipKind kind, RelationshipHolder holder) {
-        ArrayList<RelationshipHolder> list = relationships.get(kind);
-        if (list == null) {
-            list = new ArrayList<RelationshipHolder>();
-            relationships.put(kind, list);
-        }
-        list.add(holder);
-    }
-
     public java.util.Collection<Clazz> getSubClasses() {
         return subClasses;
     }

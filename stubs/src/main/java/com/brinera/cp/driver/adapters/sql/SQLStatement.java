@@ -10,10 +10,6 @@ public class SQLStatement {
         this.sql = sql;
     }
 
-    public String getSql() {
-        return sql;
-    }
-
     public synchronized void close() {
         closed = true;
     }

@@ -9,7 +9,6 @@ import com.brinera.cp.objects.Connection;
 import com.brinera.cp.objects.DataSet;
 
 import java.util.LinkedHashMap;
-import java.util.Map;
 
 public class FetchQueryImpl implements FetchQuery {
     private final LinkedHashMap<String, QueryNode> fields = new LinkedHashMap<String, QueryNode>();
@@ -21,16 +20,8 @@ public class FetchQueryImpl implements FetchQuery {
         fields.put(name, node);
     }
 
-    public Map<String, QueryNode> getFields() {
-        return fields;
-    }
-
     public void setExtraContext(DataSet dataSet) {
         this.extraContext = dataSet;
-    }
-
-    public DataSet getExtraContext() {
-        return extraContext;
     }
 
     /** The plan the driver made, or null before it has processed the query. */
