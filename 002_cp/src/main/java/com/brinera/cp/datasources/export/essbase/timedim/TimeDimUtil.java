@@ -102,8 +102,7 @@ public class TimeDimUtil {
 	}
 
 	/**
-	 * The leaf records of the first hierarchy of a Time Spec, made in the
-	 * current task.
+	 * The leaf records of the first hierarchy of a Time Spec.
 	 * 
 	 * @param timeSpec the 'Time Defn' tuple
 	 * @param limit the most records made
