@@ -88,6 +88,8 @@ public abstract class DataSourceBase
             tStr += currChar;
       }
     }
+    if (inEscape)
+      tStr += '\\';
     return tStr;
   }    
 }
