@@ -58,12 +58,14 @@ public class CpldEssFriendlyLevel extends CpldEssFriendlyLevelAbs {
 		case MEMBER:
 		case LEVEL:
 			// Level details win, chain details second.
-			firstProps.addAll(this.getLevelProperties());
+			if (this.getLevelProperties() != null)
+				firstProps.addAll(this.getLevelProperties());
 			secondProps.addAll(this.getChainProperties());
 			break;
 		case CHAIN:
 			firstProps.addAll(this.getChainProperties());
-			secondProps.addAll(this.getLevelProperties());
+			if (this.getLevelProperties() != null)
+				secondProps.addAll(this.getLevelProperties());
 			break;
 		}
 		
