@@ -151,8 +151,8 @@ public class CpldEssbaseDTSMember{
      */
     public String toSettings( CpldEssbaseProperty aPrp, String cplCmdFn ) {
 
-        // The "$av" variable appears in the command below but is never assigned in the text, and
-        // the values array is not used in the string.
+        // The "$av" variable is assigned this member's cpl value, from which the aliases are read,
+        // and the values array is not used in the string.
         String prpVal = "$av = ";
         PropertyValue[] values = null;
 
@@ -169,11 +169,12 @@ public class CpldEssbaseDTSMember{
 
         // The name is wrapped in double quotes, while the generation and enable values are written
         // as bare int and boolean text.
-        String cplCmd = "$inst=" + cplCmdFn +
+        String cplCmd = prpVal + CplUtil.value2cpl( toPropertyValue() ) + ";" +
+                "$inst=" + cplCmdFn +
                 "$inst.'settings'."+ CpldUtil.CAT( aPrp.getName() ) + ".'" + NAME + "'=" + "\"" + this.getName() + "\"" + ";"+
                 "$inst.'settings'."+ CpldUtil.CAT( aPrp.getName() ) + ".'" + GENERATION + "'=" + this.getGeneration() + ";"+
                 "$inst.'settings'."+ CpldUtil.CAT( aPrp.getName() ) + ".'" + ENABLE + "'=" + this.isEnable() + ";" +
-                "$inst.'settings'."+ CpldUtil.CAT( aPrp.getName() ) + ".'" + ALIASES + "'="+ "$av;";
+                "$inst.'settings'."+ CpldUtil.CAT( aPrp.getName() ) + ".'" + ALIASES + "'="+ "$av.'" + ALIASES + "';";
 
         return cplCmd;
     }
