@@ -20,7 +20,7 @@ public class CpldEssbaseModel extends CpldEssbaseBase {
 	boolean 	DEBUG 			= false;
 	cpld 		driverInst;
 	ArrayList<cpldEssbaseDimension>	dimlist;
-	ArrayList<ComplexNotifyKind> complexModList;
+	ArrayList<ComplexNotifyKind> complexModList = new ArrayList<ComplexNotifyKind>();
 	
 	CpldEssbaseModel(cpld driver,String modelName) throws CPException
 	{
@@ -526,8 +526,6 @@ public class CpldEssbaseModel extends CpldEssbaseBase {
 			}
 		}
 		// The queue is replaced after the switch, so notifications are consumed once per save.
-		// complexModList is only ever replaced here, so it must already be set before the first
-		// save or complexModifyNotification call.
 		complexModList = new ArrayList<ComplexNotifyKind>();
 		// The model is reloaded by name after the update; getName() is quoted through CpldUtil.STR
 		// so names with quotes or spaces stay one argument.
