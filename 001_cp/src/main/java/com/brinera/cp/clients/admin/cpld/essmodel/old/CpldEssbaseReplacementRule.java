@@ -125,8 +125,8 @@ public class CpldEssbaseReplacementRule {
 	  {
 		String cplCmd =
 			"$inst=" + cplCmdFn +
-		    "$inst.'settings'." + CpldUtil.CAT(aPrp.getName()) + ".'" + "searchFor" + "'=" + this.getSearchFor() + ";" +
-			"$inst.'settings'." + CpldUtil.CAT(aPrp.getName()) + ".'" + "replaceWith" + "'=" + this.getReplaceWith() + ";" +
+		    "$inst.'settings'." + CpldUtil.CAT(aPrp.getName()) + ".'" + "searchFor" + "'=" + CpldUtil.STR(this.getSearchFor()) + ";" +
+			"$inst.'settings'." + CpldUtil.CAT(aPrp.getName()) + ".'" + "replaceWith" + "'=" + CpldUtil.STR(this.getReplaceWith()) + ";" +
 			"$inst.'settings'." + CpldUtil.CAT(aPrp.getName()) + ".'" + "caseSensitive" + "'=" + this.isCaseSensitive() + ";" +
 			"$inst.'settings'." + CpldUtil.CAT(aPrp.getName()) + ".'" + "matchWholeWord" + "'=" + this.isMatchWholeWord() + ";" +
 			"$inst.'settings'." + CpldUtil.CAT(aPrp.getName()) + ".'" + "replaceAllOccurrences" + "'=" + this.isReplaceAllOccurrences() + ";";
