@@ -870,6 +870,11 @@ public class dtReportRT implements Serializable {
             dtr.setBIPlusDescription(_biPlusDesc);
         }
         
+        String _srcType = (String) _props.getPropertyValue(SOURCETYPE_TAG);
+        if (_srcType != null) {
+            dtr.setSourceType(_srcType);
+        }
+        
         // The report type is applied last and through setReportType, so an unknown name leaves the
         // general type in place.
         String _rptType = (String) _props.getPropertyValue(REPORTTYPE_TAG);
