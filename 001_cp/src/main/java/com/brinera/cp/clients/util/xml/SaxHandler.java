@@ -403,7 +403,7 @@ private void emit(String data) throws SAXException {
 						for (int t=0; t<attributes.getLength(); t++) {
 							String name = getAttributeName(attributes,t);
 							// just output the data
-							emit(" " + name + "='" + attributes.getValue(t) + "'");
+							emit(" " + name + "='" + escape(attributes.getValue(t)) + "'");
 						}
 					}
 					emit(KET);
@@ -422,7 +422,7 @@ private void emit(String data) throws SAXException {
 					for (int t=0; t<attributes.getLength(); t++) {
 						String name = getAttributeName(attributes,t);
 						// just output the data
-						emit(" " + name + "='" + attributes.getValue(t) + "'");
+						emit(" " + name + "='" + escape(attributes.getValue(t)) + "'");
 					}
 				}
 				emit(KET);
@@ -555,6 +555,8 @@ private void emit(String data) throws SAXException {
 				if (simpleName.equals(m_tag)) {
 					// done
 					m_stack.pop();
+					if (m_state == XmlParseState.PARSE_SKIP)
+						m_state = XmlParseState.PARSE_END;
 				}
 				break;
 			case SAX_STORE_DATA:
@@ -590,7 +592,7 @@ private void emit(String data) throws SAXException {
 				if (theData.length() != 0) {
 					if (m_state == XmlParseState.PARSE_START)
 						newLine();
-					emit(m_indent + theData);
+					emit(m_indent + escape(theData));
 					m_state = XmlParseState.PARSE_TEXT;
 				}
 				break;
@@ -609,7 +611,7 @@ private void emit(String data) throws SAXException {
 					if (theData.length() != 0) {
 						if (m_state == XmlParseState.PARSE_START)
 							newLine();
-						emit(m_indent + theData);
+						emit(m_indent + escape(theData));
 						m_state = XmlParseState.PARSE_TEXT;
 					}
 				}
@@ -626,7 +628,7 @@ private void emit(String data) throws SAXException {
 				if (theData.length() != 0) {
 					if (m_state == XmlParseState.PARSE_START)
 						newLine();
-					emit(m_indent + theData);
+					emit(m_indent + escape(theData));
 					m_state = XmlParseState.PARSE_TEXT;
 				}
 				break;
@@ -636,7 +638,7 @@ private void emit(String data) throws SAXException {
 				if (theData.length() != 0) {
 					if (m_state == XmlParseState.PARSE_START)
 						newLine();
-					emit(m_indent + theData);
+					emit(m_indent + escape(theData));
 					m_state = XmlParseState.PARSE_TEXT;
 				}
 				break;
@@ -654,10 +656,15 @@ private void emit(String data) throws SAXException {
 			for (int t=0; t<attributes.getLength(); t++) {
 				String name = getAttributeName(attributes,t);
 				// just output the data
-				emit(" " + name + "='" + attributes.getValue(t) + "'");
+				emit(" " + name + "='" + escape(attributes.getValue(t)) + "'");
 			}
 		}
 		
+	}
+
+	private static String escape(String data) {
+		return data.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
+			.replace("'", "&apos;").replace("\"", "&quot;");
 	}
 
 	private void replace(Attributes attributes,String attribute,String newValue) throws SAXException {
@@ -669,7 +676,7 @@ private void emit(String data) throws SAXException {
 				emit(" " + attribute + "='" + newValue + "'");
 			else
 				// just output the data
-				emit(" " + name + "='" + attributes.getValue(t) + "'");
+				emit(" " + name + "='" + escape(attributes.getValue(t)) + "'");
 		}
 	
 	}
@@ -693,7 +700,7 @@ private void emit(String data) throws SAXException {
 			}
 			if (!foundIt)
 				// just output the data
-				emit(" " + name + "='" + attributes.getValue(t) + "'");
+				emit(" " + name + "='" + escape(attributes.getValue(t)) + "'");
 		}
 	
 	}
