@@ -324,8 +324,8 @@ static void copyAttributes(Element source, Element target) {
 public static Node cloneNode(Node source, Document target) {
     if (source == null)
         return null;
-    // Comments, processing instructions and other node types come back null; passing that null to
-    // appendChild in an enclosing element makes the DOM throw.
+    // Comments, processing instructions and other node types come back null and are left out of
+    // the clone.
     if (source instanceof Element) { 
         Element enode = (Element)source;
         Element element = target.createElement(enode.getTagName());
@@ -335,7 +335,8 @@ public static Node cloneNode(Node source, Document target) {
             Node cloneChild;
             while (child != null) {
                 cloneChild = cloneNode(child, target);
-                element.appendChild(cloneChild);
+                if (cloneChild != null)
+                    element.appendChild(cloneChild);
                 child = child.getNextSibling();
                 }
             }
@@ -403,7 +404,8 @@ public static boolean copyElement(Element source, Document doc, Element target)
         child = source.getFirstChild();
         while (child != null) {
             cclone = cloneNode(child, doc);
-            target.appendChild(cclone);
+            if (cclone != null)
+                target.appendChild(cclone);
             child = child.getNextSibling();
             }
         }
@@ -1010,11 +1012,14 @@ public static XmlTypes.XmlParseState outNode(Node node, BufferedWriter out, Stri
         // line.
         if (state != XmlTypes.XmlParseState.PARSE_TEXT)
             out.newLine();
-        // Text is written without xmlize, so '<' and '&' in text come out raw and the file may not
-        // parse again.
-        out.write(indent + text);
+        // Text is escaped with xmlize, so '<' and '&' in text do not break the file.
+        out.write(indent + Util.xmlize(text));
 	    return XmlTypes.XmlParseState.PARSE_TEXT;
     } 
+    else if (node instanceof Comment) {
+        // comments are skipped
+        return state;
+    }
     else throw new IOException(); // unsupported node type
 }
 
