@@ -178,14 +178,16 @@ public class CplUtil {
 			// newRoot stays root, because the attribute is read from the current element.
 			if ((dna[i].getConstruct() == XmlDNA.XmlConstruct.ATTRIBUTE)
 					|| ((newRoot = XmlSupport.getElement(root, dna[i].getTag())) != null)) {
-				if (found) {
-					buffer.append(COMMA);
+				// Each entry is rendered into its own buffer first, so that an entry yielding
+				// nothing (for example an attribute whose value gave null) leaves no stray comma.
+				StringBuffer entryBuffer = new StringBuffer();
+				if (element2cpl(newRoot, dna[i], entryBuffer, separator, false, unitFolder)) {
+					if (found) {
+						buffer.append(COMMA);
+					}
+					buffer.append(entryBuffer);
+					found = true;
 				}
-				// The return value is ignored here, so a comma is written before the next entry
-				// even when this one appended nothing (for example an attribute whose value gave
-				// null).
-				element2cpl(newRoot, dna[i], buffer, separator, false, unitFolder);
-				found = true;
 			}
 		}
 	}
@@ -256,18 +258,21 @@ public class CplUtil {
 			Element subElement;
 			for (int i = 0; i < n; i++) {
 				subElement = (Element) items.item(i);
-				// The separator depends on the previous item's result, so a comma follows only
-				// after an item that produced a value. Failed items are still written straight
-				// into buffer and are not rolled back.
-				if (found) {
-					buffer.append(COMMA);
-					buffer.append("\n");
+				// Each item is rendered into its own buffer first, so a comma is written only
+				// between items that produced a value, and failed items leave nothing behind.
+				childBuffer = new StringBuffer();
+				success = element2cpl( subElement, item,
+						childBuffer, EQUALS, true, unitFolder);
+				if (success) {
+					if (found) {
+						buffer.append(COMMA);
+						buffer.append("\n");
+					}
+					buffer.append(childBuffer);
+					found = true;
 				}
-				found = element2cpl( subElement, item,
-						buffer, EQUALS, true, unitFolder);
 			}
-			// Only the last item's result is returned, so an array whose final item fails reports
-			// false even if earlier items succeeded.
+			// The array reports true when at least one item produced a value.
 			buffer.append(ARRAY_CLOSE);
 			buffer.append("\n");
 			return found;
@@ -527,8 +532,12 @@ public class CplUtil {
 					if(object==null) {
 						// scalar
 						buffer.append("null");
-					} else
-						object2cpl(object, v.getDescriptor(), buffer, EQUALS, true, "");
+					} else {
+						int before = buffer.length();
+						if (!object2cpl(object, v.getDescriptor(), buffer, EQUALS, true, "") && buffer.length() == before) {
+							buffer.append("null");
+						}
+					}
 				}
 				// array item values, separated by comma
 				if (i != n - 1) {
@@ -571,8 +580,12 @@ public class CplUtil {
 					if(object==null) {
 						// scalar
 						buffer.append("null");
-					} else
-						object2cpl(object, v.getDescriptor(), buffer, EQUALS, true, unitFolder);
+					} else {
+						int before = buffer.length();
+						if (!object2cpl(object, v.getDescriptor(), buffer, EQUALS, true, unitFolder) && buffer.length() == before) {
+							buffer.append("null");
+						}
+					}
 				}
 				// array item values, separated by comma
 				if (i != n - 1) {
@@ -621,11 +634,14 @@ public class CplUtil {
 			final Object object = pv.getPropertyValue();
 			if (object == null)
 				continue;
-			if(found) {
-				buffer.append(COMMA);
+			final StringBuffer childBuffer = new StringBuffer();
+			if (object2cpl(object, descriptor, childBuffer, separator, false, unitFolder)) {
+				if(found) {
+					buffer.append(COMMA);
+				}
+				buffer.append(childBuffer);
+				found = true;
 			}
-			object2cpl(object, descriptor, buffer, separator, false, unitFolder);
-			found = true;
 		}
 	}
 
@@ -691,18 +707,21 @@ public class CplUtil {
 			PropertyValue pv;
 			for (int i = 0; i < n; i++) {
 				pv = values[i];
-				// The comma is based on the previous item's result, so a null item, which leaves
-				// found unchanged, can sit next to its neighbour without a comma.
+				// Each item is rendered into its own buffer first, so a comma is written only
+				// between items that produced output. A null item is written as null.
+				StringBuffer childBuffer = new StringBuffer();
+				if (pv == null) {
+					childBuffer.append("null");
+				} else if (!object2cpl( pv.getPropertyValue(), pv
+						.getDescriptor(), childBuffer, EQUALS, true, unitFolder)) {
+					continue;
+				}
 				if (found) {
 					buffer.append(COMMA);
 					buffer.append("\n");
 				}
-				if (pv == null) {
-					buffer.append("null");
-				} else {
-					found = object2cpl( pv.getPropertyValue(), pv
-							.getDescriptor(), buffer, EQUALS, true, unitFolder);
-				}
+				buffer.append(childBuffer);
+				found = true;
 			}
 			buffer.append(ARRAY_CLOSE);
 			buffer.append("\n");
