@@ -52,8 +52,10 @@ import com.brinera.cp.vm.VmValueType;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.logging.Level;
 
 import oracle.core.ojdl.logging.ODLLogger;
@@ -195,6 +197,7 @@ public final class ExportMisc {
             }
             // After all query parts are merged, the form's own folder is walked, which adds that
             // folder and its ancestor folders up to, but never including, the root folder.
+            vars.edo = new ExportDescendantObjects();
             vars.descendants.putAll( vars.edo.getDescendantObject( vars.form.getFolder() ) );
 
             return getAsTuple( vars.descendants );
@@ -205,6 +208,7 @@ public final class ExportMisc {
 
         private class EdoEnvironmentVariables {
             private HashMap<Id, DatumKind> descendants = null;
+            private Set<Id> walkedSchemas = new HashSet<Id>();
 
             private EdoEnvironmentVariables( HashMap<Id, DatumKind> descendants ) {
                 this.descendants = descendants;
@@ -445,8 +449,8 @@ public final class ExportMisc {
             case DATASET:
             case ALIASSET:
             case HIERARCHY:
-                // The first kind recorded for an id wins; the object's schema is still walked
-                // below even when the id was already present.
+                // The first kind recorded for an id wins; the object's schema is walked below
+                // at most once per id.
                 if ( vars.descendants.containsKey( id ) == false ) {
                     vars.descendants.put( id, object.getObjectKind() );
                     parseFolders( id, vars );
@@ -520,7 +524,7 @@ public final class ExportMisc {
 
             // Schemas of datasets, alias sets, hierarchies and classes are walked after the object
             // itself has been recorded.
-            if ( element != null ) {
+            if ( ( element != null ) && vars.walkedSchemas.add( id ) ) {
                 this.obtainSchemaIds( element, vars );
             }
 
