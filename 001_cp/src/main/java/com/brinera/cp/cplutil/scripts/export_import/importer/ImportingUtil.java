@@ -645,7 +645,7 @@ public final class ImportingUtil {
 		Node valueNode = XMLUtil.getFirstChildByName(node, "value");
 		if(valueNode!=null){
 			value = importValue(valueNode, name, importType);
-		} else if(XMLUtil.getElementValue(node)!=null){
+		} else if(XMLUtil.getElementValue(node)==null){
 			throw new ImportException("CPLUtil.ImportObject.IncorrectProperty", name);
 		}else{
 			value = XMLUtil.getElementValue(node);
@@ -1126,7 +1126,7 @@ public final class ImportingUtil {
 	public static String generateBasedOnInstances(Node node, String name, String className, ImportType importType){
 		StringBuilder result = new StringBuilder(" as  { ");
 		List<Node> instances = XMLUtil.getChildrenByName(node, "instance");
-		if(instances==null && instances!=null && instances.size()==0){
+		if(instances==null || instances!=null && instances.size()==0){
 			return "";
 		}
 		boolean first = true;
