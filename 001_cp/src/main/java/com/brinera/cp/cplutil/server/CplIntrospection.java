@@ -2422,6 +2422,9 @@ public class CplIntrospection extends CplIntrospectionBase
                             ValueUtil.value2xml(v,itemElement,units);
                             itemElement.setAttribute("unit",REFERENCE_UNIT.getName());
                             itemElement.setAttribute("unitKind","composite");
+                            XmlSupport.purgeEmpties(itemElement);
+                            String s = XmlSupport.outNode(itemElement,"");
+                            writer.write(s);
                         }
                         else
                         {
