@@ -245,14 +245,20 @@ public class XmlImportHandler extends DefaultHandler
 			assert(state.peek() == RECORD_COMPONENT);
 			state.pop();
 			String tag = tags.pop();
+			unitNames.pop();
 			Record record = records.peek();
 			// Pops the component's value and stores it under its tag in the innermost open record;
 			// the signature component for that tag is passed along for conversion.
-			record.setValue(tag, makeObject(values.pop(), record.getSignature().getComponent(tag)));
+			if (!values.isEmpty())
+			{
+				record.setValue(tag, makeObject(values.pop(), record.getSignature().getComponent(tag)));
+			}
 			return;
 		}
 		else if (simpleName.startsWith("item"))
 		{
+			state.pop();
+			return;
 		}
 		if (simpleName.equals("object"))
 		{
@@ -296,20 +302,19 @@ public class XmlImportHandler extends DefaultHandler
 		String unit;
 		Value v;
 		// Text is consumed only inside a recordComponent or component, and the tag and unit pushed
-		// at the start tag are popped here, so a second non-blank chunk for the same element would
-		// pop the next entry on those stacks.
+		// at the start tag are read here and popped at the matching end tag.
 		int currentState = state.peek();
 		if (currentState == RECORD_COMPONENT)
 		{
-			unit = unitNames.pop();
+			unit = unitNames.peek();
 			Record record = records.peek();
-			String tag = tags.pop();
+			String tag = tags.peek();
 			record.setValue(tag, makeValue(unit, text));
 		}
 		else if (currentState == COMPONENT)
 		{
-			unit = unitNames.pop();
-			String tag = tags.pop();
+			unit = unitNames.peek();
+			String tag = tags.peek();
 			v = (Value)XmlImportHandler.makeValue(unit, text);
 			TupleValue value = (TupleValue)values.peek();
 			value.setComponent(tag, v);
