@@ -87,13 +87,14 @@ public class ClassEntity extends CollectionBase implements DimensionalEntity, El
 			unit = (String) val;
 			return true;
 		}
-		// Stores the list but falls through and returns false, as does "associations" below;
-		// callers see these tags as not accepted even though the value is kept.
+		// Stores the list and reports the tag as accepted, as does "associations" below.
 		if (tag.equals("superclasses")) {
 			superClasses = ((TableableSet<ClassEntityReference>) val).getList();
+			return true;
 		}
 		if (tag.equals("associations")) {
 			associations = ((TableableSet<ClassEntityReference>) val).getList();
+			return true;
 		}
 		return false;
 	}
