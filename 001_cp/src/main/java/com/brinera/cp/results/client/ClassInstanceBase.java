@@ -46,10 +46,10 @@ public class ClassInstanceBase extends EntityBase {
         return this.clazz;
     }
 
-    /** returns true if the value is not a referenced entity */
+    /** returns true if the value is a referenced entity */
     public boolean isReference()
     {
-        return this.referenced == null;
+        return this.referenced != null;
     }
 
     /**
