@@ -1326,7 +1326,7 @@ public class LanguageInterface {
      * @return An iterator for the retained rows
      * @throws CPException In case of problems fetching the data.
      */
-    public TableResultIterator sampleQueryData(Session session, Connection connection,
+    public static TableResultIterator sampleQueryData(Session session, Connection connection,
                                                       ConnectionEntity destination, String query, int size)
             throws CPException {
         // run a sample query
@@ -1340,7 +1340,7 @@ public class LanguageInterface {
         return result.getIterator();
     }
 
-    public TableResultIterator sampleTableData(Session session, Connection connection,
+    public static TableResultIterator sampleTableData(Session session, Connection connection,
                                                ConnectionEntity destination, String table, int size)
                                                        throws CPException {
         // run a sample query
@@ -1358,7 +1358,7 @@ public class LanguageInterface {
      * @return An iterator for the sample.
      * @throws CPException In case of problems fetching the data
      */
-    public TableResultIterator sampleClass(Session session, Connection connection,
+    public static TableResultIterator sampleClass(Session session, Connection connection,
                                            ClassEntity clazz, int size)
            throws CPException {
        String cplCommand = "send 'Sample class' (" + clazz.getId() + ".object);";
@@ -1381,7 +1381,7 @@ public class LanguageInterface {
      * @return An iterator for the sample.
      * @throws CPException In case of problems fetching the data.
      */
-    public TableResultIterator sampleHierarchy(Session session, Connection connection,
+    public static TableResultIterator sampleHierarchy(Session session, Connection connection,
                                                HierarchyEntity hierarchy, int size)
             throws CPException {
         String cplCommand = "send 'Sample hierarchy caption' (" + hierarchy.getId() + ".object);";
@@ -1777,7 +1777,7 @@ public class LanguageInterface {
                         "say $class.name || \" is not a metric\";" +
                         "send false;" +
                         "else " +
-                        "$instance = 'system''bal''Metric' :: $class;" +
+                        "$instance = \\'system'\\'bal'\\'Metric' :: $class;" +
                         "$target = 'met'::'Find target' ($class, \"%s\");" +
                         "modify class $class delete property ('%s');" +
                         "modify schema $class.schema delete {$target.'Rule id'};" +
