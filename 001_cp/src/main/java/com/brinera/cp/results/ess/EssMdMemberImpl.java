@@ -47,8 +47,6 @@ public class EssMdMemberImpl implements IEssMdMember, Serializable
 		this.isDimTop = member.isDimension(); 
 		dimension = member.isDimension() ? this : new EssMdMemberImpl ( member.getDimension () );
 		properties = new HashMap<String, PropertyValue>();
-		// isCalced is stored as an ordinary property, so it appears in property counts and names.
-		properties.put ( "isCalced", new PropertyValue ( PropertyDescriptor.BOOLEAN, member.isCalced () ) );
 		String[] names = member.getPropertyNames ();
 		if ( names != null )
 		{
@@ -61,6 +59,8 @@ public class EssMdMemberImpl implements IEssMdMember, Serializable
 				properties.put ( xname, new PropertyValue ( getPropertyDescriptor ( member.getPropertyDataType(xname) ), member.getPropertyValueAny(xname) ) );
 			}
 		}
+		// isCalced is stored as an ordinary property, so it appears in property counts and names.
+		properties.put ( "isCalced", new PropertyValue ( PropertyDescriptor.BOOLEAN, member.isCalced () ) );
 	}
 
 	String name;
@@ -336,7 +336,7 @@ public class EssMdMemberImpl implements IEssMdMember, Serializable
 		if ( properties != null )
 		{
 			PropertyValue p = properties.get ( s );
-			if ( p != null )
+			if ( p != null && p.getPropertyValue () instanceof IEssValueAny )
 				return (IEssValueAny) p.getPropertyValue ();
 		}
 		return null;
@@ -357,7 +357,7 @@ public class EssMdMemberImpl implements IEssMdMember, Serializable
 				if ( i == id )
 				{
 					PropertyValue p = properties.get ( tag );
-					if ( p != null )
+					if ( p != null && p.getPropertyValue () instanceof IEssValueAny )
 						return (IEssValueAny) p.getPropertyValue ();
 				}
 				i++;
