@@ -173,9 +173,9 @@ public double getCellValue(int cell) throws EssException {
 	// change its position and must not run at the same time.
 	setOrdinal(cell);
 	PropertyValue pv = get();
-	// The Double is unboxed to a primitive, so a null value or a non-number cell value such as the
-	// "#Missing" string throws instead of returning.
-	return pv==null ? null : (Double) pv.getPropertyValue();
+	// A null value or a non-number cell value such as the "#Missing" string gives NaN.
+	Object v = pv==null ? null : pv.getPropertyValue();
+	return v instanceof Number ? ((Number) v).doubleValue() : Double.NaN;
 }
 @Override
 public boolean isMissingCell(int cell) throws EssException {
