@@ -1390,7 +1390,7 @@ public class CatalogMethods {
 		boolean isUnique = component.isUnique();
 		TupleValue prop = component.getProperties();
 		HashMap<String, PropertyValue> properties = getPropertyValues(prop);
-		return new SourceElementEntity(id, name, sourceName, sourceId, unit, isNullable, isUnique, properties);
+		return new SourceElementEntity(id, name, sourceId, sourceName, unit, isNullable, isUnique, properties);
 	}
 
 	static UnitEntity toUnitEntity(Unit unit) {
