@@ -939,8 +939,8 @@ public class TableFactory {
      * Lays out a data set result as stacked slices. Axes 0 and 1 become the column and row axes of
      * each slice. Every axis from index 2 upward is a slicing axis, and the odometer steps through
      * every combination of their positions, rendering one slice for each combination. The slice
-     * rendered after the loop carries no odometer positions; when there are two or fewer axes it
-     * is the only slice.
+     * rendered when there are two or fewer axes carries no odometer positions and is the only
+     * slice.
      */
     private static void renderDataSetResult(TableResultCursor cursor, DataSetResult result) {
         int count = result.getAxesCount();
@@ -960,10 +960,10 @@ public class TableFactory {
                 TableFactory.renderSlice(result, cursor, odometer);
                 odometer.next();
             }
+        } else {
+            // A result with zero, one or two axes gets one slice.
+            renderSlice(result, cursor);
         }
-        // This call runs for every axis count, so a result with zero, one or two axes still gets
-        // one slice.
-        renderSlice(result, cursor);
     }
 
     private static void renderSlice(DataSetResult result, TableResultCursor cursor) {
