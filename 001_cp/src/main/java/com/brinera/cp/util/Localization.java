@@ -6,6 +6,8 @@ import java.util.Formatter;
 import java.util.Locale;
 import java.util.MissingResourceException;
 import java.util.ResourceBundle;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import oracle.core.ojdl.logging.ODLLevel;
 import oracle.core.ojdl.logging.ODLLogger;
@@ -82,7 +84,7 @@ public class Localization
        StringBuffer sb = new StringBuffer();
        Formatter formatter = new Formatter( sb );
        if (message != null)
-           message = message.replaceAll("\\{(\\d)\\}", "%s");
+           message = toFormatterPlaceholders(message);
        try
        {
            formatter.format( message, parameters );
@@ -222,6 +224,17 @@ public class Localization
          return packageName;
       }
       return ROOT_NAMESPACE;
+   }
+
+   /** Turns MessageFormat-style {n} placeholders into java.util.Formatter's %(n+1)$s. */
+   static String toFormatterPlaceholders(String message)
+   {
+       Matcher m = Pattern.compile("\\{(\\d+)\\}").matcher(message);
+       StringBuffer converted = new StringBuffer();
+       while (m.find())
+           m.appendReplacement(converted, "%" + (Integer.parseInt(m.group(1)) + 1) + "\\$s");
+       m.appendTail(converted);
+       return converted.toString();
    }
 
 /**
