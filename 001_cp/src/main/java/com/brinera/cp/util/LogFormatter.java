@@ -95,10 +95,10 @@ public class LogFormatter extends Formatter
          message = record.getMessage();
       }
 
-      // Convert MessageFormat-style {n} placeholders to %s for java.util.Formatter
+      // Convert MessageFormat-style {n} placeholders for java.util.Formatter; a message without
+      // parameters is plain text, so its '%' signs are escaped
       if (message != null )
-        message = message.replaceAll ("\\{(\\d)\\}", "%s");
-      formatter.format(message, record.getParameters());
+        formatter.format(Localization.toFormatterPlaceholders(record.getParameters() == null ? message.replace("%", "%%") : message), record.getParameters());
       formatter.format("%n");
 
       if (record.getThrown() != null)
