@@ -64,6 +64,7 @@ public class LoggerFileHandler extends StreamHandler
    private static FileOutputStream logStream;
    private static long limit = 10 * 1024 * 1024;// log file limited to 10M	
    private static int count = 10;// number of files to keep
+   private FileOutputStream currentStream;// stream this handler currently writes to
    
    public LoggerFileHandler () 
    {
@@ -127,6 +128,7 @@ public class LoggerFileHandler extends StreamHandler
 				
       super.setOutputStream(logStream);
     	
+      currentStream = logStream;
       LogManager manager = LogManager.getLogManager();
       String cname = getClass().getName();
       setLevel(Level.parse(manager.getProperty(cname + ".level")));
@@ -191,6 +193,7 @@ public class LoggerFileHandler extends StreamHandler
                  File src = new File(logFilename);
                  src.renameTo(dest);
                  logStream = new LoggerOutputStream(logFilename);
+                 currentStream = logStream;
 
                  super.setOutputStream(logStream);
 
@@ -200,6 +203,11 @@ public class LoggerFileHandler extends StreamHandler
           {
           }
 
+          if (currentStream != logStream) {
+             // another instance rotated the file, switch to the new stream
+             currentStream = logStream;
+             super.setOutputStream(logStream);
+          }
           super.publish(record);
           flush();
        }
