@@ -270,7 +270,9 @@ abstract public class MemoryStorage<T extends Datum, C >  {
     public static void printErrorMessage(StackTraceElement[] trace) {
 
         Exception e = new Exception();
-        e.setStackTrace(trace);
+        if (trace != null) {
+            e.setStackTrace(trace);
+        }
         // The exception is created only to carry the recorded stack into the log; with assertions
         // off the trace is null.
         logger.log(Level.SEVERE, "MemoryStorage.FinalizeOnOpenIterator", e);
