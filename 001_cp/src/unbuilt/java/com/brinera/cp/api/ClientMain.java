@@ -79,7 +79,7 @@ public class ClientMain {
                 }
                 password = args[i];
             } else if (args[i].equals("-stress") || 
-                (stressBySay = args[i].equals("-stress:say"))) {
+                (args[i].equals("-stress:say") && (stressBySay = true))) {
                 i++;
                 if (i >= args.length || stress) {
                     printUsageAndExit();
@@ -243,6 +243,8 @@ public class ClientMain {
                     if (line.equalsIgnoreCase("reinit")) {
                         line = "call reinitPackages();";
                     }
+                    boolean retryAsScript = false;
+                    boolean retryVerify = false;
                     try {
                         boolean bRunFile;
                         String fileName;
@@ -263,9 +265,11 @@ public class ClientMain {
                             // reruns the script, not the "file" command.
                             line = script;
                             if (bRunFile) {
+                            	retryAsScript = true;
                             	ResultUtil.displayResults(session.runScript(connection, line));
                             }
                             else {
+                            	retryVerify = true;
                             	session.verifyScript(connection, line);
                             }
                         }
@@ -320,6 +324,7 @@ public class ClientMain {
                             ResultUtil.displayResults(session.getTaskResult(connection, script));
                         } 
                         else {
+                            retryAsScript = true;
                             ResultUtil.displayResults(session.runScript(connection, line));
                         }
                     } catch (CPException e) {
@@ -338,9 +343,14 @@ public class ClientMain {
                         		connection = ApiInstance.createConnection(serverURL);
                         		session = connection.createSession(user, password);
                         		System.out.println("Done!");
-                        		// The retry always goes through runScript, so an asyn, cancel or
-                        		// result command is rerun as a plain script.
-                        		ResultUtil.displayResults(session.runScript(connection, line));
+                        		// Scripts are rerun and verifies are rechecked; asyn, cancel and
+                        		// result commands are not retried.
+                        		if (retryAsScript) {
+                        			ResultUtil.displayResults(session.runScript(connection, line));
+                        		}
+                        		else if (retryVerify) {
+                        			session.verifyScript(connection, line);
+                        		}
                         	}
                         	catch(CPException ee) {
                         		System.out.println("Failed!");
