@@ -21,6 +21,7 @@ import com.brinera.cp.transport.util.NetworkAES;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.regex.Pattern;
 
 public class CpldFlatfileHandle extends CpEnv
 {
@@ -250,6 +251,18 @@ public class CpldFlatfileHandle extends CpEnv
 	
 	private static String V_PATH_SEP = "/";
 	
+	private boolean disconnectAndFail(FTPLocationProxy proxy)
+	{
+		try
+		{
+			proxy.disconnect();
+		}
+		catch (LocationProxyException e)
+		{
+		}
+		return false;
+	}
+	
 	/**
 	 * Returns false at the first URI, directory, file or column index that cannot be matched on
 	 * the FTP server, and true only when every tree entry passes.
@@ -277,7 +290,7 @@ public class CpldFlatfileHandle extends CpEnv
 			//now, connect 
 			FTPLocationProxy proxy = connectToFTP(currHost, currUserName, currPassword);
 			
-			// An early false return skips disconnect, so the proxy is left open.
+			// Later false returns disconnect the proxy before returning.
 			if (!proxy.isConnected())
 				return false;
 			
@@ -310,12 +323,12 @@ public class CpldFlatfileHandle extends CpEnv
 						}
 					}
 					if (!isFound)
-						return false;
+						return disconnectAndFail(proxy);
 				}
 				catch (LocationProxyException e)
 				{
 					//a portion of the path didn't exist
-					return false;
+					return disconnectAndFail(proxy);
 				}	
 			}
 			
@@ -326,7 +339,7 @@ public class CpldFlatfileHandle extends CpEnv
 			}
 			catch (LocationProxyException e)
 			{
-				return false;
+				return disconnectAndFail(proxy);
 			}
 				
 			PropertyValue fileValues[] = (PropertyValue[]) currProp.getPropertyValue(V_FILES);
@@ -357,7 +370,7 @@ public class CpldFlatfileHandle extends CpEnv
 				}
 				
 				if (!isFound)
-					return false;	
+					return disconnectAndFail(proxy);
 				
 				HashMap<String, PropertyValue> currFileMap = (HashMap<String, PropertyValue>) currFile.getPropertyValue(V_OPTIONS); 
 				
@@ -377,11 +390,11 @@ public class CpldFlatfileHandle extends CpEnv
 				}
 				catch (LocationProxyException e)
 				{
-					return false;
+					return disconnectAndFail(proxy);
 				}
-				// The delimiter is passed to String.split as a regular expression, so characters
-				// such as "|" or "." are treated as regex syntax.
-				String slicedSample[] = physSample.split(delimiter);
+				// The delimiter is quoted before String.split, so characters such as "|" or "."
+				// match literally.
+				String slicedSample[] = physSample.split(Pattern.quote(delimiter));
 				int numPhysCols = slicedSample.length;
 				
 				PropertyValue catColArray[] = (PropertyValue[]) currFile.getPropertyValue(V_COLUMNVALUES);
@@ -398,7 +411,7 @@ public class CpldFlatfileHandle extends CpEnv
 					// fails validation.
 					if (currIndex >= numPhysCols)
 					{
-						return false;
+						return disconnectAndFail(proxy);
 					}
 	
 				}
