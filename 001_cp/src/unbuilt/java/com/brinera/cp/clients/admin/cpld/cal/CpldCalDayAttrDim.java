@@ -64,9 +64,9 @@ public class CpldCalDayAttrDim {
                 }
                 cpl += CpldUtil.STR(getWeekdays().get(i));
             }
-            // A trailing space is all that follows the Weekdays array, so when both Weekdays and
-            // Dates are present no comma separates them.
-            cpl += "} ";
+            // A comma follows the Weekdays array only when Dates are written after it; otherwise
+            // a trailing space is all that follows.
+            cpl += (getDates() != null && getDates().size() > 0) ? "}, " : "} ";
         }
         if (getDates() != null && getDates().size() > 0) {
             cpl += "\'Dates\' = \\'date[]\': {";
