@@ -317,9 +317,10 @@ public class CpldEssbaseDeployOptions {
 		if(outlineValidation != null) {
 			cmdStr.append("'outlineValidation' = " + outlineValidation.booleanValue()+ "," );
 		}
-        // Drops the last trailing comma. With no option set this removes the '<' of the opening
-        // "<<" instead, leaving a single "<" before ">>".
-        cmdStr.deleteCharAt(cmdStr.length()-1);
+        // Drops the last trailing comma. With no option set there is none, and "<<" is left whole.
+        if(cmdStr.charAt(cmdStr.length()-1) == ',') {
+            cmdStr.deleteCharAt(cmdStr.length()-1);
+        }
 		cmdStr.append(">>");
 		String cmd = cmdStr.toString();
 		return cmd;
