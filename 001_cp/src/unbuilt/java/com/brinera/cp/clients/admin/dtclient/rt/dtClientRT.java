@@ -277,7 +277,7 @@ public class dtClientRT extends CpEnv {
                 cpl = "call drillacross::runReportWithContext (\"" + rprtName
                         + "\", " + cpl
                         + ", ess::getCubeSchemaIdByModelName(\""
-                        + contextName + "\"), " + ", "
+                        + contextName + "\"), "
                         + "\"TABLE\");";
             } else {
                 cpl = "call drillthrough::runReportWithContext (\"" + rprtName
