@@ -69,9 +69,12 @@ public class FTPLocationProxy extends LocationProxy
         ftp.disconnect();
         throw new LocationProxyException("");
       }
-      // The boolean result of the login is not checked, so a rejected login still returns
-      // normally.
-      ftp.login(getUserName(), getPassword());
+      // The boolean result of the login is checked, so a rejected login disconnects and throws.
+      if (!ftp.login(getUserName(), getPassword()))
+      {
+        ftp.disconnect();
+        throw new LocationProxyException("");
+      }
     }
     catch (SocketException e)
     {
@@ -167,7 +170,10 @@ public class FTPLocationProxy extends LocationProxy
 
       // The listing is taken from the working directory, so it changes the server-side current
       // directory as a side effect.
-      ftp.changeWorkingDirectory(path);
+      if(!ftp.changeWorkingDirectory(path) && path.length() > 0)
+      {
+        throw new LocationProxyException("");
+      }
       files = ftp.listFiles();
 
       // All of the file paths need to be appended to whatever was passed
@@ -253,6 +259,10 @@ public class FTPLocationProxy extends LocationProxy
       try
       {
         is = ftp.retrieveFileStream(fileProxy.getPath());
+        if(is == null)
+        {
+          throw new LocationProxyException("");
+        }
         isr = new InputStreamReader(is);
         reader = new LineNumberReader(isr);
         
