@@ -25,6 +25,7 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class DrillThrough
 {
@@ -254,7 +255,7 @@ public class DrillThrough
 			final String source = ( (StringValue) env.getVariableValue( "source" ) ).getValue();
 			final SetValue array = (SetValue) env.getVariableValue( "array" );
 
-			final String quoteSource = Matcher.quoteReplacement( source );
+			final String quoteSource = Pattern.quote( source );
 			final ReadIterator<Value> iterator = array.iterator();
 			String target = "";
 
