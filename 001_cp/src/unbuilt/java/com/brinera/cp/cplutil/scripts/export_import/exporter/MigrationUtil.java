@@ -40,12 +40,10 @@ public class MigrationUtil {
         BufferedReader reader = new BufferedReader(new InputStreamReader(cl.getResourceAsStream(fileName)));
         StringBuilder buffer = new StringBuilder();
         try {
-            // ready() stops on the first point where no input is buffered, so reading ends when
-            // the stream reports no more available data. Each line is trimmed before being
-            // appended.
-            while (reader.ready()) {
-                String currLine = reader.readLine();
-                if (currLine == null) currLine = "";
+            // Reading continues until readLine reports end of stream. Each line is trimmed before
+            // being appended.
+            String currLine;
+            while ((currLine = reader.readLine()) != null) {
                 buffer.append(currLine.trim());
                 buffer.append("\n");
             }
