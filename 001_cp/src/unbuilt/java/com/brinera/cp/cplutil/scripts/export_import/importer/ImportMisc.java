@@ -123,7 +123,7 @@ public final class ImportMisc {
 	    if (hasElementsInChildNodes(node)) {
 	      // A node with element children is compared recursively, so only leaf values are reported
 	      // as modified, each with its full parent chain.
-	      result.append(compareChildNodes(node, nodeToCompare, vars));
+	      result.append(compareChildNodes(nodeToCompare, node, vars));
 	    } else {
 	      String value = textValueOfNode(node, vars);
 	      if (!value.equals(textValueOfNode(nodeToCompare, vars))) {
@@ -137,15 +137,15 @@ public final class ImportMisc {
 	  // To skip duplicated (like two systems with identical path and name)
 	  nodeToCompare.getParentNode().removeChild(nodeToCompare);
 	} else {
-	  // A new-document node with no match in the old document is reported as "Deleted".
-	  result.append("Deleted node:\n " + getStringRepresentation(node));
+	  // A new-document node with no match in the old document is reported as "New".
+	  result.append("New node:\n " + getStringRepresentation(node));
 	}
 
       }
 
       // By now every matched old node has been removed from the old tree, so the old children
       // still left are those with no counterpart in the new document.
-      result.append(processNewNodes(childNodesOld, vars));
+      result.append(processDeletedNodes(childNodesOld, vars));
 
       return result.toString();
     }
@@ -242,11 +242,11 @@ public final class ImportMisc {
 	  Element element = (Element) node;
 
 	  NodeList key = element.getElementsByTagName("path");
-	  String val = key.item(0).getChildNodes().item(0).getNodeValue();
+	  String val = firstChildValue(key.item(0));
 	  reslult.append("with \"path\" = " + val);
 
 	  key = element.getElementsByTagName("name");
-	  val = key.item(0).getChildNodes().item(0).getNodeValue();
+	  val = firstChildValue(key.item(0));
 	  reslult.append(" , \"name\" = " + val);
 	}
 
@@ -287,11 +287,11 @@ public final class ImportMisc {
 	  Element element = (Element) currentNode;
 	  if (hasSameIdenticalKeys(element, element)) {
 	    NodeList key = element.getElementsByTagName("path");
-	    String val = key.item(0).getChildNodes().item(0).getNodeValue();
+	    String val = firstChildValue(key.item(0));
 	    reslult.append(" with \"path\" = " + val);
 
 	    key = element.getElementsByTagName("name");
-	    val = key.item(0).getChildNodes().item(0).getNodeValue();
+	    val = firstChildValue(key.item(0));
 
 	    reslult.append(" , \"name\" = " + val);
 	  }
@@ -314,14 +314,19 @@ public final class ImportMisc {
       return reslult.toString();
     }
 
-    private String processNewNodes(NodeList childNodesToCompare,
+    private String firstChildValue(Node node) {
+      Node child = node.getFirstChild();
+      return child == null ? "" : child.getNodeValue();
+    }
+
+    private String processDeletedNodes(NodeList childNodesToCompare,
 	    EnvironmentVariable vars) {
       StringBuilder result = new StringBuilder();
       for (int i = 0; i < childNodesToCompare.getLength(); i++) {
 	Node node = childNodesToCompare.item(i);
 
 	if (!isIgnoredElements(node, vars)) {
-	  result.append("New node:\n " + getStringRepresentation(node));
+	  result.append("Deleted node:\n " + getStringRepresentation(node));
 	}
       }
 
