@@ -23,6 +23,7 @@ import com.brinera.cp.vm.VmTaskEnvironment;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
+import java.util.WeakHashMap;
 
 import oracle.core.ojdl.logging.ODLLogger;
 
@@ -39,10 +40,10 @@ public class ImporterHandler {
    */
   private static class CreatedObjectsStorage {
     /**
-     * This map is keyed by task and is never cleared here, so entries build up for every task that
-     * stores an object.
+     * This map is keyed weakly by task, so the entries of a task are dropped once the task is no
+     * longer referenced.
      */
-    private static Map<VmTask,Map<DatumKind,HashSet<String>>> createdObjectsStorage = new HashMap<VmTask,Map<DatumKind,HashSet<String>>>();
+    private static Map<VmTask,Map<DatumKind,HashSet<String>>> createdObjectsStorage = new WeakHashMap<VmTask,Map<DatumKind,HashSet<String>>>();
 
     /**
      * Picks up VmTask list, and if action was called from one of the VmTasks - checks for the object there.
