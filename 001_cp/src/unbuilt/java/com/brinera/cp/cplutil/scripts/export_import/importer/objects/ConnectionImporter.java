@@ -43,8 +43,8 @@ public final class ConnectionImporter extends ImportTypeDependentImportedObject 
 
         StringBuilder modifyObject = new StringBuilder(100000);
         // The incremental creation property is the first thing in the create part; a null value
-        // here makes the StringBuilder constructor throw.
-        StringBuilder createObject = new StringBuilder(incrementalCreatione);
+        // here leaves that part empty.
+        StringBuilder createObject = new StringBuilder(incrementalCreatione == null ? "" : incrementalCreatione);
         // The incremental task variable is set to true before the create statement.
         StringBuilder createRaw = new StringBuilder(incrementalIsIncremental);
         createRaw.append(createStatement);
