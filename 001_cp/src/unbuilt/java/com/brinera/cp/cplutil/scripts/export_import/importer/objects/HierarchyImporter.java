@@ -45,8 +45,8 @@ public final class HierarchyImporter extends ImportTypeDependentImportedObject {
         }
         //creation
         createRaw.append(" with ");
-        // The id is appended with no null check, unlike in DatasetImporter.
-        createRaw.append(id);
+        // A missing id is replaced by empty text, as in DatasetImporter.
+        createRaw.append(id != null ? id : "");
         createRaw.append("schema ").append("schema").append(": { ");
         createRaw.append(" } ");
         if (properties != null) {
