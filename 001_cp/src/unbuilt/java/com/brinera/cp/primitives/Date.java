@@ -107,6 +107,7 @@ public class Date implements Comparable, Serializable {
 	// month is [0..11]
 	public static int getMonthLength(int month, boolean isLeap) {
 		Calendar tmp = new GregorianCalendar();
+		tmp.set(Calendar.DAY_OF_MONTH, 1);
 		tmp.set(Calendar.YEAR, isLeap ? LEAP_YEAR : NON_LEAP_YEAR);
 		tmp.set(Calendar.MONTH, month);
 		return tmp.getActualMaximum(Calendar.DAY_OF_MONTH);
