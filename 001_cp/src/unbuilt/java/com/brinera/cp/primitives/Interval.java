@@ -28,7 +28,7 @@ public class Interval {
 	}
 
 	public boolean hasNext() {
-		return (current == end);
+		return (current != end);
 	}
 
 	public long next() {
