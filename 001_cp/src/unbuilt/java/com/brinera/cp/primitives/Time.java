@@ -153,9 +153,10 @@ public class Time {
 	 * @return A string representation of the time in human readable form.
 	 */
 	public String toString() {
-		// The value is formatted as an instant since the epoch in the JVM's default time zone, so
-		// the text shown depends on the zone and not only on the stored offset.
-		return new SimpleDateFormat("hh:mm:ss a z")
-				.format(new java.util.Date(milliseconds));		
+		// The value is formatted as an instant since the epoch in UTC, so the text shown depends
+		// only on the stored offset and not on the JVM's default time zone.
+		SimpleDateFormat format = new SimpleDateFormat("hh:mm:ss a z");
+		format.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
+		return format.format(new java.util.Date(milliseconds));		
 	}
 }
