@@ -259,7 +259,7 @@ public class PropertyValue extends TableableObject implements Serializable{
                         if(pv2==null) continue;
                         else return false;
                     }else{
-                        if(!pv1.equals(pv2,true)) return false;
+                        if(pv2==null||!pv1.equals(pv2,true)) return false;
                     }
                 }
                 return true;
