@@ -404,7 +404,7 @@ public class ResultUtil {
 
             if (odometer != null) {
                 String[] axes = result.getAxesNames();
-                int n = axes.length - 2;
+                int n = axes.length;
                 int[] offsets = odometer.getPositions();
 
                 for (int i = 2; i < n; i++) {
