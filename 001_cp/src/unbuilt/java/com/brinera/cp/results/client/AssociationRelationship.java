@@ -61,6 +61,7 @@ public class AssociationRelationship extends RelationshipBase {
 	public boolean putField(String tag, Object val) {
 		if (super.putField(tag, val)) return true;
 		if (tag.equals("subject")) {
+			if (val instanceof ClassEntityReference) { subject = (ClassEntityReference) val; return true; }
 			// Only the part before the last dot becomes the class name; "A.b" stores "A". A dot at
 			// position 0 keeps the whole string, and the attribute part is discarded.
 			String subjectStr = (String) val;
