@@ -103,7 +103,10 @@ public class DataSetEntity extends CollectionBase implements ElementCollection
         if( super.putField( tag, value ) )
             return true;
         else if( tag.equals( "mappings" ) )
+        {
             mappingRules = ( (TableableSet< MappingRelationship >)value ).getList();
+            return true;
+        }
         return false;
     }
     
