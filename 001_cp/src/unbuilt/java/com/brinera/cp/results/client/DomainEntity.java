@@ -80,7 +80,10 @@ public class DomainEntity extends EntityBase
         if( super.putField( tag, value ) )
             return true;
         else if( tag.equals( "component" ) )
+        {
             components = ( (TableableSet< DimensionalEntityReference >)value ).getList();
+            return true;
+        }
         return false;
     }
 
