@@ -92,11 +92,13 @@ public class FactSetEntity extends CollectionBase implements ElementCollection {
 		
 		if ( super.putField(tag, value)) return true;
 		
-		// The list is stored, yet the method still returns false, so the caller sees the tag as
-		// unhandled.
-		if ( tag.equals("attributes") )
+		// The list is stored and the method returns true, so the caller sees the tag as
+		// handled.
+		if ( tag.equals("attributes") ) {
 			this.attributeRules =
 				((TableableSet<AttributeRelationship>)value).getList();
+			return true;
+		}
 		return false;
 	}
 
