@@ -90,16 +90,18 @@ public class HierarchyEntity extends CollectionBase implements DimensionalEntity
 	@Override
 	public boolean putField(String tag, Object value) {
 	
-		// Both fields are assigned here, yet the method always returns false, so the caller sees
-		// these tags as unhandled.
+		// Both fields are assigned here, and true is returned for these tags so the caller sees
+		// them as handled.
 		if ( super.putField(tag, value)) return true;
 		if ( tag.equals("attributeStruct") ) {
 			// Throws ClassCastException if the value is not an AttributeStruct; null is stored as
 			// is.
 			attrStruct = (AttributeStruct)value;
+			return true;
 		}
 		if ( tag.equals("idTagMap") ) {
 			tagMap = (IdTagMap)value;
+			return true;
 		}
 		return false;
 	}
