@@ -131,6 +131,7 @@ public class JoinRelationship extends RelationshipBase{
 			expression = (ExpressionStructure) value;
 			return true;	
 		}else if(tag.equals("filterTag")){
+			type = (String) value;
 			return true;
 		}else if(tag.equals("filter")){
 			return true;
