@@ -60,14 +60,16 @@ public class PropertiesHolder extends PropertyValue{
 			return null;
 		}
 		/**
-		 * A trivial tag counts as handled; "value" is stored yet still returns false, and an
+		 * A trivial tag counts as handled; "value" is stored and returns true, and an
 		 * unknown tag stores nothing and returns false.
 		 */
 		public boolean putField(String tag, Object value){
 			if(Util.isTrivial(tag))
 				return true;
-			if(tag.equals("value"))
+			if(tag.equals("value")){
 				this.value = value;
+				return true;
+			}
 			return false;
 		}
 }
