@@ -94,7 +94,7 @@ public class EssMdAxisImpl extends AxisResultIterator implements Serializable
 		int clusterNumber = 0;
 		int size = 0;
 		// Walk the clusters, turning the global tuple index into an index within one cluster
-		while ( size <= i && clusterNumber < clusters.length )
+		while ( clusterNumber < clusters.length )
 		{
 			int tupleCount = clusters[clusterNumber].getTupleCount ();
 			size = tupleCount;
@@ -143,8 +143,8 @@ public class EssMdAxisImpl extends AxisResultIterator implements Serializable
 				clusters[currentCluster].reset ();
 			}
 		}
-		// globalPosition is not advanced here, so isAtNull keeps resolving the tuple at its last
-		// set position.
+		// globalPosition advances with each row, so isAtNull resolves the current tuple.
+		globalPosition++;
 		rowIndex++;
 		columnIndex = 0;
 	}
