@@ -167,17 +167,20 @@ public class PropertyManager {
             serverPropFilePath = new File(serverPropFile).getAbsolutePath(); 
 
         }catch (IOException ex) {
-            //if failed, get server properties from the class path
+            //if failed, get server properties from the working directory
             ClassLoader cl = PropertyManager.class.getClassLoader();
             if (cl == null) {
                 cl = ClassLoader.getSystemClassLoader();
             }
             File file = new File(serverPropFileLocal);
-            // The fallback checks for the file in the working directory but loads it from the
-            // class path, so the two may differ.
+            // The fallback checks for the file in the working directory and loads that same file.
             if( file.exists()) {
-                is = cl.getResourceAsStream(serverPropFileLocal);
-                serverPropFilePath = file.getAbsolutePath();
+                try {
+                    is = new FileInputStream(file);
+                    serverPropFilePath = file.getAbsolutePath();
+                } catch (IOException e) {
+                    // ignore
+                }
             }
         }
         
