@@ -33,6 +33,8 @@ import java.util.Locale;
 
 import javax.net.SocketFactory;
 import javax.net.ssl.SSLHandshakeException;
+import javax.net.ssl.SSLParameters;
+import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
 
 public class SSLConnection extends Connection 
@@ -90,6 +92,7 @@ public class SSLConnection extends Connection
 		    try
 		    {
 		    	writer.write("POST /cpl/ HTTP/1.1\r\n");
+		    	writer.flush();
 		    }
 		    catch (IOException e1)
 		    {
@@ -99,6 +102,7 @@ public class SSLConnection extends Connection
 		    	disconnect();
 		    	
 		        connect();
+		        writer = new BufferedWriter(new OutputStreamWriter(out, "ISO-8859-1"));
 		    	writer.write("POST /cpl/ HTTP/1.1\r\n");
 		    }
     		if (isKeepAlive())
@@ -147,7 +151,10 @@ public class SSLConnection extends Connection
                     break;
                 headers.add(line);
             }
-            int cl = Integer.parseInt(getHeaderField("Content-Length", headers));
+            String clHeader = getHeaderField("Content-Length", headers);
+            if (clHeader == null)
+                throw new IOException("Content-Length header missing");
+            int cl = Integer.parseInt(clHeader);
             ObjectInputStream ois = CPLRequestProcessor.createObjectInputStream(bufferedIn, cl);
 			// Read response back from server
             r = (Response)ois.readObject();
@@ -184,7 +191,7 @@ public class SSLConnection extends Connection
     {
         for (String h : headers)
         {
-            if (h.startsWith(header + ":"))
+            if (h.regionMatches(true, 0, header + ":", 0, header.length() + 1))
             {
                 return h.substring(header.length() + 1).trim();
             }
@@ -204,6 +211,9 @@ public class SSLConnection extends Connection
 			SocketFactory socketFactory = SSLSocketFactory.getDefault();
 			
 			socket = socketFactory.createSocket(serverAddress.getSocketAddress().getAddress(), serverAddress.getSocketAddress().getPort());
+			SSLParameters sslParams = ((SSLSocket) socket).getSSLParameters();
+			sslParams.setEndpointIdentificationAlgorithm("HTTPS");
+			((SSLSocket) socket).setSSLParameters(sslParams);
         }
         catch (UnresolvedAddressException e)
         {
