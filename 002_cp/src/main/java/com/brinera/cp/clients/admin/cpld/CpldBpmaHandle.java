@@ -3,8 +3,10 @@ package com.brinera.cp.clients.admin.cpld;
 import com.brinera.cp.api.CPException;
 import com.brinera.cp.clients.admin.cpld.bpma.BpmaConnectionNode;
 import com.brinera.cp.clients.admin.cpld.bpma.BpmaMemberNode;
+import com.brinera.cp.clients.admin.helper.CpldUtil;
 import com.brinera.cp.cplutil.client.CpEnv;
 import com.brinera.cp.cplutil.client.CplNativeInterface;
+import com.brinera.cp.cplutil.client.CplUtil;
 import com.brinera.cp.results.PropertyValue;
 import com.brinera.cp.results.client.ConnectionEntity;
 import com.brinera.cp.results.client.FolderEntity;
@@ -47,13 +49,13 @@ public class CpldBpmaHandle extends CpEnv {
         }
 
         String startTxnCommand = "start transaction;";
-        String tempDeleteCommand = "if isConnection (\"" + connName + "\") then destroy connection '" + connName + "'; endif;";
+        String tempDeleteCommand = "if isConnection (\"" + CplUtil.cplInstrument(connName) + "\") then destroy connection '" + CpldUtil.handleSplChars(connName) + "'; endif;";
         String encOpt = "";
         if (isEncrypted) {
             encOpt = "encrypted ";
         }
-        String createCommand = "create connection '" + connName + "' with url \"" + connURI + "\" username \"" + userName + "\" " + encOpt + "password \"" + password + "\";";
-        String namePrepCommand = " $connNameStr = \"" + connName + "\"; $connName = $connNameStr.toCategorical;";
+        String createCommand = "create connection '" + CpldUtil.handleSplChars(connName) + "' with url \"" + CplUtil.cplInstrument(connURI) + "\" username \"" + CplUtil.cplInstrument(userName) + "\" " + encOpt + "password \"" + password + "\";";
+        String namePrepCommand = " $connNameStr = \"" + CplUtil.cplInstrument(connName) + "\"; $connName = $connNameStr.toCategorical;";
         String exploreCommand = " explore connection connection:$connName;";
         String endTxnCommand = "commit transaction;";
 
