@@ -21,6 +21,7 @@ import com.brinera.cp.transport.util.NetworkAES;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.regex.Pattern;
 
 /**
  * Client-side wrapper that sends flatfile commands over the session and connection taken from the
@@ -218,6 +219,14 @@ public class CpldFlatfileHandle extends CpEnv {
 		return proxy;
 	}
 	
+	private boolean disconnectAndFail(FTPLocationProxy proxy) {
+		try {
+			proxy.disconnect();
+		} catch (LocationProxyException lpe) {
+		}
+		return false;
+	}
+	
 	private static String V_URI = "uri";
 	private static String V_USERNAME = "userName";
 	private static String V_PASSWORD = "password";
@@ -233,8 +242,8 @@ public class CpldFlatfileHandle extends CpEnv {
 	private static String V_PATH_SEP = "/";
 	
 	/**
-	 * Returns false at the first entry that fails; the proxy of a failing entry is never
-	 * disconnected, only passing entries reach disconnect.
+	 * Returns false at the first entry that fails; the proxy of every entry is disconnected,
+	 * whether it passes or fails.
 	 */
 	private boolean validateFtpTree(PropertyValue[] ftpTree) throws CPException {
 		int treeLen = ftpTree.length;
@@ -258,7 +267,7 @@ public class CpldFlatfileHandle extends CpEnv {
 			
 			// Bail out if we don't connect RIGHT HERE
 			if (proxy.isConnected() == false) {
-				return false;
+				return disconnectAndFail(proxy);
 			}
 			
 			// Now we need to be sure that all the directories in dirPath exist
@@ -289,10 +298,10 @@ public class CpldFlatfileHandle extends CpEnv {
 					}
 					
 					if (isFound == false) {
-						return false;
+						return disconnectAndFail(proxy);
 					}
 				} catch (LocationProxyException lpe) {
-					return false;
+					return disconnectAndFail(proxy);
 				}
 			}
 			
@@ -301,7 +310,7 @@ public class CpldFlatfileHandle extends CpEnv {
 			try {
 				currPhysFiles = proxy.getFilesFor(pathStr.toString());
 			} catch (LocationProxyException lpe) {
-				return false;
+				return disconnectAndFail(proxy);
 			}
 			
 			// Now spin through the "files" block
@@ -333,7 +342,7 @@ public class CpldFlatfileHandle extends CpEnv {
 				}
 				
 				if (isFound == false) {
-					return false;
+					return disconnectAndFail(proxy);
 				}
 				
 				// And then find out this particular file's options (they come back as a HashMap)
@@ -350,11 +359,11 @@ public class CpldFlatfileHandle extends CpEnv {
 				try {
 					physSample = proxy.getOneSampleLine(currPhysFile, skipLines, isHeader);
 				} catch (LocationProxyException lpe) {
-					return false;
+					return disconnectAndFail(proxy);
 				}
 				
 				// Step 1: count the sliced cols
-				String[] slicedSample = physSample.split(delimiter);
+				String[] slicedSample = physSample.split(Pattern.quote(delimiter));
 				int numPhysCols = slicedSample.length;
 				
 				// Step 2: test all indices against that count
@@ -368,7 +377,7 @@ public class CpldFlatfileHandle extends CpEnv {
 					
 					// Indices are zero-based: with 3 sliced columns, index 3 or higher fails.
 					if (currIndex.intValue() >= numPhysCols) {
-						return false;
+						return disconnectAndFail(proxy);
 					}
 				}
 			}
