@@ -137,9 +137,9 @@ public class CpldHierarchyTreeNode {
 	
 																
 	/**
-	 * changeParent is false when the call comes from the parent's own add or remove, which has
-	 * already updated its child list; passing true there would recurse back into addChildImpl. A
-	 * null parent only clears the link and leaves the old parent's list alone, so callers clearing
+	 * changeParent is false when the call comes from the parent's own remove or clear, which has
+	 * already updated its child list; with true the node leaves its old parent's list, and the
+	 * call back into addChildImpl finds it already added. A null parent only clears the link and leaves the old parent's list alone, so callers clearing
 	 * a parent must remove the child from the list themselves.
 	 */
 	private void setParentImpl(CpldHierarchyTreeNode pParent, boolean changeParent) {	
@@ -195,7 +195,7 @@ public class CpldHierarchyTreeNode {
 	private void addChildImpl(CpldHierarchyTreeNode pKid, boolean changeKid) {
 									// If this is a ROOT, then add this childs' children as its children instead.
 									if (pKid instanceof CpldHierarchyTreeRoot) {
-										Iterator nodeIter = ((CpldHierarchyTreeRoot) pKid).getChildren().iterator();
+										Iterator nodeIter = new ArrayList<CpldHierarchyTreeNode>(((CpldHierarchyTreeRoot) pKid).getChildren()).iterator();
 										while (nodeIter.hasNext()) {
 											CpldHierarchyTreeNode currNode = (CpldHierarchyTreeNode) nodeIter.next();
 											addChild(currNode);
@@ -205,7 +205,7 @@ public class CpldHierarchyTreeNode {
 											childNodes.add(pKid);
 											
 											if (changeKid)
-												pKid.setParentImpl(this, false);
+												pKid.setParentImpl(this, true);
 										}
 									}
 								}
@@ -222,7 +222,7 @@ public class CpldHierarchyTreeNode {
 	private void addChildImpl(int pos, CpldHierarchyTreeNode pKid, boolean changeKid) {
 									// If this is a ROOT, then add this childs' children as its children instead.
 									if (pKid instanceof CpldHierarchyTreeRoot) {
-										Iterator nodeIter = ((CpldHierarchyTreeRoot) pKid).getChildren().iterator();
+										Iterator nodeIter = new ArrayList<CpldHierarchyTreeNode>(((CpldHierarchyTreeRoot) pKid).getChildren()).iterator();
 										
 										int adjPos = pos;
 										
@@ -237,7 +237,7 @@ public class CpldHierarchyTreeNode {
 											childNodes.add(pos, pKid);
 		
 											if (changeKid)
-												pKid.setParentImpl(this, false);
+												pKid.setParentImpl(this, true);
 										}
 									}
 								}
