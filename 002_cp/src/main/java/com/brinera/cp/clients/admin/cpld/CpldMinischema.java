@@ -740,7 +740,7 @@ public class CpldMinischema {
 
 	/**
 	 * Ids are compared ignoring case. If either id is null, only the same instance counts as
-	 * equal, because of Object.equals. hashCode is not overridden to match this.
+	 * equal, because of Object.equals. hashCode is overridden to match this.
 	 */
 	@Override
 	public final boolean equals(Object obj) {
@@ -757,6 +757,18 @@ public class CpldMinischema {
 			return this.getId().equalsIgnoreCase(otherObj.getId());
 		// id is null; compare super class members
 		return super.equals(obj);
+	}
+
+	@Override
+	public final int hashCode() {
+		String id = getId();
+		if (id == null)
+			return System.identityHashCode(this);
+		int h = 0;
+		for (int i = 0; i < id.length(); i++) {
+			h = 31 * h + Character.toLowerCase(Character.toUpperCase(id.charAt(i)));
+		}
+		return h;
 	}
 
 }
