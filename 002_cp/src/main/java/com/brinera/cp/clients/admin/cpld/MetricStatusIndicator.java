@@ -14,11 +14,13 @@ import java.util.HashMap;
 public class MetricStatusIndicator {
 	ClassEntity metric;
 	PropertyValue value; ///metric status indicator structure
+	String statusTag;
 
 	public MetricStatusIndicator(CpEnv env, ClassEntity metric, String statusTag) throws CPException {
 		String cpl = "send 'met'::'Find indicator' (" + metric.getId() + ".object, \"" + statusTag + "\");";
 		this.value = CplNativeInterface.executeValueExpression(env, cpl);
 		this.metric = metric;
+		this.statusTag = statusTag;
 	}
 
 	/**
@@ -57,7 +59,7 @@ public class MetricStatusIndicator {
 	}
 
 	public void updateBins(CpEnv env, ArrayList<IndicatorBin> newBins) throws CPException {
-		String statusTag = (String) value.getPropertyValue("status");
+		String statusTag = value != null ? (String) value.getPropertyValue("status") : this.statusTag;
 		String cpl = "send 'met'::'Update indicator bins' (" + metric.getId() + ".object, \"" + statusTag + "\", %s);";
 		PropertyValue pValue = toPropertyValue(newBins);
 		this.value = CplNativeInterface.executeValueExpression(env, cpl, pValue);
