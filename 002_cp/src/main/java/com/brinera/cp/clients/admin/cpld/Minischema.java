@@ -34,6 +34,8 @@ public class Minischema {
 	
 	Minischema(PropertyValue _properties) {
 		properties = _properties;		
+		sources = new ArrayList<SourceEntity>();
+		joins = new ArrayList<JoinRelationship>();
 	}
 	
 	/**
@@ -46,12 +48,12 @@ public class Minischema {
 	 */
 	public Minischema(CpEnv env, String name, boolean createFlag) throws CPException {
 		this.sources = new ArrayList<SourceEntity>();
+		this.joins = new ArrayList<JoinRelationship>();
 		if (createFlag) {
 			String cplCommand = "send 'mns'::'Create minischema' (\"%s\");";
 			if (!CplNativeInterface.executeBooleanExpression(env, cplCommand, new Object[]{name})) return;
 			cplCommand = "send 'mns'::'Get minischema' (\"%s\");";
 			this.properties = CplNativeInterface.executeValueExpression(env, cplCommand, new Object[]{name});
-			this.joins = new ArrayList<JoinRelationship>();
 		} else {
 			update(env, name);
 		}
@@ -203,8 +205,12 @@ public class Minischema {
 	 */
 	public Minischema saveAsCopy(CpEnv env, String newName) throws CPException {
 		Minischema ms = new Minischema(env, newName, true);
+		if (ms.properties == null) return null;
+		Object newId = ms.properties.getPropertyValue("Id");
 		ms.properties = properties.clone();
 		ms.properties.setPropertyValue("Name", newName);
+		ms.properties.setPropertyValue("Id", newId);
+		ms.sources = new ArrayList<SourceEntity>(sources);
 
 		if (ms.save(env)) {
 			return ms;
