@@ -71,6 +71,7 @@ public class CpldCalDayAttrDim {
 		if (getDates() != null && getDates().size() > 0) {
 			// Each date is written as a setDate(year,month,day) call built from CpldDate's
 			// getters, for example 'setDate'(2000,1,5).
+			if (getWeekdays() != null && getWeekdays().size() > 0) cpl.append(", ");
 			cpl.append("'Dates' = \\'date[]': {");
 			for (int i = 0; getDates() != null && i < getDates().size(); i++) {
 				if (i > 0) cpl.append(", ");
