@@ -31,12 +31,12 @@ public class CpldEssDependencyRule {
 	}
 
 	/**
-	 * This constructor tags the address as SMARTLIST, while setStoreId tags it DEPRULE, so the two
-	 * paths give different object types.
+	 * This constructor tags the address as DEPRULE, as setStoreId does, so the two paths give the
+	 * same object type.
 	 */
 	public CpldEssDependencyRule(String _depRuleId) {
 		depRuleExtAddr = new CpldExternalAddress(
-				_depRuleId, CpldExternalObjectType.SMARTLIST);
+				_depRuleId, CpldExternalObjectType.DEPRULE);
 	}
 
 	
