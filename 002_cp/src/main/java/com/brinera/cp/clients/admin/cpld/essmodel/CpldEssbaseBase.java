@@ -342,9 +342,7 @@ public abstract class CpldEssbaseBase
 				
 			if (aPrp.isModified())
 			{
-				// The flag is cleared before the script is built or run. If a later step throws,
-				// the change is no longer marked and a second save will not resend it.
-				aPrp.resetModified();
+				// The flag is cleared by saveProperties only after the script has run.
 				if (aPrp.getBucketType() == CpldModelPropertyBucketType.STRUCTURE)
 				{
 					System.out.println("Property Name:" + aPrp.getName() + "\tType:" + aPrp.getType() + "is of STRUCTURE type - this can't be updated by GUI!");
@@ -574,8 +572,7 @@ public abstract class CpldEssbaseBase
 					}
 					else
 					{
-						// Unknown types are skipped without the rider suffix, and their modified
-						// flag has already been cleared.
+						// Unknown types are skipped without the rider suffix.
 						System.out.println("TBI update for:\tProperty Name:" + aPrp.getName() + "\tType:" + aPrp.getType());
 						continue;
 					}
@@ -955,6 +952,14 @@ public abstract class CpldEssbaseBase
 			String cplCmd = cmdBuffer.toString(); 
 			// Errors are logged and rethrown, so a failed update reaches the caller.
 			runCPLCommand(driver, cplCmd);
+		}
+		for (int i=0; this.getProperties().size() > i ; i++)
+		{
+			CpldEssbaseProperty aPrp = this.getProperties().get(i);
+			if (aPrp.isModified())
+			{
+				aPrp.resetModified();
+			}
 		}
 	}
 	public abstract String getNameFromBacking(CpldModelLocation modelLoc, CpldStructureAddress structAddress)
