@@ -163,8 +163,7 @@ public class CpldEssbaseMemberAlias {
     }
 
     /**
-     * Unlike toPropertyValue, this calls getNameTransform() without a null check, so it throws
-     * when there is no transform. A null table address is written as the literal null.
+     * A null name transform is written as the literal null, as is a null table address.
      */
     public String toCplStringForUpdate(String updateModelVar) {
 
@@ -183,7 +182,8 @@ public class CpldEssbaseMemberAlias {
         cplString.append("'aliasName'= " + aliasStr + ", ");
 
         //nameTransformation part
-        String ntStr = CplUtil.value2cpl(getNameTransform().toPropertyValue());
+        String ntStr = (getNameTransform() == null) ? "null"
+            : CplUtil.value2cpl(getNameTransform().toPropertyValue());
         cplString.append("'nameTransform'= " + ntStr);
 
         cplString.append(">>");
