@@ -75,10 +75,14 @@ public class CpldEssModelGUILevel extends CpldEssModelGUILevelAbs {
                 /* NONE and MEMBER use the level-first ordering */
             case LEVEL:
                 firstProps.addAll(getLevelProperties());
-                secondProps.addAll(getChainProperties());
+                if (getChainProperties() != null) {
+                    secondProps.addAll(getChainProperties());
+                }
                 break;
             case CHAIN:
-                firstProps.addAll(getChainProperties());
+                if (getChainProperties() != null) {
+                    firstProps.addAll(getChainProperties());
+                }
                 secondProps.addAll(getLevelProperties());
                 break;
             default:
