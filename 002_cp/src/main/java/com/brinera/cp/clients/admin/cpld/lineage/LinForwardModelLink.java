@@ -66,8 +66,8 @@ public class LinForwardModelLink extends LineageLink {
     // Read array 'property values' from property list
     PropertyValue[] dc
         = (PropertyValue[]) holder.getPropertyValue(DEPLOYEDCUBES_TAG);
-    // There is no null guard, so a missing "deployedCubes" property throws NullPointerException.
-    int n = dc.length;
+    // A missing "deployedCubes" property gives an empty list.
+    int n = (dc == null) ? 0 : dc.length;
     // Transform property list to LinForwardDeployedCubeLink
     ArrayList<LinForwardDeployedCubeLink> deployedCubes = new ArrayList<LinForwardDeployedCubeLink>();
     for(int i=0; i<n; i++)
