@@ -101,7 +101,7 @@ public class CDtApiSupport {
 
       ArrayList<Result> results = session.runScript(connection, cplCmd);
 
-      // Unlike the other two methods, this one never logs out or closes the connection.
+      // The reports are read from the results before the session is logged out and the connection closed.
       ArrayList<dtReport> dtRepList = dtClient.getDTReportInfo(results);
      String dtReportInfo="";
      for (int i=0;i<dtRepList.size();i++)
@@ -111,6 +111,8 @@ public class CDtApiSupport {
       dtReportInfo=dtReportInfo+"##$$##";
      }
 
+      session.logout(connection);
+      connection.close();
       return dtReportInfo;
     }
 
