@@ -56,8 +56,12 @@ public class FTPLocationProxy extends LocationProxy
                 throw new LocationProxyException( "" );
                 }
 
-            // The login result is not checked, so a rejected user or password does not throw here.
-            ftp.login( getUserName(), getPassword() );
+            // A rejected user or password ends the session and fails the login.
+            if ( !ftp.login( getUserName(), getPassword() ) )
+                {
+                ftp.disconnect();
+                throw new LocationProxyException( "" );
+                }
             }
         catch ( SocketException e )
             {
@@ -126,9 +130,10 @@ public class FTPLocationProxy extends LocationProxy
         
         try
             {
-            // Lists the working directory, so a failed change of directory lists whatever
-            // directory was current.
-            ftp.changeWorkingDirectory( path );
+            // Lists the working directory, so a failed change to a named directory is an error; an
+            // empty path lists the current directory.
+            if ( !ftp.changeWorkingDirectory( path ) && path.length() > 0 )
+                throw new LocationProxyException( "" );
             FTPFile[] files = ftp.listFiles();
             
             String newPath = path;
@@ -183,6 +188,8 @@ public class FTPLocationProxy extends LocationProxy
 			LineNumberReader reader = null;
         	try {
         		is = ftp.retrieveFileStream(fileProxy.getPath());
+        		if (is == null)
+        			throw new LocationProxyException("");
         		isr = new InputStreamReader(is);
         		reader = new LineNumberReader(isr);
 
@@ -207,24 +214,27 @@ public class FTPLocationProxy extends LocationProxy
     	    }
     	    finally {
     			try {
-    				// Each close is guarded on its own so one failure does not skip the rest, but
-    				// a reader that was never created throws here.
-    				reader.close();
+    				// Each close is guarded on its own so one failure does not skip the rest.
+    				if (reader != null)
+    					reader.close();
     			} catch (IOException e) {
     				e.printStackTrace();
     			}
     			try {
-    				isr.close();
+    				if (isr != null)
+    					isr.close();
     			} catch (IOException e) {
     				e.printStackTrace();
     			}
     	        try {
-    	            is.close();
+    	            if (is != null)
+    	                is.close();
     	        } catch (IOException e) {
     	            e.printStackTrace();
     	        }
     			try {
-    				ftp.completePendingCommand();
+    				if (is != null)
+    					ftp.completePendingCommand();
     			} catch (IOException e) {
     				e.printStackTrace();
     			}
