@@ -159,6 +159,11 @@ public class DrillThrough
                 DriverEngine.getInstance().executeStringQuery(connection,
                         dummySql, new String[0]);
             } catch (DriverException e) {
+                // A statement that cannot be wrapped is run as it is only when it is a query, so
+                // validating never changes data.
+                String head = sql.trim();
+                if (!head.regionMatches(true, 0, "SELECT", 0, 6) && !head.regionMatches(true, 0, "WITH", 0, 4))
+                    return new StringValue(e.getCause().getMessage());
                 try{
                     DriverEngine.getInstance().executeStringQuery(connection,
                             sql, new String[0]);
