@@ -13,11 +13,14 @@ import com.brinera.cp.vm.impl.ServerRoutines;
 
 import java.io.BufferedReader;
 import java.io.File;
-import java.io.FileWriter;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
 import java.io.Reader;
 import java.io.StringReader;
+import java.io.Writer;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 
 public class MigrationUtil {
@@ -28,7 +31,7 @@ public class MigrationUtil {
      * @param dumpFilename Filename to save catalog XML dump.
      */
     public static void exportCatalog(UserSession session, String dumpFilename) {
-        FileWriter fileWriter = null;
+        Writer fileWriter = null;
         try {
             // The export package must be loaded into the workspace before the statement that calls
             // into it can run.
@@ -42,8 +45,8 @@ public class MigrationUtil {
             File dumpFile = new File(dumpFilename);
             if(dumpFile.createNewFile()){
             }
-            // FileWriter truncates an existing file, so an earlier dump is overwritten.
-            fileWriter = new FileWriter(dumpFile);
+            // FileOutputStream truncates an existing file, so an earlier dump is overwritten.
+            fileWriter = new OutputStreamWriter(new FileOutputStream(dumpFile), StandardCharsets.UTF_8);
             fileWriter.append(dump);
         } catch (IOException e) {
             // Failures are only printed, so the caller cannot tell whether the dump was written.
@@ -70,11 +73,10 @@ public class MigrationUtil {
         BufferedReader reader = new BufferedReader(new InputStreamReader(cl.getResourceAsStream(fileName)));
         StringBuilder buffer = new StringBuilder();
         try {
-            // ready() only reports whether a read would not block, so reading can stop early; each
-            // line is trimmed and ends in a newline.
-            while (reader.ready()) {
-                String currLine = reader.readLine();
-                buffer.append((currLine == null ? "" : currLine).trim());
+            // Each line is trimmed and ends in a newline.
+            String currLine;
+            while ((currLine = reader.readLine()) != null) {
+                buffer.append(currLine.trim());
                 buffer.append("\n");
             }
         } catch (IOException e) {
