@@ -171,6 +171,11 @@ public final class ImportMisc {
             return "";
         }
 
+        private String firstChildValue(final Node node) {
+            final Node firstChild = node.getFirstChild();
+            return firstChild == null ? "" : firstChild.getNodeValue();
+        }
+
         private boolean hasElementsInChildNodes(final Node node) { // TODO ONLY FOR ELEMENT NODES ?
             if (node.hasChildNodes()) {
                 NodeList childNodes = node.getChildNodes();
@@ -193,14 +198,14 @@ public final class ImportMisc {
                 if (hasSameIdenticalKeys(element, element)) { // when keys exist in element, put them in the string
 
                     NodeList key = element.getElementsByTagName("path");
-                    // This assumes the first "name" and "path" descendants each have a first child
-                    // carrying the value; hasSameIdenticalKeys only guarantees that they exist and
-                    // are direct children.
-                    String val = key.item(0).getChildNodes().item(0).getNodeValue();
+                    // The value is taken from the first child of the first "name" and "path"
+                    // descendants, empty when there is none; hasSameIdenticalKeys only guarantees
+                    // that they exist and are direct children.
+                    String val = firstChildValue(key.item(0));
                     reslult.append("with \"path\" = " + val);
 
                     key = element.getElementsByTagName("name");
-                    val = key.item(0).getChildNodes().item(0).getNodeValue();
+                    val = firstChildValue(key.item(0));
                     reslult.append(" , \"name\" = " + val);
 
                 }
@@ -238,11 +243,11 @@ public final class ImportMisc {
                     if (hasSameIdenticalKeys(element, element)) {
 
                         NodeList key = element.getElementsByTagName("path");
-                        String val = key.item(0).getChildNodes().item(0).getNodeValue();
+                        String val = firstChildValue(key.item(0));
                         reslult.append(" with \"path\" = " + val);
 
                         key = element.getElementsByTagName("name");
-                        val = key.item(0).getChildNodes().item(0).getNodeValue();
+                        val = firstChildValue(key.item(0));
                         reslult.append(" , \"name\" = " + val);
 
                     }
