@@ -23,6 +23,7 @@ import com.brinera.cp.vm.VmTaskEnvironment;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
+import java.util.WeakHashMap;
 
 import oracle.core.ojdl.logging.ODLLogger;
 
@@ -42,11 +43,11 @@ public class ImporterHandler {
   
 	private static class CreatedObjectsStorage {
 		/**
-		 * Keyed by task, then kind, then name. Entries are never removed here, so the map keeps
-		 * every task it has seen.
+		 * Keyed by task, then kind, then name. Tasks are held weakly, so an entry goes away once
+		 * its task is no longer referenced.
 		 */
-		private static Map<VmTask, Map<DatumKind, HashSet<String>>> createdObjectsStorage = new HashMap<VmTask, Map<DatumKind,HashSet<String>>>();
-		private static boolean containsObject(VmTask task, DatumKind kind, String name)  {
+		private static Map<VmTask, Map<DatumKind, HashSet<String>>> createdObjectsStorage = new WeakHashMap<VmTask, Map<DatumKind,HashSet<String>>>();
+		private static synchronized boolean containsObject(VmTask task, DatumKind kind, String name)  {
 			if(createdObjectsStorage.containsKey(task)){
 				Map<DatumKind, HashSet<String>> taskStorage = createdObjectsStorage.get(task);
 				if (taskStorage.containsKey(kind)){
@@ -56,7 +57,7 @@ public class ImporterHandler {
 			}
 			return false;
 		}
-		private static void putObject(VmTask task, DatumKind kind, String name){
+		private static synchronized void putObject(VmTask task, DatumKind kind, String name){
 			if(!createdObjectsStorage.containsKey(task)) createdObjectsStorage.put(task, new HashMap<DatumKind, HashSet<String>>());
 			Map<DatumKind, HashSet<String>> taskStorage = createdObjectsStorage.get(task);
 			
