@@ -82,9 +82,9 @@ public final class ClassImporter extends ImportTypeDependentImportedObject {
                 modifyClassRaw.append(instancesAdd);
             }
 
-            // The " with " keyword is only written when schema or static properties follow it.
-            // Info is appended after this block even when no " with " has been written.
-            if ((schema != null) || (staticProperties != null) ) {
+            // The " with " keyword is only written when schema, static properties or info follow it.
+            // Info is appended after this block, once " with " has been written.
+            if ((schema != null) || (staticProperties != null) || (info != null)) {
                 modifyClassRaw.append(" with ");
                 if (schema != null) {
                     modifyClassRaw.append(schema);
