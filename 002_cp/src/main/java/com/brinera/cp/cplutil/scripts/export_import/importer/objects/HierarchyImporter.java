@@ -47,7 +47,10 @@ public final class HierarchyImporter extends ImportTypeDependentImportedObject
 			createRaw.append(" =  null ");
 		}
 		createRaw.append(" with ");
-		createRaw.append(id);
+		if(id != null)
+		{
+			createRaw.append(id);
+		}
 		//set an empty dummy schema
 		createRaw.append("schema schema: {  } ");
 		if(properties != null)
