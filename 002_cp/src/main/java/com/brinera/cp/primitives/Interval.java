@@ -31,8 +31,8 @@ public class Interval implements java.io.Serializable {
     }
     
     public boolean hasNext() {
-        // True only once current has reached end.
-        return current == end;
+        // True until current has reached end.
+        return current != end;
     }
     
     public long next() {
