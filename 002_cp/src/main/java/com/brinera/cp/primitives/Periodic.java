@@ -9,10 +9,9 @@ public class Periodic implements java.io.Serializable {
 
     public Periodic(int _phase, int _period) {
         assert _period > 0;
-        // Reduced only when the phase exceeds the period; a phase equal to the period, or a
-        // negative phase, is kept as given.
-        if (_phase > _period)
-            _phase = _phase % _period;
+        // Reduced into the range [0, period) when the phase is outside it.
+        if (_phase >= _period || _phase < 0)
+            _phase = Math.floorMod(_phase, _period);
         phase = _phase;
         period = _period;
     }
