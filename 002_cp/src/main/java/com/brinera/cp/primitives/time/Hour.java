@@ -4,7 +4,7 @@ import com.brinera.cp.primitives.Periodic;
 
 public class Hour extends Periodic {
     public Hour(final int _phase) {
-        // Passes 60 as the second argument, the same value Minute and Second use.
-        super(_phase, 60);
+        // Passes 24 as the second argument, the number of hours in a day.
+        super(_phase, 24);
     }
 }

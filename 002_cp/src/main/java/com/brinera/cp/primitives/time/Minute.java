@@ -4,7 +4,7 @@ import com.brinera.cp.primitives.Periodic;
 
 public class Minute extends Periodic {
     public Minute(final int _phase) {
-        // Passes 60 as the second argument, the same value Hour and Second use.
+        // Passes 60 as the second argument, the same value Second uses.
         super(_phase, 60);
     }
 }
