@@ -1,7 +1,9 @@
 package com.brinera.cp.results;
 
 import java.io.Serializable;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Cube of values addressed by one row position per axis, backed either by a map keyed on position
@@ -15,8 +17,8 @@ public class DataSetResultImpl implements DataSetResult, Serializable {
 	protected AxisResultIterator[] iterators;
 	protected HashMap<String, Integer> axesIndices;
 	/**
-	 * Keys are int arrays, which hash by identity, so a lookup succeeds only with the very array
-	 * instance used as the key.
+	 * Keys are int arrays, which hash by identity, so get compares key contents instead of using a
+	 * map lookup.
 	 */
 	protected HashMap<int[], PropertyValue> sparseGrid;
 	protected PropertyValue[] denseGrid;
@@ -230,15 +232,17 @@ public class DataSetResultImpl implements DataSetResult, Serializable {
 	 */
 	public PropertyValue get() {
 		
-		// Sparse lookup passes the odometer's own positions array, so a match needs a key that is
-		// that same instance.
+		// Sparse lookup compares each key's contents with the odometer's positions array.
 		if (isSparse) {
 			
 			updatePositions();
 
 			int positions[] = odometer.getPositions();
 			
-			return sparseGrid.get(positions);
+			for (Map.Entry<int[], PropertyValue> entry : sparseGrid.entrySet())
+				if (Arrays.equals(entry.getKey(), positions)) return entry.getValue();
+			
+			return null;
 			
 		} else {
 			
