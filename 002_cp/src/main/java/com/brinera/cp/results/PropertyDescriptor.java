@@ -4,6 +4,7 @@ import com.brinera.cp.clients.util.Util;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Objects;
 
 /**
  * Names a property by tag and unit; the static constants use an empty tag with the type name as
@@ -48,7 +49,7 @@ public class PropertyDescriptor extends TableableObject implements Serializable 
 	}
 
 	/**
-	 * Null tags or units throw here; there is no matching hashCode.
+	 * Null tags or units throw here; hashCode uses the same tag and unit.
 	 */
 	public boolean equals(Object o){
 		if (o instanceof PropertyDescriptor) {
@@ -56,6 +57,10 @@ public class PropertyDescriptor extends TableableObject implements Serializable 
 			boolean b = sep.tag.equals(tag) && sep.unit.equals(unit);
 			return b;
 		} else return false;
+	}
+
+	public int hashCode() {
+		return Objects.hash(tag, unit);
 	}
 	
 	public String getTag() {
