@@ -503,7 +503,7 @@ public class PropertyValue extends TableableObject implements Serializable, Clon
                                     return false;
                                 }
                             }
-                            if ( ! pv1.equals( pv2, true ) )
+                            if ( ( pv2 == null ) || ! pv1.equals( pv2, true ) )
                             {
                                 return false;
                             }
