@@ -191,10 +191,10 @@ public class ResultUtil {
 				dumpSlice(result, writer, minWidth, odometer);
 				odometer.next();
 			}
+		} else {
+			// Up to two axes form a single slice, printed without per-axis anchor values.
+			dumpSlice(result, writer, minWidth);
 		}
-		
-		// This slice is printed even after the odometer loop, without per-axis anchor values.
-		dumpSlice(result, writer, minWidth);
 	}
 	
 	static void dumpSlice (
