@@ -165,7 +165,7 @@ public class AttributeChain extends TableableObject {
 
 			// A "rules" put replaces the list and still returns false, so callers see the tag as
 			// not handled.
-			list = ((TableableSet<AttributeRelationship>) value).getList();
+			list = value == null ? new ArrayList<AttributeRelationship>() : ((TableableSet<AttributeRelationship>) value).getList();
 
 		} 
 
