@@ -88,7 +88,7 @@ public class AttributeStruct extends TableableObject implements Serializable {
 
 			// Takes the set's list directly, not a copy; a value that is not a TableableSet throws
 			// ClassCastException.
-			rules = ((TableableSet<SchemaComponent>) value).getList();
+			rules = value == null ? new ArrayList<SchemaComponent>() : ((TableableSet<SchemaComponent>) value).getList();
 
 			return true;
 
