@@ -62,7 +62,11 @@ public class ConnectionEntity extends EntityBase {
 		if (uri == null) {
 			return null;
 		}
-		final String protocol = uri.substring(0, uri.indexOf("://"));
+		final int sepIndex = uri.indexOf("://");
+		if (sepIndex == -1) {
+			return null;
+		}
+		final String protocol = uri.substring(0, sepIndex);
 		return protocol;
 	}
 
@@ -130,6 +134,7 @@ public class ConnectionEntity extends EntityBase {
 		// tag oracleDbName the result is "orcl".
 		String searchStr = tag + " = ";
 		String extWork = extendedInfo;
+		if (extWork == null || extWork.length() < 2) return null;
 		// The first and last characters are dropped unconditionally, assuming braces wrap the
 		// text.
 		extWork = extWork.substring(1); // remove the {
