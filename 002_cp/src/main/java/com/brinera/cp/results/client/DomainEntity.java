@@ -57,11 +57,14 @@ public class DomainEntity
   @Override
   public boolean putField(String tag, Object value) {
     if (super.putField(tag, value)) return true;
-    // Storing "component" or "info" returns false.
-    if (tag.equals("info"))
+    // Storing "component" or "info" returns true.
+    if (tag.equals("info")) {
       this.info = (String)value;
+      return true;
+    }
     if (tag.equals("component")) {
       this.components = (ArrayList<DimensionalEntityReference>)(((TableableSet)value).getList());
+      return true;
     }
     return false;
   }
