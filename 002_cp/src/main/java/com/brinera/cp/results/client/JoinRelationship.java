@@ -91,8 +91,7 @@ public class JoinRelationship extends RelationshipBase
 			return expression==null?null:expression.getExpressionString();
 		if(tag.equals("auxExpression"))
 			return expression;
-		// The join type is reported under the filter slot, but putField ignores it, so type is
-		// never changed by tag.
+		// The join type is reported under the filter slot, and putField restores it from there.
 		if(tag.equals("filterTag"))
 			return type;
 		if(tag.equals("filter"))
@@ -151,7 +150,10 @@ public class JoinRelationship extends RelationshipBase
 			return true;
 		}
 		if(tag.equals("filterTag"))
+		{
+			type = (String)value;
 			return true;
+		}
 		if(tag.equals("filter"))
 			return true;
 		if(tag.equals("filterExpression"))
