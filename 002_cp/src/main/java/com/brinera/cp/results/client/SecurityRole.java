@@ -76,13 +76,22 @@ public class SecurityRole extends TableableObject {
             this.name = (String)value;
             return true;
         }
-        // Privileges are stored under the tag "elements" although they are read as "privileges",
-        // so put and get use different tags.
-        if (tag.equals("elements")) {
+        // Privileges are stored under the tag "privileges", as they are read; the tag "elements"
+        // is still accepted as well.
+        if (tag.equals("privileges") || tag.equals("elements")) {
             this.privileges = ((TableableSet<SecurityPrivilege>)value).getList();
             return true;
         }
         return false;
+    }
+
+    @Override
+    public TableableObject generate(String tag) {
+        TableableObject obj = super.generate(tag);
+        if (obj != null) return obj;
+        // Empty typed set for a nested "privileges" cell.
+        if (tag.equals("privileges")) return new TableableSet<SecurityPrivilege>(new ArrayList<SecurityPrivilege>(), SecurityPrivilege.class);
+        return null;
     }
     
     public SecurityRole() {
