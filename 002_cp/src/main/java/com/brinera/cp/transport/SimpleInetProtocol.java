@@ -134,8 +134,7 @@ public class SimpleInetProtocol implements IProtocol
 		int length = data.input.readInt();
 		if (length < 0)
 			throw new IOException("Bad frame length " + length);
-		byte[] frame = new byte[length];
-		data.input.readFully(frame);
+		byte[] frame = readBytes(data.input, length);
 		ObjectInputStream ois = new ObjectInputStream(new ByteArrayInputStream(frame));
 		try
 		{
@@ -149,6 +148,25 @@ public class SimpleInetProtocol implements IProtocol
 		{
 			ois.close();
 		}
+	}
+
+	/**
+	 * Reads exactly length bytes, growing the buffer only as data arrives.
+	 */
+	private static byte[] readBytes(DataInputStream in, int length) throws IOException
+	{
+		ByteArrayOutputStream buffer = new ByteArrayOutputStream(Math.min(length, 8192));
+		byte[] chunk = new byte[8192];
+		int remaining = length;
+		while (remaining > 0)
+		{
+			int n = in.read(chunk, 0, Math.min(remaining, chunk.length));
+			if (n < 0)
+				throw new EOFException();
+			buffer.write(chunk, 0, n);
+			remaining -= n;
+		}
+		return buffer.toByteArray();
 	}
 
 	private static void writeFrame(StateData data, Serializable object) throws IOException
