@@ -81,10 +81,10 @@ public class RegistryManager {
 
 				Map propMap = ((Component) obj).getProperties();
 				String instanceHome = (String) propMap.get("ESSBASE_STUDIO_INSTANCE");				
-				// A component without an instance home stops the whole scan, so later components
-				// are skipped.
+				// A component without an instance home is skipped, and the scan goes on to later
+				// components.
 				if (instanceHome == null) {
-					break;
+					continue;
 				}
 				
 				// instanceDirFile must be set before this runs; the constructor leaves it null.
