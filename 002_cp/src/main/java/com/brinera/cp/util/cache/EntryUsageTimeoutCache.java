@@ -28,17 +28,23 @@ public class EntryUsageTimeoutCache<KeyType, ObjectType> extends TimeLimitedCach
   }
   
   /**
-   * The new entry goes to the tail as the most recently used; putting an existing key adds a
-   * second list node while the map keeps only the newest.
+   * The new entry goes to the tail as the most recently used; putting an existing key replaces
+   * its list node, so the map and the list keep only the newest.
    */
   public synchronized void put(KeyType key, ObjectType object) {
     ObjectRef<KeyType, ObjectType> reference = new ObjectRef<KeyType, ObjectType>(this, key, object);
-    cache.put(key, reference);
+    ObjectRef<KeyType, ObjectType> old = cache.put(key, reference);
+    if (old != null) {
+      lruList.remove(old);
+    }
     lruList.addLast(reference);
   }
 
   public synchronized void remove(KeyType key) {
-    cache.remove(key);
+    ObjectRef<KeyType, ObjectType> ref = cache.remove(key);
+    if (ref != null) {
+      lruList.remove(ref);
+    }
   }
 
   public synchronized int entries() {
@@ -67,7 +73,7 @@ public class EntryUsageTimeoutCache<KeyType, ObjectType> extends TimeLimitedCach
         // removeFromCache calls back into remove on this cache; that works because the lock is
         // already held by this thread.
         ref.removeFromCache();
-        lruList.removeFirst();
+        lruList.remove(ref);
         done = (lruList.size() == 0);
       } else {
         done = true;
