@@ -245,7 +245,10 @@ public class CplUtil {
 						buffer.append("null");
 					} else {
 						PropertyDescriptor sep = v.getDescriptor();
-						object2cpl(value, sep, buffer, EQUALS, true, path);
+						int before = buffer.length();
+						if (!object2cpl(value, sep, buffer, EQUALS, true, path) && buffer.length() == before) {
+							buffer.append("null");
+						}
 					}
 				}
 				if (i != count - 1) {
@@ -294,10 +297,13 @@ public class CplUtil {
 			Object value = pv.getPropertyValue();
 			if (value == null)
 				continue;
-			if (found)
-				buffer.append(COMMA);
-			object2cpl(value, d, buffer, sep, false, path);
-			found = true;
+			StringBuffer childBuffer = new StringBuffer();
+			if (object2cpl(value, d, childBuffer, sep, false, path)) {
+				if (found)
+					buffer.append(COMMA);
+				buffer.append(childBuffer);
+				found = true;
+			}
 		}
 	}
 
@@ -358,16 +364,19 @@ public class CplUtil {
 			boolean found = false;
 			for (int i = 0; i < count; i++) {
 				PropertyValue v = ares[i];
+				StringBuffer childBuffer = new StringBuffer();
+				if (v == null) {
+					childBuffer.append("null");
+				} else if (!object2cpl(v.getPropertyValue(), v.getDescriptor(),
+						childBuffer, EQUALS, true, path)) {
+					continue;
+				}
 				if (found) {
 					buffer.append(COMMA);
 					buffer.append("\n");
 				}
-				if (v == null) {
-					buffer.append("null");
-				} else {
-					found = object2cpl(v.getPropertyValue(), v.getDescriptor(),
-							buffer, EQUALS, true, path);
-				}
+				buffer.append(childBuffer);
+				found = true;
 			}
 			buffer.append(ARRAY_CLOSE);
 			buffer.append("\n");
