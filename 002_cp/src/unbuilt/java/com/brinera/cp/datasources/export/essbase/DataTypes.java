@@ -50,6 +50,7 @@ public interface DataTypes
 				case 7: return ComponentKind.PROPERTY;
 				case 8: return ComponentKind.INSTANCE;
 				case 9: return ComponentKind.HIERARCHY;
+				case 10: return ComponentKind.SMARTLIST;
 				// Negative or out-of-range ids land here and become NONE.
 				default: return ComponentKind.NONE;
 			}
