@@ -267,6 +267,8 @@ public class ClientMain {
 						line = "call clearCatalog();";
 					if (line.equalsIgnoreCase("reinit"))
 						line = "call reinitPackages();";
+					boolean retryAsScript = false;
+					boolean retryVerify = false;
 					try {
 						boolean bRunFile;
 						// bRunFile is assigned inside the condition, so a "verify " line leaves it
@@ -286,10 +288,14 @@ public class ClientMain {
 									"-------- Script ---------%n%s%n----- End of Script -----%n",
 									script);
 							line = script;
-							if (bRunFile)
+							if (bRunFile) {
+								retryAsScript = true;
 								ResultUtil.displayResults(session.runScript(connection, line));
-							else
+							}
+							else {
+								retryVerify = true;
 								session.verifyScript(connection, line);
+							}
 						} else
 						if (line.startsWith("asynfile ")) {
 							String fileName = line.substring(line.indexOf(' ') + 1)
@@ -343,12 +349,15 @@ public class ClientMain {
 							String script = line.substring(line.indexOf(' ') + 1)
 									.trim();
 							ResultUtil.displayResults(session.getTaskResult(connection, script));
-						} else 
+						} else {
+							retryAsScript = true;
 							ResultUtil.displayResults(session.runScript(connection, line));
+						}
 					} catch (CPException e) {
 						// Only network failures, that is CPExceptions with an IOException cause,
-						// lead to a reconnect. The same line is then resent once on a fresh
-						// connection and session.
+						// lead to a reconnect. On a fresh connection and session a script is then
+						// rerun and a verify rechecked once; asyn, cancel and result commands are
+						// not retried.
 						if (e.getCause() instanceof IOException) {
 							try {
 								System.out.print("Connection to server lost. Trying to reconnect... ");
@@ -363,7 +372,12 @@ public class ClientMain {
 								connection = ApiInstance.createConnection(serverURL);
 								session = connection.createSession(user, password);
 								System.out.println("Done!");
-								ResultUtil.displayResults(session.runScript(connection, line));
+								if (retryAsScript) {
+									ResultUtil.displayResults(session.runScript(connection, line));
+								}
+								else if (retryVerify) {
+									session.verifyScript(connection, line);
+								}
 							}
 							catch (CPException ee) {
 								System.out.println("Failed!");
