@@ -1,8 +1,19 @@
 package com.brinera.cp.results;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.brinera.cp.objects.Clazz;
+import com.brinera.cp.objects.Folder;
+import com.brinera.cp.objects.RegularClass;
+import com.brinera.cp.objects.SystemWorkspace;
+import com.brinera.cp.objects.enums.DataTypes;
+import com.brinera.cp.objects.rules.AssociationRule;
+import com.brinera.cp.objects.rules.Rule;
+import com.brinera.cp.results.client.AssociationRelationship;
+import com.brinera.cp.results.client.ClientFactory;
+import com.brinera.cp.results.server.TableFactory;
 import java.util.ArrayList;
 
 import org.junit.Test;
@@ -22,5 +33,24 @@ public class ResultsTest {
         assertTrue(table(new Object[] { "a" }, null).equals(table(new Object[] { "a" }, null)));
         assertFalse(table(new Object[] { "a" }, null).equals(table(new Object[] { "a" }, new Object[] { "b" })));
         assertFalse(table(new Object[] { "a" }).equals(table(new Object[] { "b" })));
+    }
+
+    /** An association rule that the server sends reads back on the client with its subject. */
+    @Test
+    public void associationRuleReadsBackWithItsSubject() {
+        final Folder home = new Folder("f", SystemWorkspace.ROOT_FOLDER, DataTypes.FolderType.REGULAR);
+        final Clazz product = new RegularClass() {
+            {
+                name = "Product";
+                folder = home;
+            }
+        };
+        Rule rule = new AssociationRule() {
+            {
+                subject = product;
+            }
+        };
+        AssociationRelationship read = ClientFactory.createObject(TableFactory.createResult(rule), AssociationRelationship.class);
+        assertEquals(product.getId().toDisplayString(), read.getSubject().getId());
     }
 }

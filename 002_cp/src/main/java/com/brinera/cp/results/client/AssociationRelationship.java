@@ -119,6 +119,15 @@ public class AssociationRelationship extends RelationshipBase {
 
 		} else if (tag.equals("subject")) {
 
+			// A nested subject column comes as the reference that generate made.
+			if (value instanceof ClassEntityReference) {
+
+				subject = (ClassEntityReference) value;
+
+				return true;
+
+			}
+
 			String path = (String) value;
 
 			// Keeps the part before the last dot as the class name. For "a.b.c" the name is "a.b".
