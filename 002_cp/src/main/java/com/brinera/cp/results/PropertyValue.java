@@ -975,6 +975,7 @@ public class PropertyValue extends TableableObject implements Serializable, Clon
         {
             // The parameter shadows the field, so this. is required.
             this.value = value;
+            return true;
         }
 
         return false;

@@ -163,9 +163,9 @@ public class AttributeChain extends TableableObject {
 
 		} else if (tag.equals("rules")) {
 
-			// A "rules" put replaces the list and still returns false, so callers see the tag as
-			// not handled.
 			list = value == null ? new ArrayList<AttributeRelationship>() : ((TableableSet<AttributeRelationship>) value).getList();
+
+			return true;
 
 		} 
 

@@ -82,8 +82,8 @@ public class DataSetEntity
   public boolean putField(String tag, Object value) {
     if (super.putField(tag, value)) return true;
     if (tag.equals("mappings")) {
-      // Assigning "mappings" still returns false, so callers cannot tell this tag was accepted.
       mappingRules = (ArrayList<MappingRelationship>)(((TableableSet)value).getList());
+      return true;
     }
     return false;
   }

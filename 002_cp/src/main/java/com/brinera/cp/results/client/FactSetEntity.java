@@ -82,8 +82,8 @@ public class FactSetEntity
   public boolean putField(String tag, Object value) {
     if (super.putField(tag, value)) return true;
     if (tag.equals("attributes")) {
-      // Storing "attributes" returns false, like "mappings" on DataSetEntity.
       attributeRules = (ArrayList<AttributeRelationship>)(((TableableSet)value).getList());
+      return true;
     }
     return false;
   }

@@ -73,12 +73,14 @@ public class HierarchyEntity extends CollectionBase implements DimensionalEntity
 	public boolean putField(String tag, Object value) {
 		if (super.putField(tag, value))
 			return true;
-		// The two tags are tested separately, and the method returns false after either
-		// assignment.
-		if (tag.equals("attributeStruct"))
+		if (tag.equals("attributeStruct")) {
 			attrStruct = (AttributeStruct) value;
-		if (tag.equals("idTagMap"))
+			return true;
+		}
+		if (tag.equals("idTagMap")) {
 			tagMap = (IdTagMap) value;
+			return true;
+		}
 		return false;
 	}
 	public TableableObject generate(String tag) {

@@ -57,15 +57,16 @@ public class PropertiesHolder extends PropertyValue
 		return null;
 	}
 	/**
-	 * A blank tag counts as handled. "value" is stored but still reports false, like any other
-	 * tag.
+	 * A blank tag counts as handled, and so is "value", which is stored.
 	 */
 	public boolean putField(String tag, Object value)
 	{
 		if(Util.isTrivial(tag))
 			return true;
-		if(tag.equals("value"))
+		if(tag.equals("value")){
 			this.value = value;
+			return true;
+		}
 		return false;
 	}
 }

@@ -92,8 +92,7 @@ public class SecurityPermission extends TableableObject {
             if (justCreated) object = null;
             return false;
         }
-        // A put accepted by the target still reports false, the same as a rejected one.
-        return false;
+        return true;
 
     }
 

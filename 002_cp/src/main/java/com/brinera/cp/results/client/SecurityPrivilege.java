@@ -89,9 +89,7 @@ public class SecurityPrivilege extends TableableObject {
             if (justCreated) object = null;
             return false;
         }
-        // Success inside the target still returns false, so callers cannot tell it apart from an
-        // unknown tag.
-        return false;
+        return true;
     }
     public SecurityPrivilege() {
     }

@@ -148,10 +148,9 @@ public class SourceElementEntity extends TableableObject {
             isUnique = (Boolean)value;
             return true;
         }
-        // Properties are stored but the method still falls through and returns false, unlike the
-        // other recognised tags.
         if (tag.equals("properties")) {
             properties = (HashMap<String, PropertyValue>)value;
+            return true;
         }
         return false;
     }

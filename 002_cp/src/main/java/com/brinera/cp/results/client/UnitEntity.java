@@ -151,9 +151,9 @@ public class UnitEntity extends EntityBase {
             return true;
         }
 
-        // Structure is stored but reports false, unlike the other tags.
         if (tag.equals("structure")) {
             structure = (TableableSet<PropertyDescriptor>) value;
+            return true;
         }
 
         return false;
