@@ -78,13 +78,22 @@ public class SecurityAuthority extends TableableObject {
             this.name = (String)value;
             return true;
         }
-        // The nested list is written back under the tag "elements", not "permissions", so a round
-        // trip must use "elements" when putting.
-        if (tag.equals("elements")) {
+        // Permissions are stored under the tag "permissions", as they are read; the tag "elements"
+        // is still accepted as well.
+        if (tag.equals("permissions") || tag.equals("elements")) {
             this.permissions = ((TableableSet<SecurityPermission>)value).getList();
             return true;
         }
         return false;
+    }
+
+    @Override
+    public TableableObject generate(String tag) {
+        TableableObject obj = super.generate(tag);
+        if (obj != null) return obj;
+        // Empty typed set for a nested "permissions" cell.
+        if (tag.equals("permissions")) return new TableableSet<SecurityPermission>(new ArrayList<SecurityPermission>(), SecurityPermission.class);
+        return null;
     }
     
     public SecurityAuthority() {
