@@ -211,9 +211,7 @@ public IEssValueAny getPropertyValueAny(String arg0) throws EssException {
 	HashMap<String, PropertyValue> properties = member.getProperties();
 	if (properties != null) {
 		PropertyValue value = properties.get(arg0);
-		// The stored value is cast to IEssValueAny, so a property holding any other type throws
-		// ClassCastException.
-		if (value != null)
+		if (value != null && value.getPropertyValue() instanceof IEssValueAny)
 			return (IEssValueAny) value.getPropertyValue();
 	}
 	return null;
@@ -228,7 +226,7 @@ public IEssValueAny getPropertyValueAny(int arg0) throws EssException {
 				PropertyValue value = properties.get(prop);
 				// A key mapped to null falls through the loop and gives null, like an index out of
 				// range.
-				if (value != null)
+				if (value != null && value.getPropertyValue() instanceof IEssValueAny)
 					return (IEssValueAny) value.getPropertyValue();
 			}
 			fi++;
