@@ -224,8 +224,8 @@ public class cpldHierarchyTreeNode {
 	private void addChildImpl(cpldHierarchyTreeNode pKid, boolean changeKid) {
 
 		if (pKid instanceof cpldHierarchyTreeRoot) {
-			Iterator<cpldHierarchyTreeNode> nodeIter = pKid
-					.getChildren().iterator();
+			Iterator<cpldHierarchyTreeNode> nodeIter = new ArrayList<cpldHierarchyTreeNode>(pKid
+					.getChildren()).iterator();
 			cpldHierarchyTreeNode currNode;
 
 			while (nodeIter.hasNext()) {
@@ -240,8 +240,8 @@ public class cpldHierarchyTreeNode {
 
 			if (changeKid) {
 				// changeKid false means the call came from the child's setParentImpl, which has
-				// already set its pointer.
-				pKid.setParentImpl(this, false);
+				// already set its pointer; here the child also leaves its old parent's list.
+				pKid.setParentImpl(this, true);
 			}
 		}
 
@@ -255,8 +255,8 @@ public class cpldHierarchyTreeNode {
 			boolean changeKid) {
 
 		if (pKid instanceof cpldHierarchyTreeRoot) {
-			Iterator<cpldHierarchyTreeNode> nodeIter = pKid
-					.getChildren().iterator();
+			Iterator<cpldHierarchyTreeNode> nodeIter = new ArrayList<cpldHierarchyTreeNode>(pKid
+					.getChildren()).iterator();
 			cpldHierarchyTreeNode currNode;
 
 			// Root children keep their order: with pos 2 and three children, they land at 2, 3 and
@@ -275,7 +275,7 @@ public class cpldHierarchyTreeNode {
 			childNodes.add(pos, pKid);
 
 			if (changeKid) {
-				pKid.setParentImpl(this, false);
+				pKid.setParentImpl(this, true);
 			}
 
 		}
