@@ -281,10 +281,6 @@ public abstract class CpldEssbaseBase
         for(i=0; this.getProperties().size() > i; i++) {
             CpldEssbaseProperty aPrp = (CpldEssbaseProperty) this.getProperties().get(i);
             if (!aPrp.isModified()) continue;
-            // The flag is cleared before the command is built or run. A property whose command
-            // throws, or whose type falls to the last branch, is therefore no longer marked
-            // modified on the next call.
-            aPrp.resetModified();
             if (aPrp.getType() == EssbasePropertyType.BOOL) {
                prpVal = "$pv=" + aPrp.getValue().getBoolValue() + ";";
                cplCmd = prpVal + "$inst=" + cplCmdFn + "$inst.'settings'." + CpldUtil.CAT(aPrp.getName()) + "=$pv;";
@@ -507,15 +503,17 @@ public abstract class CpldEssbaseBase
                 // Types with no branch produce a notice and no command. The loop then moves to the
                 // next property without failing.
                 System.out.println("TBI update for:\t" + "Property Name:" + aPrp.getName() + "\tType:" + aPrp.getType());
+                aPrp.resetModified();
                 continue;
             }
             // Append the caller's rider suffix if non-null.
             if (riderSuffix != null) cplCmd += riderSuffix;
             // The first failing command stops the loop. Commands for earlier properties have
-            // already run and are not undone, and later modified properties keep their flags for a
-            // retry.
+            // already run and are not undone; the flag is cleared only once a command has run, so
+            // the failing property and later ones keep their flags for a retry.
             try {
                 driver.runCPLCommand(cplCmd);
+                aPrp.resetModified();
             }
             catch (CPException cp) {
                 // The full command is logged before rethrowing, so the failing CPL text can be
