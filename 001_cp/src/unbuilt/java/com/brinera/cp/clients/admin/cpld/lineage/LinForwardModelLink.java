@@ -44,7 +44,7 @@ public class LinForwardModelLink extends LineageLink { //NO_UCD
     @SuppressWarnings({"unchecked"})
     public ArrayList<LinForwardDeployedCubeLink> getDeployedCubes() {//NO_UCD
         PropertyValue[] dc = (PropertyValue[]) holder.getPropertyValue(DEPLOYEDCUBES_TAG);
-        int n = dc.length; 
+        int n = (dc == null) ? 0 : dc.length; 
         ArrayList<LinForwardDeployedCubeLink> deployedCubes = new ArrayList<LinForwardDeployedCubeLink>();
         for (int i=0; i<n; i++) {
             // Each element must carry a HashMap of properties, otherwise the cast fails with

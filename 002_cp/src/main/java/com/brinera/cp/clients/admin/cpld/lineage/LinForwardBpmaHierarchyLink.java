@@ -51,9 +51,8 @@ public class LinForwardBpmaHierarchyLink extends LineageLink {
     // Read array 'property values' from property list
     PropertyValue[] dsProp
         = (PropertyValue[]) holder.getPropertyValue(DATASETS_TAG);
-    // There is no null guard here, unlike the main links, so a missing "dataSets" property throws
-    // NullPointerException.
-    int n = dsProp.length;
+    // A missing "dataSets" property gives an empty list.
+    int n = (dsProp == null) ? 0 : dsProp.length;
     // Transform property list to LinForwardDataSetLink
     ArrayList<LinForwardDataSetLink> dataSets = new ArrayList<LinForwardDataSetLink>();
     for(int i=0; i<n; i++)

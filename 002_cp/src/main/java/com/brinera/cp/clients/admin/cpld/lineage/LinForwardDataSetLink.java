@@ -49,8 +49,8 @@ public class LinForwardDataSetLink extends LineageLink {
   public ArrayList<LinForwardModelLink> getModels() {
     // Read array 'property values' from property list
     PropertyValue[] mo = (PropertyValue[]) holder.getPropertyValue(MODELS_TAG);
-    // There is no null guard, so a link without "models" throws NullPointerException.
-    int n = mo.length;
+    // A link without "models" gives an empty list.
+    int n = (mo == null) ? 0 : mo.length;
     // Transform property list to LinForwardModelLink
     ArrayList<LinForwardModelLink> models = new ArrayList<LinForwardModelLink>();
     for(int i=0; i<n; i++)

@@ -50,8 +50,8 @@ public class LinForwardHierarchyLink extends LineageLink {
     // Read array 'property values' from property list
     PropertyValue[] ds
         = (PropertyValue[]) holder.getPropertyValue(DATASETS_TAG);
-    // There is no null guard, so a missing "dataSets" property throws NullPointerException.
-    int n = ds.length;
+    // A missing "dataSets" property gives an empty list.
+    int n = (ds == null) ? 0 : ds.length;
     // Transform property list to LinForwardDataSetLink
     ArrayList<LinForwardDataSetLink> dataSets
         = new ArrayList<LinForwardDataSetLink>();
