@@ -54,15 +54,21 @@ public class CpldEssModelGUIMember extends CpldEssModelGUIMemberAbs {
             case MEMBER:
                 firstProps.addAll(getMemberProperties());
                 secondProps.addAll(getLevelProperties());
-                thirdProps.addAll(getChainProperties());
+                if (getChainProperties() != null) {
+                    thirdProps.addAll(getChainProperties());
+                }
                 break;
             case LEVEL:
                 firstProps.addAll(getLevelProperties());
                 secondProps.addAll(getMemberProperties());
-                thirdProps.addAll(getChainProperties());
+                if (getChainProperties() != null) {
+                    thirdProps.addAll(getChainProperties());
+                }
                 break;
             case CHAIN:
-                firstProps.addAll(getChainProperties());
+                if (getChainProperties() != null) {
+                    firstProps.addAll(getChainProperties());
+                }
                 secondProps.addAll(getMemberProperties());
                 thirdProps.addAll(getLevelProperties());
                 break;
