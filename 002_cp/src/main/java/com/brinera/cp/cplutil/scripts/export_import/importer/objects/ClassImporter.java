@@ -48,9 +48,10 @@ public final class ClassImporter extends ImportTypeDependentImportedObject {
         }
 
         createRaw.append(" with ");
-        // The id is appended without a null check, so a missing id is written into the statement
-        // as the text "null".
-        createRaw.append(id);
+        // A missing id is left out, as in HierarchyImporter.
+        if (id != null) {
+            createRaw.append(id);
+        }
 
         if (schema != null) {
             createRaw.append("schema schema: {  } ");

@@ -41,9 +41,9 @@ public final class ConnectionImporter extends ImportTypeDependentImportedObject 
 
 
         final StringBuilder modifyObject = new StringBuilder(100000);
-        // The create flow starts with the incremental task variable, and the activate-folder
-        // statement comes after it.
-        final StringBuilder createObject = new StringBuilder(incrementalTaskVariable);
+        // The create flow starts with the incremental task variable, if there is one, and the
+        // activate-folder statement comes after it.
+        final StringBuilder createObject = new StringBuilder(incrementalTaskVariable == null ? "" : incrementalTaskVariable);
         // The raw create statement first sets the incremental variable to true and only then
         // creates the connection, so the modify guards below can see that the connection was
         // created in this run.
