@@ -86,9 +86,10 @@ public class Time implements Serializable
 	
 	public String toString()
 	{
-		// This formats the value as an epoch instant in the default time zone, unlike the
-		// elapsed-time getters.
+		// This formats the value as an epoch instant in UTC, so the clock time shown matches the
+		// elapsed-time getters whatever the JVM's default time zone.
 		SimpleDateFormat sdf = new SimpleDateFormat ("hh:mm:ss a z");
+		sdf.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
 		return sdf.format(new java.util.Date(this.milliseconds));
 	}
 	
