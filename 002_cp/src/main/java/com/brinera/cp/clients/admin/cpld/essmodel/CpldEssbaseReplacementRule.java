@@ -98,15 +98,15 @@ public class CpldEssbaseReplacementRule {
 	@Deprecated
 	public String toSettings(CpldEssbaseProperty aPrp, String cplCmdFn)
 	{
-		// Produces one assignment statement per field, each ending in ';'. The values are appended
-		// as given, without quoting or escaping.
+		// Produces one assignment statement per field, each ending in ';'. The search and
+		// replacement texts are written as CPL strings.
 		String cplCmd = new StringBuilder().append("$inst=").append(cplCmdFn).
 				append("$inst.'settings'.").
 				append(CpldUtil.CAT(aPrp.getName())).append(".'").
-					append("searchFor").append("'=").append(getSearchFor()).append(";").
+					append("searchFor").append("'=").append(CpldUtil.STR(getSearchFor())).append(";").
 				append("$inst.'settings'.").
 						append(CpldUtil.CAT(aPrp.getName())).append(".'").
-						append("replaceWith").append("'=").append(getReplaceWith()).append(";").
+						append("replaceWith").append("'=").append(CpldUtil.STR(getReplaceWith())).append(";").
 				append("$inst.'settings'.").
 						append(CpldUtil.CAT(aPrp.getName())).append(".'").
 					append("caseSensitive").append("'=").append(isCaseSensitive()).append(";").
