@@ -207,6 +207,11 @@ public class DrillThrough
 			}
 			catch ( final DriverException e )
 			{
+				// A statement that cannot be wrapped is run as it is only when it is a query, so
+				// validating never changes data.
+				final String head = sql.getValue().trim();
+				if ( !head.regionMatches( true, 0, "SELECT", 0, 6 ) && !head.regionMatches( true, 0, "WITH", 0, 4 ) )
+					return new StringValue( e.getCause().getMessage() );
 				try
 				{
 					DriverEngine.getInstance().executeStringQuery( connection, sql.getValue(), new String[0] );
