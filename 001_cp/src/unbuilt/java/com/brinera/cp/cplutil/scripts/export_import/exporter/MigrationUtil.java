@@ -10,9 +10,12 @@ import com.brinera.cp.vm.impl.ServerRoutines;
 
 import java.io.BufferedReader;
 import java.io.File;
-import java.io.FileWriter;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
+import java.io.Writer;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 
 /**
@@ -61,7 +64,7 @@ public class MigrationUtil {
      * @param dumpFilename file name where to store dump.
      */
     public static void exportCatalog(UserSession session, String dumpFilename) {
-        FileWriter fileWriter = null;
+        Writer fileWriter = null;
         try {
             // The package script has to run first so the export procedure it defines exists in the
             // session.
@@ -74,9 +77,10 @@ public class MigrationUtil {
             Result objects = resultSet.get(0);
             String dump = ((MessageResultImpl) objects).getMessage();
             File dumpFile = new File(dumpFilename);
-            // createNewFile leaves an existing file alone; FileWriter then overwrites its content.
+            // createNewFile leaves an existing file alone; FileOutputStream then overwrites its
+            // content, in UTF-8 as the dump's XML header declares.
             dumpFile.createNewFile();
-            fileWriter = new FileWriter(dumpFile);
+            fileWriter = new OutputStreamWriter(new FileOutputStream(dumpFile), StandardCharsets.UTF_8);
             fileWriter.append(dump);
 
         } catch (IOException e) {
