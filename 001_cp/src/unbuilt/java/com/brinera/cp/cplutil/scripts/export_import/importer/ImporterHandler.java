@@ -52,7 +52,7 @@ public class ImporterHandler {
      * @param name name of object to be stored
      * @return true if object with a given kind and name was successfully stored under this VmTask
      */
-    private static boolean containsObject(VmTask task, DatumKind kind,
+    private static synchronized boolean containsObject(VmTask task, DatumKind kind,
         String name) {
 
       if (createdObjectsStorage.containsKey(task)) {
@@ -77,7 +77,7 @@ public class ImporterHandler {
      * @param kind DatumKind of object to be stored
      * @param name name of object to be stored
      */
-    private static void putObject(VmTask task, DatumKind kind, String name) {
+    private static synchronized void putObject(VmTask task, DatumKind kind, String name) {
       if (!createdObjectsStorage.containsKey(task)) {
         createdObjectsStorage.put(task, new HashMap<DatumKind,HashSet<String>>());
       }
