@@ -129,8 +129,8 @@ public class ResultUtil {
 
     /**
      * A single axis with no cells prints as a plain table. With more than two axes, one slice is
-     * printed for every combination of positions on axes 2 and up, and then one more slice with no
-     * odometer.
+     * printed for every combination of positions on axes 2 and up; up to two axes print one slice
+     * with no odometer.
      */
     public static void dump(DataSetResult result, OutputStreamWriter writer, int minWidth) throws Exception {
 
@@ -165,9 +165,9 @@ public class ResultUtil {
                 dumpSlice(result, writer, minWidth, odometer);
                 odometer.next();
             }
+        } else {
+            dumpSlice(result, writer, minWidth);
         }
-
-        dumpSlice(result, writer, minWidth);
 
     }
 
