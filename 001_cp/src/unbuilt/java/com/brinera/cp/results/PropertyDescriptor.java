@@ -4,6 +4,7 @@ import com.brinera.cp.clients.util.Util;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Objects;
 
 /*
     property descriptor describes a data type
@@ -57,8 +58,7 @@ public class PropertyDescriptor extends TableableObject implements Serializable{
 
     /**
      * Two descriptors are equal when both tag and unit match; either field being null in the other
-     * descriptor throws. hashCode is not overridden, so equal descriptors can land in different
-     * hash buckets.
+     * descriptor throws. hashCode uses the same tag and unit.
      */
     public boolean equals(Object o){
         if(o instanceof PropertyDescriptor){
@@ -68,6 +68,10 @@ public class PropertyDescriptor extends TableableObject implements Serializable{
         }else{
             return false;
         }
+    }
+
+    public int hashCode(){
+        return Objects.hash(tag, unit);
     }
 
     public String getTag(){
