@@ -84,7 +84,7 @@ public class TableResultImpl implements TableResult {
                         return false;
                     }
                     for (int j = 0; j < m; j++) {
-                        if (!row[j].equals(other[j])) {
+                        if (!java.util.Objects.equals(row[j], other[j])) {
                             return false;
                         }
                     }
