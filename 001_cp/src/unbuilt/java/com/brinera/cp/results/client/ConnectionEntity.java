@@ -68,7 +68,11 @@ public class ConnectionEntity extends EntityBase
     		return null;
     	}
     	
-    	return uri.substring(0, uri.indexOf("://"));
+    	int sepIndex = uri.indexOf("://");
+    	if (sepIndex == -1) {
+    		return null;
+    	}
+    	return uri.substring(0, sepIndex);
     }
     
     public boolean isFlatfile()
@@ -142,8 +146,7 @@ public class ConnectionEntity extends EntityBase
     /**
      * Expects extendedInfo wrapped in one character on each side with "tag = value" pairs split by
      * commas. For "(a = 1, oracleDbName = ORCL)" and tag "oracleDbName" the result is "ORCL". A
-     * null extendedInfo throws NullPointerException, and one shorter than two characters throws
-     * StringIndexOutOfBoundsException.
+     * null extendedInfo, or one shorter than two characters, gives null.
      */
     private String parseExtendedInfo(String tag) 
     {
@@ -153,6 +156,9 @@ public class ConnectionEntity extends EntityBase
     	
     	// The spaces around "=" must match exactly; "tag=value" is not found.
     	String searchStr = tag + " = ";
+    	if (extendedInfo == null || extendedInfo.length() < 2) {
+    		return null;
+    	}
     	String extWork = new String(extendedInfo);
     	
     	// 1) cut off the left paren
