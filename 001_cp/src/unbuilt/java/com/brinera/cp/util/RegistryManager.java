@@ -61,9 +61,9 @@ public class RegistryManager {
                 Map propMap = component.getProperties();  
                 String instanceHome = (String)propMap.get("ESSBASE_STUDIO_INSTANCE");
                 if(instanceHome == null){
-                    // The first component without an instance home stops the whole search, not
-                    // just that entry.
-                    break;
+                    // A component without an instance home is skipped, and the search goes on to
+                    // later components.
+                    continue;
                 }
                 // instanceDirFile must be set before this runs; a null value throws, which the
                 // Throwable handler below catches and logs.
