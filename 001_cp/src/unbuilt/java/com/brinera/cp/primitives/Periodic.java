@@ -5,13 +5,13 @@ public class Periodic {
 
 	private int period;
 
-	// phase <= period
+	// 0 <= phase < period
 	public Periodic(int _phase, int _period) {
 		assert (_period > 0);
-		// Reduces only when the phase exceeds the period. For example, 17 with period 5 gives 2. A
-		// phase equal to the period, or a negative phase, is kept as is.
-		if (_phase > _period) {
-			_phase = _phase % _period;
+		// Reduces a phase outside [0, period) into it. For example, 17 with period 5 gives 2, and
+		// -1 gives 4.
+		if (_phase >= _period || _phase < 0) {
+			_phase = Math.floorMod(_phase, _period);
 		}
 		phase = _phase;
 		period = _period;
