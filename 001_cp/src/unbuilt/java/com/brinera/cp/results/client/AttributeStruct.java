@@ -61,7 +61,7 @@ public class AttributeStruct extends TableableObject {
 		if (super.putField(tag, val)) return true;
 		if (tag.equals("rules")) {
 			// Adopts the set's list directly rather than copying it.
-			rules = ((TableableSet<SchemaComponent>) val).getList();
+			rules = val == null ? new ArrayList<SchemaComponent>() : ((TableableSet<SchemaComponent>) val).getList();
 			return true;
 		}
 		if (tag.equals("structKind")) {
