@@ -33,6 +33,8 @@ public class ResultsTest {
         assertTrue(table(new Object[] { "a" }, null).equals(table(new Object[] { "a" }, null)));
         assertFalse(table(new Object[] { "a" }, null).equals(table(new Object[] { "a" }, new Object[] { "b" })));
         assertFalse(table(new Object[] { "a" }).equals(table(new Object[] { "b" })));
+        assertTrue(table(new Object[] { null }).equals(table(new Object[] { null })));
+        assertFalse(table(new Object[] { null }).equals(table(new Object[] { "a" })));
     }
 
     /** An association rule that the server sends reads back on the client with its subject. */

@@ -71,6 +71,9 @@ public class AdminRulesTest {
                 new XmlDNA("l", "list", XmlConstruct.ARRAY, new XmlDNA[] { new XmlDNA("i", "long", XmlConstruct.TEXT) }) };
         assertEquals("'a' as 1, 't' as \"x\"\"y\", 'l' as \\'f'\\'list':{\n5L, \n6L}\n",
                 CplUtil.xml2cpl("<r a=\"1\"><t>x\"y</t><l><i>5</i><i>6</i></l></r>", dna, " as ", "\\'f'\\"));
+        // an attribute that is missing and a list item that is empty leave no comma behind
+        assertEquals("'t' as \"x\", 'l' as \\'f'\\'list':{\n5L}\n",
+                CplUtil.xml2cpl("<r><t>x</t><l><i>5</i><i></i></l></r>", dna, " as ", "\\'f'\\"));
         HashMap<String, PropertyValue> m = new HashMap<String, PropertyValue>();
         m.put("t", new PropertyValue(new PropertyDescriptor("t", "string"), "v"));
         Element root = XmlSupport.newDocument("root").getDocumentElement();

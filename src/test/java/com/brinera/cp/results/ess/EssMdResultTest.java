@@ -5,10 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.brinera.cp.results.AxisResultIterator;
+import com.brinera.cp.results.DataSetResultImpl;
 import com.brinera.cp.results.Header;
 import com.brinera.cp.results.PropertyDescriptor;
 import com.brinera.cp.results.PropertyValue;
 import com.brinera.cp.results.ResultTypes;
+import com.brinera.cp.results.TableResultImpl;
+import com.brinera.cp.results.server.TableFactory;
 import com.essbase.api.dataquery.IEssMdAxis;
 import com.essbase.api.dataquery.IEssMdMember;
 
@@ -56,6 +60,25 @@ public class EssMdResultTest {
         assertEquals("Qtr2", axes[1].getAllTupleMembers(1)[0].getName());
         assertEquals(1.5, copy.getCellValue(0), 0);
         assertEquals("#Missing", copy.getDenseValues()[1].getPropertyValue());
+        // a #Missing cell reads as NaN, and a copy of the copy takes its members' properties
+        assertTrue(Double.isNaN(copy.getCellValue(1)));
+        assertEquals(1.5, new EssMdResultImpl(copy).getCellValue(0), 0);
+    }
+
+    /** A grid of three axes is tabled as one slice per position of the third axis, and no more. */
+    @Test
+    public void tablesOneSlicePerPositionOfTheOuterAxes() {
+        AxisResultIterator[] axes = new AxisResultIterator[3];
+        String[][] members = { { "Year", "Q1", "Q2" }, { "Market", "East", "West" }, { "Scenario", "Actual", "Budget" } };
+        for (int i = 0; i < axes.length; i++)
+            axes[i] = new EssMdAxisImpl(members[i][0], new EssMdClusterImpl[] { cluster(new EssMdMemberImpl(members[i][0], null, true, null),
+                    members[i][1], members[i][2]) }, new Header[] { new Header(ResultTypes.ObjectType.MEMBERSET,
+                    ResultTypes.ContentType.STRING, members[i][0], "string") }, ResultTypes.AxisRole.NONE);
+        PropertyValue[] cells = new PropertyValue[8];
+        for (int i = 0; i < cells.length; i++)
+            cells[i] = new PropertyValue(PropertyDescriptor.NUMBER, (double) i);
+        TableResultImpl table = TableFactory.createResult(new DataSetResultImpl(axes, null, cells));
+        assertEquals(15, table.getIterator().getRowCount());
     }
 
     @Test

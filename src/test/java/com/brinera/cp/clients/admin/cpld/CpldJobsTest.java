@@ -2,9 +2,11 @@ package com.brinera.cp.clients.admin.cpld;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.brinera.cp.api.CPException;
+import com.brinera.cp.clients.admin.cpld.cal.CpldCalDayAttrDim;
 import com.brinera.cp.clients.admin.cpld.cal.CpldCalHierarchy;
 import com.brinera.cp.clients.admin.cpld.cal.CpldDate;
 import com.brinera.cp.clients.admin.cpld.cal.CpldTime;
@@ -281,6 +283,14 @@ public class CpldJobsTest extends StandInCase {
                 "create hierarchy 'th'  = 'cal'::'Generate Time Hierarchy MemberSets'('th'.'Time Spec')  with  schema { } static property ('Time Spec' as $timeSpec) "
                         + " property ('Member Alias' as string, 'Member Storage' as integer, 'Member Comment' as string)"),
                 sent(() -> driver.createHierarchy(h)));
+        // a day attribute dimension with weekdays and dates separates the two with a comma
+        CpldCalDayAttrDim days = new CpldCalDayAttrDim();
+        days.setAttributeDimensionName("Days");
+        days.setWeekdays(new ArrayList<String>(asList("Monday")));
+        days.setDates(new ArrayList<CpldDate>(asList(new CpldDate(new GregorianCalendar(2020, 0, 6).getTime()))));
+        time.setDayAttrDimSpecs(new ArrayList<CpldCalDayAttrDim>(asList(days)));
+        String spec = sent(() -> driver.createHierarchy(h)).get(0);
+        assertTrue(spec, spec.contains("'Weekdays' = \\'string[]': {\"Monday\"} , 'Dates' = \\'date[]': {'setDate'(2020,1,6)} >>"));
         assertEquals(asList("send (folder: \\cal).classes"), sentFailing(() -> driver.getTimeActionHandle().getTimeClasses()));
     }
 

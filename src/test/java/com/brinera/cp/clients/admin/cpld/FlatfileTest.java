@@ -38,8 +38,8 @@ public class FlatfileTest extends StandInCase {
         return new PropertyValue(PropertyDescriptor.STRING, m);
     }
 
-    private static PropertyValue[] tree(String uri, String file, int column) {
-        Object options = tuple("delimiter", ";", "skipLineNumber", 0, "isHeaderPresent", false).getPropertyValue();
+    private static PropertyValue[] tree(String uri, String file, int column, String delimiter) {
+        Object options = tuple("delimiter", delimiter, "skipLineNumber", 0, "isHeaderPresent", false).getPropertyValue();
         PropertyValue files = tuple("fileName", file, "options", options, "columnValues", new PropertyValue[] { tuple("index", column) });
         return new PropertyValue[] { tuple("uri", uri, "userName", "u", "password", new NetworkAES().netEncrypt("pw"),
                 "files", new PropertyValue[] { files }) };
@@ -76,10 +76,12 @@ public class FlatfileTest extends StandInCase {
         try {
             Method validate = CpldFlatfileHandle.class.getDeclaredMethod("validateFtpTree", PropertyValue[].class);
             validate.setAccessible(true);
-            assertTrue((Boolean) validate.invoke(h, (Object) tree("ftp://localhost/dir", "a.csv", 2)));
-            assertFalse((Boolean) validate.invoke(h, (Object) tree("ftp://localhost/dir", "a.csv", 3)));
-            assertFalse((Boolean) validate.invoke(h, (Object) tree("ftp://localhost/dir", "b.csv", 0)));
-            assertFalse((Boolean) validate.invoke(h, (Object) tree("ftp://localhost/none", "a.csv", 0)));
+            assertTrue((Boolean) validate.invoke(h, (Object) tree("ftp://localhost/dir", "a.csv", 2, ";")));
+            assertFalse((Boolean) validate.invoke(h, (Object) tree("ftp://localhost/dir", "a.csv", 3, ";")));
+            assertFalse((Boolean) validate.invoke(h, (Object) tree("ftp://localhost/dir", "b.csv", 0, ";")));
+            assertFalse((Boolean) validate.invoke(h, (Object) tree("ftp://localhost/none", "a.csv", 0, ";")));
+            // "|" splits literally: the line has a single column
+            assertFalse((Boolean) validate.invoke(h, (Object) tree("ftp://localhost/dir", "a.csv", 2, "|")));
         } finally {
             ftp.stop();
             new File(home, "dir/a.csv").delete();

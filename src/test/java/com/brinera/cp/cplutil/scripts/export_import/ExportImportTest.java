@@ -265,6 +265,11 @@ public class ExportImportTest {
         String deleted = ((StringValue) call(new ImportMisc.CompareXmls(), "xmlOld", new StringValue(more), "xmlNew",
                 new StringValue(old))).getValue();
         assertTrue(deleted, deleted.contains("<owner>") && deleted.contains("<unit>") && !deleted.contains("New"));
+        // an empty key element reads as empty text
+        String emptyKey = old.replace("<path>\\</path>", "<path></path>");
+        String modified = ((StringValue) call(new ImportMisc.CompareXmls(), "xmlOld", new StringValue(emptyKey), "xmlNew",
+                new StringValue(emptyKey.replace("<info>x", "<info>y")))).getValue();
+        assertTrue(modified, modified.startsWith("Modified node:\n \t<objects>\n\t\t<folder> with \"path\" =  , \"name\" = a"));
     }
 
     @Test
@@ -346,6 +351,10 @@ public class ExportImportTest {
                 + " activate folder \\'s'; \n\t modify class 'Region' add instance \"N\"; \n\t"
                 + "| modify instance \\'s'\\'Region'::\"N\" with 'm' as \"Bob\"\n\t; \n\t",
                 cpl(ImporterHandler.importObjects(xml, ImportType.NEW)));
+        // a class with info alone is modified "with" it
+        String info = cpl(ImporterHandler.importObjects("<objects><class><id>@5#1#9#0@</id><name>Region</name><path>\\'s'</path>"
+                + "<unit>'string'</unit><info>Sales</info></class></objects>", ImportType.NEW));
+        assertTrue(info, info.contains("modify class 'Region'  with info \"Sales\""));
     }
 
     @Test
