@@ -25,6 +25,7 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class DrillThrough
 {
@@ -206,6 +207,11 @@ public class DrillThrough
 			}
 			catch ( final DriverException e )
 			{
+				// A statement that cannot be wrapped is run as it is only when it is a query, so
+				// validating never changes data.
+				final String head = sql.getValue().trim();
+				if ( !head.regionMatches( true, 0, "SELECT", 0, 6 ) && !head.regionMatches( true, 0, "WITH", 0, 4 ) )
+					return new StringValue( e.getCause().getMessage() );
 				try
 				{
 					DriverEngine.getInstance().executeStringQuery( connection, sql.getValue(), new String[0] );
@@ -254,7 +260,7 @@ public class DrillThrough
 			final String source = ( (StringValue) env.getVariableValue( "source" ) ).getValue();
 			final SetValue array = (SetValue) env.getVariableValue( "array" );
 
-			final String quoteSource = Matcher.quoteReplacement( source );
+			final String quoteSource = Pattern.quote( source );
 			final ReadIterator<Value> iterator = array.iterator();
 			String target = "";
 

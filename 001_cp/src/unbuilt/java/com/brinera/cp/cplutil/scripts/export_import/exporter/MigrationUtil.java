@@ -10,9 +10,12 @@ import com.brinera.cp.vm.impl.ServerRoutines;
 
 import java.io.BufferedReader;
 import java.io.File;
-import java.io.FileWriter;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
+import java.io.Writer;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 
 /**
@@ -40,12 +43,10 @@ public class MigrationUtil {
         BufferedReader reader = new BufferedReader(new InputStreamReader(cl.getResourceAsStream(fileName)));
         StringBuilder buffer = new StringBuilder();
         try {
-            // ready() stops on the first point where no input is buffered, so reading ends when
-            // the stream reports no more available data. Each line is trimmed before being
-            // appended.
-            while (reader.ready()) {
-                String currLine = reader.readLine();
-                if (currLine == null) currLine = "";
+            // Reading continues until readLine reports end of stream. Each line is trimmed before
+            // being appended.
+            String currLine;
+            while ((currLine = reader.readLine()) != null) {
                 buffer.append(currLine.trim());
                 buffer.append("\n");
             }
@@ -63,7 +64,7 @@ public class MigrationUtil {
      * @param dumpFilename file name where to store dump.
      */
     public static void exportCatalog(UserSession session, String dumpFilename) {
-        FileWriter fileWriter = null;
+        Writer fileWriter = null;
         try {
             // The package script has to run first so the export procedure it defines exists in the
             // session.
@@ -76,9 +77,10 @@ public class MigrationUtil {
             Result objects = resultSet.get(0);
             String dump = ((MessageResultImpl) objects).getMessage();
             File dumpFile = new File(dumpFilename);
-            // createNewFile leaves an existing file alone; FileWriter then overwrites its content.
+            // createNewFile leaves an existing file alone; FileOutputStream then overwrites its
+            // content, in UTF-8 as the dump's XML header declares.
             dumpFile.createNewFile();
-            fileWriter = new FileWriter(dumpFile);
+            fileWriter = new OutputStreamWriter(new FileOutputStream(dumpFile), StandardCharsets.UTF_8);
             fileWriter.append(dump);
 
         } catch (IOException e) {

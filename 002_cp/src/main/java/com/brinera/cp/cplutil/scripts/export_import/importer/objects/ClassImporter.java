@@ -48,9 +48,10 @@ public final class ClassImporter extends ImportTypeDependentImportedObject {
         }
 
         createRaw.append(" with ");
-        // The id is appended without a null check, so a missing id is written into the statement
-        // as the text "null".
-        createRaw.append(id);
+        // A missing id is left out, as in HierarchyImporter.
+        if (id != null) {
+            createRaw.append(id);
+        }
 
         if (schema != null) {
             createRaw.append("schema schema: {  } ");
@@ -82,9 +83,9 @@ public final class ClassImporter extends ImportTypeDependentImportedObject {
                 modifyClassRaw.append(instancesAdd);
             }
 
-            // The " with " keyword is only written when schema or static properties follow it.
-            // Info is appended after this block even when no " with " has been written.
-            if ((schema != null) || (staticProperties != null) ) {
+            // The " with " keyword is only written when schema, static properties or info follow it.
+            // Info is appended after this block, once " with " has been written.
+            if ((schema != null) || (staticProperties != null) || (info != null)) {
                 modifyClassRaw.append(" with ");
                 if (schema != null) {
                     modifyClassRaw.append(schema);
