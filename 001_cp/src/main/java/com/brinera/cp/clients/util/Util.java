@@ -1144,7 +1144,7 @@ public class Util
     }
     else if(object instanceof int[])
     {
-      int buffer[] = (int[])(int[])object;
+      int buffer[] = (int[])object;
       for(int i = 0; i < buffer.length; i++)
       {
         System.out.print(" "+buffer[i]);
@@ -1152,7 +1152,7 @@ public class Util
     }
     else if(object instanceof double[])
     {
-      double buffer[] = (double[])(double[])object;
+      double buffer[] = (double[])object;
       for(int i = 0; i < buffer.length; i++)
       {
         System.out.print(" "+buffer[i]);
@@ -1160,7 +1160,7 @@ public class Util
     }
     else if(object instanceof Object[])
     {
-      Object[] buffer = (Object[])(Object[])object;
+      Object[] buffer = (Object[])object;
       for(int i = 0; i < buffer.length; i++)
       {
         print(buffer[i]);

@@ -519,7 +519,7 @@ public class CplUtil {
 			buffer.append(unit);
 			buffer.append(TYPE);
 			buffer.append(ARRAY_OPEN);
-			PropertyValue[] values = (PropertyValue[]) (PropertyValue[]) value
+			PropertyValue[] values = (PropertyValue[]) value
 					.getPropertyValue();
 			int n = values.length;
 			PropertyValue v;
@@ -567,7 +567,7 @@ public class CplUtil {
 			final StringBuffer buffer = new StringBuffer();
 			buffer.append(formUnitString(unit, unitFolder));
 			buffer.append(ARRAY_OPEN);
-			PropertyValue[] values = (PropertyValue[]) (PropertyValue[]) value
+			PropertyValue[] values = (PropertyValue[]) value
 					.getPropertyValue();
 			int n = values.length;
 			PropertyValue v;

@@ -302,7 +302,7 @@ public class ConnectionEntity extends EntityBase
         else if( tag.equals( "username" ) )
             userName = (String)value;
         else if( tag.equals( "levels" ) )
-            levels = (PropertyValue[])(PropertyValue[])value;
+            levels = (PropertyValue[])value;
         else if( tag.equals( "uri" ) )
             uri = (String)value;
         else if( tag.equals( "extendedInfo" ) )

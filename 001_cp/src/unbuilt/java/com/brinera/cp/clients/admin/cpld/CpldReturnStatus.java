@@ -35,7 +35,7 @@ public class CpldReturnStatus
 		// a Boolean.
 		this.success = (Boolean) pv.getPropertyValue("success");
 		// "messageStack" must be present; a null array makes the loop throw.
-		PropertyValue[] messageStack = (PropertyValue[]) (PropertyValue[]) pv.getPropertyValue("messageStack");
+		PropertyValue[] messageStack = (PropertyValue[]) pv.getPropertyValue("messageStack");
 		for (PropertyValue sysMsg : messageStack)
 		{
 			this.messages.add(new SysMessage(sysMsg));
@@ -143,7 +143,7 @@ public class CpldReturnStatus
 		{
 			// Throws if "messageParams" is absent; each parameter is turned to text by
 			// getPropertyValueString.
-			PropertyValue[] pvar = (PropertyValue[]) (PropertyValue[]) pv.getPropertyValue("messageParams");
+			PropertyValue[] pvar = (PropertyValue[]) pv.getPropertyValue("messageParams");
 			String[] sar = new String[pvar.length];
 			for (int i = 0; i < pvar.length; i++)
 			{

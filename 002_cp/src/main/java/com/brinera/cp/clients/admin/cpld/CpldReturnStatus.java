@@ -133,7 +133,7 @@ public class CpldReturnStatus {
 		 * @return array of message parameters
 		 */
 		public String[] getMessageParameters() {
-			PropertyValue[] pvar = (PropertyValue[]) (PropertyValue[]) pv
+			PropertyValue[] pvar = (PropertyValue[]) pv
 					.getPropertyValue("messageParams");
 			// A missing "messageParams" property throws a NullPointerException, and an empty array
 			// gives an empty result.

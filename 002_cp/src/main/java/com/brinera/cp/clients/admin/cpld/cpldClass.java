@@ -183,7 +183,7 @@ import java.util.Map;
 						// the unit; other set types add the property with no value.
 						if(d.getUnit().equalsIgnoreCase("string[]") || (d.getUnit().equalsIgnoreCase("'string[]'")))
 						{
-							PropertyValue[] propArray = (PropertyValue[]) (PropertyValue[])pv.getPropertyValue();
+							PropertyValue[] propArray = (PropertyValue[])pv.getPropertyValue();
 							String[] strArray = new String[propArray.length];
 							for(int i=0; i<propArray.length;i++)
 							{

@@ -115,7 +115,7 @@ public class CpldEssbaseHierarchy extends CpldEssbaseBase {
 	public void saveProperties() throws CPException{
 		// Component calls go through $workModel, keyed by the parent's id and then this
 		// hierarchy's id.
-		CpldEssbaseModel mod = (CpldEssbaseModel)(CpldEssbaseModel)getParent().getParent();
+		CpldEssbaseModel mod = (CpldEssbaseModel)getParent().getParent();
 		String compType = "hier";
 		String procStr = "'esshier'::'SetHierProperty_";
 		String compCmd = "'essmodel'::'GetHierarchy'($workModel, "+ getParent().getIdAsCplString() + ", " + getIdAsCplString() + ");";

@@ -144,7 +144,7 @@ public class CpldTime {
 			}
 			else if(dd.getTag().compareTo("Hierarchy Specs") == 0){
 				// A null array yields an empty list rather than leaving the field null.
-				PropertyValue[] ol = (PropertyValue[])(PropertyValue[])pvv.getPropertyValue();
+				PropertyValue[] ol = (PropertyValue[])pvv.getPropertyValue();
 				ArrayList<CpldCalHierarchy> hl = new ArrayList<CpldCalHierarchy>();
 				for(int i = 0; ol != null && ol.length > i; i++){
 					PropertyValue o = (PropertyValue)ol[i];
@@ -157,7 +157,7 @@ public class CpldTime {
 				setHierarchySpecs(hl);
 			}
 			else if(dd.getTag().compareTo("Day Attr Dim Specs") == 0){
-				PropertyValue[] ol = (PropertyValue[])(PropertyValue[])pvv.getPropertyValue();
+				PropertyValue[] ol = (PropertyValue[])pvv.getPropertyValue();
 				ArrayList<CpldCalDayAttrDim> hl = new ArrayList<CpldCalDayAttrDim>();
 				for(int i = 0; ol != null && ol.length > i; i++){
 					PropertyValue o = (PropertyValue)ol[i];

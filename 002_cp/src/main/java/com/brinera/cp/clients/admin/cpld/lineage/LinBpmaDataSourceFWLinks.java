@@ -45,7 +45,7 @@ public class LinBpmaDataSourceFWLinks extends LineageLink {
     public ArrayList<LinForwardBpmaHierarchyLink> getBpmaHierarchies() {
         // A missing tag yields null, which is treated as an empty list below; each element must
         // wrap a HashMap or the cast fails.
-        PropertyValue []hiers =(PropertyValue[])(PropertyValue[])holder.getPropertyValue(BPMA_HIERARCHIES_TAG);
+        PropertyValue []hiers =(PropertyValue[])holder.getPropertyValue(BPMA_HIERARCHIES_TAG);
         int n;
         if (hiers!=null)
             n=hiers.length;

@@ -44,7 +44,7 @@ public class LinBpmaHierarchyBWLinks extends LineageLink {
 	}
     
     public ArrayList<LinBackwardBpmaDataSourceLink> getDataSources() {
-        PropertyValue []ds =(PropertyValue[])(PropertyValue[])holder.getPropertyValue(DATASOURCES_TAG);
+        PropertyValue []ds =(PropertyValue[])holder.getPropertyValue(DATASOURCES_TAG);
         // A missing tag counts as zero entries, so the result is empty rather than null.
         int n = (ds!=null?ds.length:0);
         ArrayList<LinBackwardBpmaDataSourceLink> dataSources = new ArrayList<LinBackwardBpmaDataSourceLink>();

@@ -45,7 +45,7 @@ public class LinBpmaHierarchyFWLinks extends LineageLink {
     public ArrayList<LinForwardDataSetLink> getDataSets() {
         // Each element's value must be a HashMap holding one data set entry; a missing tag gives
         // zero entries.
-        PropertyValue []ds =(PropertyValue[])(PropertyValue[])holder.getPropertyValue(DATASETS_TAG);
+        PropertyValue []ds =(PropertyValue[])holder.getPropertyValue(DATASETS_TAG);
         int n = (ds!=null?ds.length:0);
         ArrayList<LinForwardDataSetLink> dataSets = new ArrayList<LinForwardDataSetLink>();
         for (int i=0;i<n;i++)

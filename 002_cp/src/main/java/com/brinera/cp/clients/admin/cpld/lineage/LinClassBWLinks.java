@@ -48,7 +48,7 @@ public class LinClassBWLinks  extends LineageLink {
     /** Returns a list of the  parent classes */
     public ArrayList<LinBackwardClassLink> getSuperClasses() {
         // Absent tag means no super classes; each element must hold a HashMap or the cast throws.
-        PropertyValue []supers =(PropertyValue[])(PropertyValue[])holder.getPropertyValue(SUPERCLASSES_TAG);
+        PropertyValue []supers =(PropertyValue[])holder.getPropertyValue(SUPERCLASSES_TAG);
         int n = supers!=null? supers.length:0;
         ArrayList<LinBackwardClassLink> superClasses = new ArrayList<LinBackwardClassLink>();
         for (int i = 0; i < n; i++) {
@@ -63,7 +63,7 @@ public class LinClassBWLinks  extends LineageLink {
     public ArrayList<LinBackwardDataSourceLink> getDataSources() {
         // Entries are wrapped as plain data source links, not BPMA ones, though the tag name
         // matches the BPMA hierarchy's.
-        PropertyValue []ds =(PropertyValue[])(PropertyValue[])holder.getPropertyValue(DATASOURCES_TAG);
+        PropertyValue []ds =(PropertyValue[])holder.getPropertyValue(DATASOURCES_TAG);
         int n = (ds!=null?ds.length:0);
         ArrayList<LinBackwardDataSourceLink> dataSources = new ArrayList<LinBackwardDataSourceLink>();
         for (int i=0;i<n;i++)

@@ -56,7 +56,7 @@ public class LinClassFWLinks  extends LineageLink {
     /** Returns a list of the sub classes */
     public ArrayList<LinForwardClassLink> getSubClasses() {
         // Absent tag means no sub classes; each element's value must be a HashMap.
-        PropertyValue []subs =(PropertyValue[])(PropertyValue[])holder.getPropertyValue(SUBCLASSES_TAG);
+        PropertyValue []subs =(PropertyValue[])holder.getPropertyValue(SUBCLASSES_TAG);
         int n = subs!=null? subs.length:0;
         ArrayList<LinForwardClassLink> subClasses = new ArrayList<LinForwardClassLink>();
         for (int i = 0; i < n; i++) {
@@ -70,7 +70,7 @@ public class LinClassFWLinks  extends LineageLink {
     /** Returns a list of hierarchies for current class */
     public ArrayList<LinForwardHierarchyLink> getHierarchies() {
         // Entries use the plain hierarchy link, which reads the "hierarchy" tag inside each map.
-        PropertyValue []hi =(PropertyValue[])(PropertyValue[])holder.getPropertyValue(HIERARCHIES_TAG);
+        PropertyValue []hi =(PropertyValue[])holder.getPropertyValue(HIERARCHIES_TAG);
         int n = hi!=null? hi.length:0;
         ArrayList<LinForwardHierarchyLink> hierarchies = new ArrayList<LinForwardHierarchyLink>();
         for (int i = 0; i < n; i++) {
@@ -83,7 +83,7 @@ public class LinClassFWLinks  extends LineageLink {
     /** Returns a list of data sets for current class */
     public ArrayList<LinForwardDataSetLink> getDataSets() {
         // Each element becomes a forward data set link; a missing tag gives an empty result.
-        PropertyValue []ds =(PropertyValue[])(PropertyValue[])holder.getPropertyValue(DATASETS_TAG);
+        PropertyValue []ds =(PropertyValue[])holder.getPropertyValue(DATASETS_TAG);
         int n = ds!=null? ds.length:0;
         ArrayList<LinForwardDataSetLink> dataSets = new ArrayList<LinForwardDataSetLink>();
         for (int i = 0; i < n; i++) {
@@ -96,7 +96,7 @@ public class LinClassFWLinks  extends LineageLink {
     /** Returns a list of loose measures for current class */
     public ArrayList<LinForwardLooseMeasuresLink> getLooseMeasures() {
         // Absent tag counts as zero loose measures; elements must wrap HashMaps.
-        PropertyValue []lm =(PropertyValue[])(PropertyValue[])holder.getPropertyValue(LOOSEMEASURES_TAG);
+        PropertyValue []lm =(PropertyValue[])holder.getPropertyValue(LOOSEMEASURES_TAG);
         int n = lm!=null? lm.length:0;
         ArrayList<LinForwardLooseMeasuresLink> looseMeasures = new ArrayList<LinForwardLooseMeasuresLink>();
         for (int i = 0; i < n; i++) {

@@ -53,7 +53,7 @@ public class LinDataSetBWLinks  extends LineageLink {
     /** Returns the list of parent hierarchies */
     public ArrayList<LinBackwardHierarchyLink> getHierarchies() {
         // Plain hierarchies only; BPMA hierarchies come from their own tag below.
-        PropertyValue []hiers =(PropertyValue[])(PropertyValue[])holder.getPropertyValue(HIERARCHIES_TAG);
+        PropertyValue []hiers =(PropertyValue[])holder.getPropertyValue(HIERARCHIES_TAG);
         ArrayList<LinBackwardHierarchyLink> hierList= new ArrayList<LinBackwardHierarchyLink>();
         // A missing tag yields zero entries, so the list stays empty rather than null.
         int n=hiers!=null?hiers.length:0;
@@ -66,7 +66,7 @@ public class LinDataSetBWLinks  extends LineageLink {
     /** Returns the list of parent BPMA hierarchies */
     public ArrayList<LinBackwardBpmaHierarchyLink> getBpmaHierarchies() {
         // Entries wrap as BPMA hierarchy links, which read the "bpmaHierarchy" tag in each map.
-        PropertyValue []hiers =(PropertyValue[])(PropertyValue[])holder.getPropertyValue(BPMA_HIERARCHIES_TAG);
+        PropertyValue []hiers =(PropertyValue[])holder.getPropertyValue(BPMA_HIERARCHIES_TAG);
         ArrayList<LinBackwardBpmaHierarchyLink> hierList = new ArrayList<LinBackwardBpmaHierarchyLink>();
         int n=hiers!=null? hiers.length:0;
         for (int i=0; i < n; i++)
@@ -78,7 +78,7 @@ public class LinDataSetBWLinks  extends LineageLink {
     /** Returns the list of parent dataSources */
     public ArrayList<LinBackwardDataSourceLink> getDataSources() {
         // Wrapped as plain data source links; each element's value must be a HashMap.
-        PropertyValue []ds =(PropertyValue[])(PropertyValue[])holder.getPropertyValue(DATASOURCES_TAG);
+        PropertyValue []ds =(PropertyValue[])holder.getPropertyValue(DATASOURCES_TAG);
         ArrayList<LinBackwardDataSourceLink> dataSources = new ArrayList<LinBackwardDataSourceLink>();
         int n = (ds!=null?ds.length:0);
         for (int i=0;i<n;i++)
@@ -90,7 +90,7 @@ public class LinDataSetBWLinks  extends LineageLink {
     /** Returns the list of parent loose measures */
     public ArrayList<LinBackwardLooseMeasuresLink> getLooseMeasures() {
         // Each entry becomes a backward loose measures link, read by its "dataSetId" tag.
-        PropertyValue []lm =(PropertyValue[])(PropertyValue[])holder.getPropertyValue(LOOSEMEASURES_TAG);
+        PropertyValue []lm =(PropertyValue[])holder.getPropertyValue(LOOSEMEASURES_TAG);
         ArrayList<LinBackwardLooseMeasuresLink> looseMeasures = new ArrayList<LinBackwardLooseMeasuresLink>();
         int n = (lm!=null?lm.length:0);
         for (int i=0;i<n;i++)

@@ -44,7 +44,7 @@ public class LinDataSetFWLinks  extends LineageLink {
     /** Returns the list of forward references for dataSet */
     public ArrayList<LinForwardModelLink> getModels() {
         // Each element's value must be a HashMap; a missing tag gives zero models.
-        PropertyValue []models =(PropertyValue[])(PropertyValue[])holder.getPropertyValue(MODELS_TAG);
+        PropertyValue []models =(PropertyValue[])holder.getPropertyValue(MODELS_TAG);
         int n = (models!=null?models.length:0);
         ArrayList<LinForwardModelLink> modelList = new ArrayList<LinForwardModelLink>();
         for (int i=0;i<n;i++)
