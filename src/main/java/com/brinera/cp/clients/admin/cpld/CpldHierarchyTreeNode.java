@@ -139,8 +139,9 @@ public class CpldHierarchyTreeNode {
 	/**
 	 * changeParent is false when the call comes from the parent's own remove or clear, which has
 	 * already updated its child list; with true the node leaves its old parent's list, and the
-	 * call back into addChildImpl finds it already added. A null parent only clears the link and leaves the old parent's list alone, so callers clearing
-	 * a parent must remove the child from the list themselves.
+	 * call back into addChildImpl finds it already added. A null parent only clears the link and
+	 * leaves the old parent's list alone, so callers clearing a parent must remove the child from
+	 * the list themselves.
 	 */
 	private void setParentImpl(CpldHierarchyTreeNode pParent, boolean changeParent) {	
 														if (pParent == null) {
