@@ -157,8 +157,8 @@ public class SourceEntity extends TableableObject {
         // These three read from connection, which only the no-argument constructor guarantees is
         // non-null.
         if (tag.equals("connectionid")) return connection.getId();
-        // "connectionname" returns the connection path, while putting it sets the connection's
-        // "name".
+        // "connectionname" returns the connection path, and putting it sets the connection's
+        // "name", which EntityBase reads back as that path.
         if (tag.equals("connectionname")) return connection.getPath();
         if (tag.equals("connectionxname")) return connection.getXName();
         if (tag.equals("elements")) return new TableableSet<SourceElementEntity>(components, SourceElementEntity.class);
