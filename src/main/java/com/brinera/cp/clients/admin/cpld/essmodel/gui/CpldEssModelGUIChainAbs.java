@@ -103,10 +103,10 @@ public abstract class CpldEssModelGUIChainAbs extends CpldEssModelGUIBase {
             // we will have at least avoided bad behavior.
             if (!isAttributable())
                 filter.add(attrProp);
-            // Returns null when there is no backing chain, which is different from an empty list.
             return currChain.getPropertiesExcept(filter);
         }
-        return null;
+        // With no backing chain there are no chain properties.
+        return new ArrayList<CpldEssbaseProperty>();
     }
 
     /*

@@ -75,14 +75,10 @@ public class CpldEssModelGUILevel extends CpldEssModelGUILevelAbs {
                 /* NONE and MEMBER use the level-first ordering */
             case LEVEL:
                 firstProps.addAll(getLevelProperties());
-                if (getChainProperties() != null) {
-                    secondProps.addAll(getChainProperties());
-                }
+                secondProps.addAll(getChainProperties());
                 break;
             case CHAIN:
-                if (getChainProperties() != null) {
-                    firstProps.addAll(getChainProperties());
-                }
+                firstProps.addAll(getChainProperties());
                 secondProps.addAll(getLevelProperties());
                 break;
             default:

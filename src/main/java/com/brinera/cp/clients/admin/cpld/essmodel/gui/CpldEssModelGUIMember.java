@@ -54,21 +54,15 @@ public class CpldEssModelGUIMember extends CpldEssModelGUIMemberAbs {
             case MEMBER:
                 firstProps.addAll(getMemberProperties());
                 secondProps.addAll(getLevelProperties());
-                if (getChainProperties() != null) {
-                    thirdProps.addAll(getChainProperties());
-                }
+                thirdProps.addAll(getChainProperties());
                 break;
             case LEVEL:
                 firstProps.addAll(getLevelProperties());
                 secondProps.addAll(getMemberProperties());
-                if (getChainProperties() != null) {
-                    thirdProps.addAll(getChainProperties());
-                }
+                thirdProps.addAll(getChainProperties());
                 break;
             case CHAIN:
-                if (getChainProperties() != null) {
-                    firstProps.addAll(getChainProperties());
-                }
+                firstProps.addAll(getChainProperties());
                 secondProps.addAll(getMemberProperties());
                 thirdProps.addAll(getLevelProperties());
                 break;
