@@ -155,7 +155,7 @@ public final class ImportingUtil {
 	public static String importHierarchyInstances(Node node, String name, ImportType importType) {
 		StringBuilder result = new StringBuilder(" add ");
 		List<Node> instances = XMLUtil.getChildrenByName(node, "instance");
-		if(instances==null || instances!=null && instances.size()==0){
+		if(instances==null || instances.size()==0){
 			throw new ImportException("CPLUtil.ImportObject.IncorrectProperty", name);
 		}
 		String subproduct;
@@ -1126,7 +1126,7 @@ public final class ImportingUtil {
 	public static String generateBasedOnInstances(Node node, String name, String className, ImportType importType){
 		StringBuilder result = new StringBuilder(" as  { ");
 		List<Node> instances = XMLUtil.getChildrenByName(node, "instance");
-		if(instances==null || instances!=null && instances.size()==0){
+		if(instances==null || instances.size()==0){
 			return "";
 		}
 		boolean first = true;
