@@ -70,10 +70,9 @@ public class EntryUsageTimeoutCache<KeyType, ObjectType> extends TimeLimitedCach
       ObjectRef<KeyType, ObjectType> ref = lruList.getFirst();
       if (ref.timedOut(entryTimeoutMillis)) {
         ref.releaseObject();
-        // removeFromCache calls back into remove on this cache; that works because the lock is
-        // already held by this thread.
+        // removeFromCache calls back into remove on this cache, which also unlinks the list node;
+        // that works because the lock is already held by this thread.
         ref.removeFromCache();
-        lruList.remove(ref);
         done = (lruList.size() == 0);
       } else {
         done = true;

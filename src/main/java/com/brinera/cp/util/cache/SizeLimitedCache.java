@@ -32,7 +32,6 @@ public class SizeLimitedCache<KeyType, ObjectType> extends EntryUsageTimeoutCach
       ObjectRef<KeyType, ObjectType> ref = lruList.getFirst();
       ref.releaseObject();
       ref.removeFromCache();
-      lruList.remove(ref);
     }
     super.put(key, object);
   }

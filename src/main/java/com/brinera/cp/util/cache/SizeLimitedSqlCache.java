@@ -28,7 +28,6 @@ public class SizeLimitedSqlCache<KeyType> extends SizeLimitedCache<KeyType,Linke
       LinkedList<SQLStatement> oldObj = ref.get();
       ref.releaseObject();
       ref.removeFromCache();
-      lruList.remove(ref);
       if (oldObj != null) {
         Iterator<SQLStatement> it = oldObj.iterator();
         while (it.hasNext()) {
