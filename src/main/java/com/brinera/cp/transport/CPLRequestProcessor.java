@@ -5,8 +5,10 @@ import java.io.ByteArrayOutputStream;
 import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.ObjectStreamClass;
 import java.io.Serializable;
 
 public class CPLRequestProcessor implements HttpRequestProcessor
@@ -81,9 +83,41 @@ public class CPLRequestProcessor implements HttpRequestProcessor
          bytesRead += count;
       }
 
-      ObjectInputStream ois = new ObjectInputStream( new ByteArrayInputStream( requestBody ) );
+      // Only the classes that the protocol's messages are made of are read; any other class on
+      // the wire is refused before an object of it is created.
+      ObjectInputStream ois = new ObjectInputStream( new ByteArrayInputStream( requestBody ) )
+      {
+         protected Class<?> resolveClass( ObjectStreamClass desc ) throws IOException, ClassNotFoundException
+         {
+            if( !isWireClass( desc.getName() ) )
+               throw new InvalidClassException( desc.getName(), "Unexpected class on the wire" );
+            return super.resolveClass( desc );
+         }
+
+         protected Class<?> resolveProxyClass( String[] interfaces ) throws IOException
+         {
+            throw new InvalidClassException( "Unexpected proxy class on the wire" );
+         }
+      };
 
       return ois;
+   }
+
+   // The project's classes, the JDK's basic ones, and the time zone that a calendar (as in a Date) holds.
+   private static final String[] WIRE_PREFIXES = { "com.brinera.cp.", "java.lang.", "java.util.", "java.math.", "sun.util.calendar.ZoneInfo" };
+
+   // The element class of an array ("[I", "[Ljava.lang.String;") decides for the array.
+   static boolean isWireClass( String name )
+   {
+      String element = name.replaceFirst( "^\\[+L?", "" );
+      if( element.length() == 1 && name.startsWith( "[" ) )
+         return true;
+      for( String wirePrefix : WIRE_PREFIXES )
+      {
+         if( element.startsWith( wirePrefix ) )
+            return true;
+      }
+      return false;
    }
 
    public void writeResponse(HttpProtocolFacade.StateData data, Response r) throws IOException

@@ -135,7 +135,7 @@ public class SimpleInetProtocol implements IProtocol
 		if (length < 0)
 			throw new IOException("Bad frame length " + length);
 		byte[] frame = readBytes(data.input, length);
-		ObjectInputStream ois = new ObjectInputStream(new ByteArrayInputStream(frame));
+		ObjectInputStream ois = CPLRequestProcessor.createObjectInputStream(new ByteArrayInputStream(frame), length);
 		try
 		{
 			return (Serializable) ois.readObject();

@@ -12,15 +12,22 @@ import com.brinera.cp.api.Session;
 import com.brinera.cp.api.TaskId;
 import com.brinera.cp.api.TaskStatus;
 import com.brinera.cp.clients.admin.cpld.StandInCase;
+import com.brinera.cp.primitives.Date;
 import com.brinera.cp.results.MessageResult;
 import com.brinera.cp.results.Result;
 import com.brinera.cp.results.ResultUtil;
 import com.brinera.cp.results.TableResult;
+import com.brinera.cp.transport.CPLRequestProcessor;
+import com.brinera.cp.transport.RequestHeader;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.io.InvalidClassException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -137,6 +144,28 @@ public class StandInServerTest extends StandInCase {
                 }
                 c.close();
             }
+        }
+    }
+
+    /** A request body is read only as far as it holds the protocol's own classes. */
+    @Test
+    public void readsOnlyTheProtocolsClassesOffTheWire() throws Exception {
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        ObjectOutputStream out = new ObjectOutputStream(body);
+        out.writeObject(new RequestHeader(2, 1001, 1, true));
+        out.writeObject(new Object[] { "say \"x\";", new int[] { 1 }, new Date(2020, 0, 6) });
+        out.writeObject(new File("x"));
+        out.close();
+        ObjectInputStream in = CPLRequestProcessor.createObjectInputStream(new ByteArrayInputStream(body.toByteArray()), body.size());
+        assertTrue(in.readObject() instanceof RequestHeader);
+        Object[] parameters = (Object[]) in.readObject();
+        assertEquals(1, ((int[]) parameters[1])[0]);
+        assertEquals(new Date(2020, 0, 6), parameters[2]);
+        try {
+            in.readObject();
+            fail();
+        } catch (InvalidClassException e) {
+            assertEquals("java.io.File", e.classname);
         }
     }
 
