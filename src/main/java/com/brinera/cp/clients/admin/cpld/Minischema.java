@@ -257,7 +257,7 @@ public class Minischema {
 	}
 
 	private void update(CpEnv env, String name) throws CPException {
-		String cplCommand = "call 'mns'::'Update minischema' (\"" + name + "\");";
+		String cplCommand = "call 'mns'::'Update minischema' (\"" + CplUtil.cplInstrument(name) + "\");";
 		ArrayList<TableResult> results = ResultUtil.extractTableResults(CplNativeInterface.executeResultArrayExpression(env, cplCommand));
 		// Three results expected: properties, sources and joins
 		if (results.size() != 3) return;
@@ -304,7 +304,7 @@ public class Minischema {
 	 * @throws CPException
 	 */
 	public static ArrayList<SourceEntity> getSourcesFromCubeModel(CpEnv env, ConnectionEntity connectionEntity, String model) throws CPException {
-		String cplCommand = "send 'mns'::'Get sources from model' ("+ connectionEntity.getId() + ".object, \"" + model +"\");";
+		String cplCommand = "send 'mns'::'Get sources from model' ("+ connectionEntity.getId() + ".object, \"" + CplUtil.cplInstrument(model) +"\");";
 		ArrayList<SourceEntity> sources = LanguageInterface.fetchSources(env.getSession(), 
 				env.getConnection(), cplCommand);
 		return sources;
@@ -323,7 +323,7 @@ public class Minischema {
 	public static ArrayList<SourceEntity> getSourcesFromOLAPDatabase(CpEnv env, ConnectionEntity connectionEntity, 
 			String appName, String dbName) throws CPException {
 		String cplCommand = "send 'mns'::'Get sources from OLAP database' (" + connectionEntity.getId() + ".object, \""
-				+ appName + "\", \"" + dbName + "\");";
+				+ CplUtil.cplInstrument(appName) + "\", \"" + CplUtil.cplInstrument(dbName) + "\");";
 		ArrayList<SourceEntity> sources = LanguageInterface.fetchSources(env.getSession(), 
 					env.getConnection(), cplCommand);
 		return sources;

@@ -23,6 +23,7 @@ import com.brinera.cp.clients.admin.cpld.test.Performance;
 import com.brinera.cp.clients.admin.cpld.text.TestTextDriver;
 import com.brinera.cp.clients.admin.helper.PropertyHelper;
 import com.brinera.cp.results.client.ClassEntityReference;
+import com.brinera.cp.results.client.ConnectionEntity;
 import com.brinera.cp.results.client.EquivalenceRelationship;
 import com.brinera.cp.results.client.HierarchyEntityReference;
 import com.brinera.cp.results.client.QueryableEntity;
@@ -297,6 +298,10 @@ public class CpldJobsTest extends StandInCase {
     @Test
     public void createsAndListsMinischemas() throws Exception {
         assertEquals(asList("send 'mns'::'Create minischema' (\"m\"\"s\")"), sentFailing(() -> new CpldMinischema(driver, "m\"s", true)));
+        assertEquals(asList("call 'mns'::'Update minischema' (\"m\"\"s\")"), sent(() -> new CpldMinischema(driver, "m\"s", false)));
+        ConnectionEntity olap = new ConnectionEntity("@5", "ess", null, null);
+        assertEquals(asList("send 'mns'::'Get sources from OLAP database' (@5.object, \"a\"\"b\", \"d\"\"\")"),
+                sentFailing(() -> CpldMinischema.getSourcesFromOLAPDatabase(driver, olap, "a\"b", "d\"")));
         // the mini schema reader prints the errors of its reads and goes on
         assertEquals(asList("send sql::getSqlCatalogs(connection:\\'conn')",
                 "send {list of $table.name for $table in connection:\\'conn' such that $table.type == \"CUSTOM\"}"), sent(() -> driver.getMiniSchema("conn")));

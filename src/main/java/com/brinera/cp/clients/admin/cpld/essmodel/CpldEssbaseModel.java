@@ -16,6 +16,7 @@ import com.brinera.cp.clients.admin.cpld.essmodel.id.CpldModelMemberId;
 import com.brinera.cp.clients.admin.cpld.essmodel.util.CpldEssbaseXolapValidationRecord;
 import com.brinera.cp.clients.admin.cpld.essmodel.util.CubeOperations;
 import com.brinera.cp.cplutil.client.CplNativeInterface;
+import com.brinera.cp.cplutil.client.CplUtil;
 import com.brinera.cp.results.PropertyDescriptor;
 import com.brinera.cp.results.PropertyValue;
 import com.brinera.cp.results.client.PropertiesHolder;
@@ -1381,15 +1382,16 @@ public class CpldEssbaseModel extends CpldEssbaseBase
   public boolean unsetInSyncCube(String essbaseUrl, String appName, String dbName) throws CPException
   {
     // The command binds the model location, then asks essutil to clear the in-sync flag for the
-    // given server, application and database. The three strings are placed in quotes unchanged.
+    // given server, application and database. The three strings are placed in quotes, each double
+    // quote in them doubled.
     String modLocStr = modelLoc.toCplString();
 
     StringBuilder cplCmdBldr = new StringBuilder();
     cplCmdBldr.append("$modLoc = " + modLocStr + ";");
     cplCmdBldr.append("send 'essutil'::'findAndUnSetInSyncUsingModelLocation'(");
-    cplCmdBldr.append("\"" + essbaseUrl + "\", ");
-    cplCmdBldr.append("\"" + appName + "\", ");
-    cplCmdBldr.append("\"" + dbName + "\", ");
+    cplCmdBldr.append("\"" + CplUtil.cplInstrument(essbaseUrl) + "\", ");
+    cplCmdBldr.append("\"" + CplUtil.cplInstrument(appName) + "\", ");
+    cplCmdBldr.append("\"" + CplUtil.cplInstrument(dbName) + "\", ");
     cplCmdBldr.append("$modLoc);");
     String cplCmd = cplCmdBldr.toString();
     
