@@ -193,9 +193,8 @@ public class CpldEssMemberSmartList {
 
         // Verify if values are null and update the command string accordingly
         String storeIdStr = this.getStoreIdStr();
-        // The name is inserted without quotes, unlike CpldEssbaseDTSMember, so the text is emitted
-        // into the command exactly as it is.
-        String nameStr = this.getNameStr();
+        // The name is a CPL string: quoted, with its quotes doubled; a null name stays null.
+        String nameStr = CpldUtil.STR( this.getName() );
         String ctxStr = this.getCtxStr();
 
         // Set the root of the object.

@@ -396,10 +396,13 @@ public abstract class CpldEssbaseBase
                 cplCmd = rule.toSettings(aPrp, cplCmdFn);
             }
             else if (aPrp.getType() == EssbasePropertyType.NAME_XFORM) {
-                aPrp.getValue().getNameTransform();
+                prpVal = "$pv = " + aPrp.getValue().getNameTransform().getNewImpl().toCplString() + ";";
+                cplCmd = prpVal + "$inst=" + cplCmdFn + "$inst.'settings'." + CpldUtil.CAT(aPrp.getName()) + "=$pv;";
             }
             else if (aPrp.getType() == EssbasePropertyType.ALIAS_SET) {
-                // no settings are built for alias sets
+                // no settings are built for alias sets, so no command runs
+                aPrp.resetModified();
+                continue;
             }
             else if (aPrp.getType() == EssbasePropertyType.DTS_MEMBER_ARRAY) {
                 prpVal = "$pv = \\\'system\'\\\'ess\'\\\'DTSMember[]\' : {";
@@ -434,7 +437,12 @@ public abstract class CpldEssbaseBase
                 cplCmd = prpVal  + "$inst=" + cplCmdFn + "$inst.'settings'." + CpldUtil.CAT(aPrp.getName()) + "=$pv;";;
             }
             else if (aPrp.getType() == EssbasePropertyType.ESSMEMBERALIAS) {
+                // An old alias gives no CPL text (toCplString returns null), so, as for a type
+                // with no branch, a notice is printed and no command runs.
                 aPrp.getValue().getEssMemberAlias();
+                System.out.println("TBI update for:\t" + "Property Name:" + aPrp.getName() + "\tType:" + aPrp.getType());
+                aPrp.resetModified();
+                continue;
             }
             else if(aPrp.getType() == EssbasePropertyType.ESSMEMBERALIAS_ARRAY) {
                 prpVal = "$pv = \\\'system\'\\\'ess\'\\\'essMemberAlias[]\' : {";
