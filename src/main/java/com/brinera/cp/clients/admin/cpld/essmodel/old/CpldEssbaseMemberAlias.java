@@ -1,5 +1,6 @@
 package com.brinera.cp.clients.admin.cpld.essmodel.old;
 
+import com.brinera.cp.api.CPException;
 import com.brinera.cp.results.PropertyValue;
 
 import java.util.ArrayList;
@@ -89,10 +90,12 @@ public class CpldEssbaseMemberAlias
 		return null;
 	}
 	
-	public static ArrayList<CpldEssbaseMemberAlias> getMemberAliasArrayFromProps(PropertyValue[] members)
+	public static ArrayList<CpldEssbaseMemberAlias> getMemberAliasArrayFromProps(PropertyValue[] members) throws CPException
 	{
-		// This list is never filled, so the iterator call below throws whenever this method runs.
-		ArrayList<com.brinera.cp.clients.admin.cpld.essmodel.CpldEssbaseMemberAlias> newArray = null;
+		// The new class reads the records. The old model keeps no driver or model location here, so
+		// a record that names its alias table by external address cannot be resolved and throws.
+		ArrayList<com.brinera.cp.clients.admin.cpld.essmodel.CpldEssbaseMemberAlias> newArray =
+			com.brinera.cp.clients.admin.cpld.essmodel.CpldEssbaseMemberAlias.getMemberAliasArrayFromProps(null, null, members);
 		
 		ArrayList<CpldEssbaseMemberAlias> retArray = new ArrayList<CpldEssbaseMemberAlias>();
 		
