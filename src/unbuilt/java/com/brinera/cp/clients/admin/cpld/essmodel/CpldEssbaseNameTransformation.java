@@ -281,9 +281,8 @@ public class CpldEssbaseNameTransformation {
 				+ ";";
 
 		// The script loads the instance into $inst, assigns $rr, then sets each field under
-		// settings for the property's name. Strings are wrapped in double quotes with no escaping,
-		// so a quote inside a prefix or suffix breaks the script, and a null value is written as
-		// the text null inside quotes.
+		// settings for the property's name. Strings are written as CPL strings through STR, quotes
+		// doubled, and a null value is written as null.
 		String cplCmd = "$inst=" + cplCmdFn + prpVal + "$inst."
 				+ "'settings'." + CpldUtil.CAT(aPrp.getName()) + ".'"
 				+ "nameCase" + "'=" + this.getNameCase() + ";" + "$inst."
@@ -321,9 +320,7 @@ public class CpldEssbaseNameTransformation {
 				+ ".'"
 				+ "customPrefix"
 				+ "'="
-				+ "\""
-				+ this.getCustomPrefix()
-				+ "\""
+				+ CpldUtil.STR(this.getCustomPrefix())
 				+ ";"
 				+ "$inst."
 				+ "'settings'."
@@ -331,9 +328,7 @@ public class CpldEssbaseNameTransformation {
 				+ ".'"
 				+ "prefixSeperator"
 				+ "'="
-				+ "\""
-				+ this.getPrefixSeperator()
-				+ "\""
+				+ CpldUtil.STR(this.getPrefixSeperator())
 				+ ";"
 				+ "$inst."
 				+ "'settings'."
@@ -349,16 +344,14 @@ public class CpldEssbaseNameTransformation {
 				+ ".'"
 				+ "customSuffix"
 				+ "'="
-				+ "\""
-				+ this.getCustomSuffix()
-				+ "\""
+				+ CpldUtil.STR(this.getCustomSuffix())
 				+ ";"
 				+ "$inst."
 				+ "'settings'."
 				+ CpldUtil.CAT(aPrp.getName())
 				+ ".'"
 				+ "suffixSeperator"
-				+ "'=" + "\"" + this.getSuffixSeperator() + "\"" + ";";
+				+ "'=" + CpldUtil.STR(this.getSuffixSeperator()) + ";";
 		return cplCmd;
 	}
 
