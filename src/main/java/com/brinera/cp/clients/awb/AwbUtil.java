@@ -650,7 +650,7 @@ public class AwbUtil
         ArrayList<TableResult> results = ResultUtil.extractTableResults(session.runScript(connection, cpl));
         assert (results.size() == 1);
         TableResult result = results.get(0);
-        TableableSet<ClassInstance> set = new TableableSet(new ArrayList(), ClassInstance.class);
+        TableableSet<ClassInstance> set = new TableableSet(LanguageInterface.fetchObjects(result, ClassInstance.class), ClassInstance.class);
 
         StringBuffer buffer = new StringBuffer();
         for (ClassInstance instance: set.getList())
@@ -1113,7 +1113,7 @@ public class AwbUtil
         ArrayList<TableResult> results = ResultUtil.extractTableResults(session.runScript(connection, cpl));
         assert (results.size() == 1);
         TableResult result = results.get(0);
-        TableableSet<ClassInstance> set = new TableableSet(new ArrayList(), ClassInstance.class);
+        TableableSet<ClassInstance> set = new TableableSet(LanguageInterface.fetchObjects(result, ClassInstance.class), ClassInstance.class);
         StringBuffer buffer = new StringBuffer(OBJECTS_TAG_START);
 
         for (ClassInstance instance: set.getList())
@@ -1134,7 +1134,7 @@ public class AwbUtil
         ArrayList<TableResult> results = ResultUtil.extractTableResults(session.runScript(connection, cpl));
         assert (results.size() == 1);
         TableResult result = results.get(0);
-        TableableSet<ClassInstance> set = new TableableSet(new ArrayList(), ClassInstance.class);
+        TableableSet<ClassInstance> set = new TableableSet(LanguageInterface.fetchObjects(result, ClassInstance.class), ClassInstance.class);
         StringBuffer buffer = new StringBuffer(OBJECTS_TAG_START);
 
         for (ClassInstance instance: set.getList())
@@ -1173,7 +1173,7 @@ public class AwbUtil
         ArrayList<TableResult> results = ResultUtil.extractTableResults(session.runScript(connection, cpl));
         assert (results.size() == 1);
         TableResult result = results.get(0);
-        TableableSet<ClassInstance> set = new TableableSet(new ArrayList(), ClassInstance.class);
+        TableableSet<ClassInstance> set = new TableableSet(LanguageInterface.fetchObjects(result, ClassInstance.class), ClassInstance.class);
         StringBuffer buffer = new StringBuffer(OBJECTS_TAG_START);
 
         for (ClassInstance instance: set.getList())

@@ -765,11 +765,11 @@ public class ObjectRepository {
         return;
       }
       this.availableConnections.addFirst(connection);
-      // notify is sent only when the pool was fully checked out, the only state in which
-      // getConnection can be waiting. With a max of 20, releasing while 20 are out wakes one
-      // waiter; releasing while 19 are out does not.
+      // Waiters are woken only when the pool was fully checked out, the only state in which
+      // getConnection can start waiting. All of them wake, so that a second release before the
+      // first waiter runs, which sees 19 of 20 out and wakes none, leaves no waiter asleep.
       if (this.checkedOut == this.maxConnections) {
-        notify();
+        notifyAll();
       }
       // Decremented after the check above, so the comparison sees the count from before this
       // release.

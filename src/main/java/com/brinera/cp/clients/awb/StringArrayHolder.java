@@ -1,7 +1,7 @@
 package com.brinera.cp.clients.awb;
 
 /**
- * This is a holder for a String value that is used as an input/output 
+ * This is a holder for a String array value that is used as an input/output 
  * parameter.
  */
 public class StringArrayHolder
@@ -9,5 +9,5 @@ public class StringArrayHolder
   /**
    * The value held by this instance of the class.
    */
-  public String value;
+  public String[] value;
 }

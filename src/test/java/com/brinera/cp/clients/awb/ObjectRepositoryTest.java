@@ -2,8 +2,10 @@ package com.brinera.cp.clients.awb;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.fail;
 
+import com.brinera.cp.api.Connection;
 import com.brinera.cp.clients.admin.cpld.StandInCase;
 
 import org.junit.Test;
@@ -42,6 +44,29 @@ public class ObjectRepositoryTest extends StandInCase {
         } finally {
             r.disconnect();
             System.clearProperty("server.tokens");
+        }
+    }
+
+    /** Two connections given back while two callers wait on a spent pool reach both callers. */
+    @Test
+    public void poolServesEveryWaiterThatReleasesCanServe() throws Exception {
+        final ObjectRepository.ConnectionPool pool = new ObjectRepository(url()).new ConnectionPool(url(), 2);
+        Connection a = pool.getConnection(), b = pool.getConnection();
+        Thread[] waiters = { new Thread(() -> pool.getConnection()), new Thread(() -> pool.getConnection()) };
+        for (Thread w : waiters) {
+            w.setDaemon(true);
+            w.start();
+        }
+        for (Thread w : waiters)
+            while (w.getState() != Thread.State.WAITING)
+                Thread.sleep(10);
+        synchronized (pool) {
+            pool.releaseConnection(a);
+            pool.releaseConnection(b);
+        }
+        for (Thread w : waiters) {
+            w.join(5000);
+            assertFalse(w.isAlive());
         }
     }
 }
