@@ -76,12 +76,14 @@ public class TableableSet<T extends TableableObject> extends TableableObject imp
 	 * Appends a new instance of the element class to the list and returns it.
 	 */
 	public TableableObject generate(String tag) {
-		// If instantiation fails, null is added to the list and returned. A set built by the
-		// protected constructor has no list, so this throws there.
+		// If instantiation fails (the element class needs a public no-argument constructor), this
+		// throws and the list is left as it was. A set built by the protected constructor has no
+		// list, so this throws there too.
 		T t = null;
 		try {
 			t = (T)clazz.newInstance();
 		} catch (Exception ex) {			
+			throw new IllegalStateException("Cannot create an element of " + clazz.getName(), ex);
 		}
 		list.add(t);
 		return t;

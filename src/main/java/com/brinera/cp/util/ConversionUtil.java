@@ -354,7 +354,7 @@ public class ConversionUtil
 			throw new CpIllegalArgumentException("Util.InvalidOption", option);
 		}
 
-		public static DimensionStorageType getFromADM(ADMMbrStorageType option)
+		public static DimensionStorageType getFromADM(ADMDimStorageType option)
 		{
 			if (option == null)
 			{
@@ -1171,7 +1171,7 @@ public class ConversionUtil
 			throw new CpIllegalArgumentException("Util.InvalidOption", option);
 		}
 
-		public static HierarchyType getFromEss(EEssTimeBalanceOption option)
+		public static HierarchyType getFromEss(Integer option)
 		{
 			if (option == null)
 			{

@@ -3,6 +3,7 @@ package com.brinera.cp.results;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.brinera.cp.objects.Clazz;
 import com.brinera.cp.objects.Folder;
@@ -35,6 +36,19 @@ public class ResultsTest {
         assertFalse(table(new Object[] { "a" }).equals(table(new Object[] { "b" })));
         assertTrue(table(new Object[] { null }).equals(table(new Object[] { null })));
         assertFalse(table(new Object[] { null }).equals(table(new Object[] { "a" })));
+    }
+
+    /** A set whose element class cannot be made, such as a set of sets, says so and adds nothing. */
+    @Test
+    public void setGeneratesOnlyElementsItCanMake() {
+        TableableSet<TableableSet<AssociationRelationship>> sets = new TableableSet<TableableSet<AssociationRelationship>>(
+                new ArrayList<TableableSet<AssociationRelationship>>(), TableableSet.class);
+        try {
+            sets.generate(null);
+            fail();
+        } catch (IllegalStateException e) {
+            assertEquals(0, sets.getList().size());
+        }
     }
 
     /** An association rule that the server sends reads back on the client with its subject. */
