@@ -30,11 +30,11 @@ public class Periodic {
 	}
 
 	public Periodic subtract(int amount) {
-		return new Periodic(amount - phase, period);
+		return new Periodic(phase - amount, period);
 	}
 
 	public Periodic subtractFrom(int amount) {
-		return new Periodic(phase - amount, period);
+		return new Periodic(amount - phase, period);
 	}
 
 	public Periodic multiply(int amount) {

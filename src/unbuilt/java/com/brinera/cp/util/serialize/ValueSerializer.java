@@ -63,7 +63,7 @@ public class ValueSerializer {
         if (value==null)
             return;
         PrimitiveType type=value.getPrimitiveType();
-        // Unsupported types fall through to the following case
+        // Unsupported types write only the presence flag
         switch (type) {
             case BINARY:{
                 byte[] buffer=((BinaryValue)value).getValue().binary;
@@ -74,10 +74,11 @@ public class ValueSerializer {
             case BOOLEAN:
                 output.writeBoolean(((BooleanValue)value).getValue());
                 break;
-            // With assertions off, unsupported types fall through and write the next case's
-            // fields, so the cast in that case throws.
+            // With assertions off, unsupported types write nothing after the flag, and the
+            // deserializer reads nothing more for them.
             case CALENDAR:
                 assert false;
+                break;
             case CATEGORICAL:
                 writeString(output,((CategoricalValue)value).getValue().string);
                 break;
@@ -106,6 +107,7 @@ public class ValueSerializer {
                 break;
             case DAYCALENDAR:
                 assert false;
+                break;
             case ID:{
                 Id id=((IdValue)value).getValue();
                 // The kind is written as one byte, so kind ids must fit in a byte.
@@ -120,35 +122,46 @@ public class ValueSerializer {
                 break;
             case INTERVAL:
                 assert false;
+                break;
             case KIND:
                 assert false;
+                break;
             case LONG:
                 output.writeLong(((LongValue)value).getValue());
                 break;
             case MONTHCALENDAR:
                 assert false;
+                break;
             case NUMBER:
                 output.writeDouble(((NumberValue)value).getValue());
                 break;
             case ORDINAL:
                 assert false;
+                break;
             case PERCENT:
                 assert false;
+                break;
             case PERIODIC:
                 assert false;
+                break;
             case QUARTERCALENDAR:
                 assert false;
+                break;
             case STRING:
                 writeString(output,((StringValue)value).getValue());
                 break;
             case TERM:
                 assert false;
+                break;
             case TIME:
                 assert false;
+                break;
             case TIMEPERIOD:
                 assert false;
+                break;
             case WEEKCALENDAR:
                 assert false;
+                break;
             case YEARCALENDAR:
                 assert false;
             default:

@@ -29,8 +29,10 @@ public class MigrationUtil {
      * Exports catalog by CPL query and saves result to the given filename.
      * @param session User session
      * @param dumpFilename Filename to save catalog XML dump.
+     * @throws IOException if the dump cannot be written
+     * @throws CompilerException if the export statement cannot be compiled
      */
-    public static void exportCatalog(UserSession session, String dumpFilename) {
+    public static void exportCatalog(UserSession session, String dumpFilename) throws IOException, CompilerException {
         Writer fileWriter = null;
         try {
             // The export package must be loaded into the workspace before the statement that calls
@@ -49,17 +51,21 @@ public class MigrationUtil {
             fileWriter = new OutputStreamWriter(new FileOutputStream(dumpFile), StandardCharsets.UTF_8);
             fileWriter.append(dump);
         } catch (IOException e) {
-            // Failures are only printed, so the caller cannot tell whether the dump was written.
+            // Failures are printed and passed on, so the caller learns that no dump was written.
             e.printStackTrace();
+            throw e;
         } catch (CompilerException e) {
             e.printStackTrace();
+            throw e;
         } finally {
             try {
                 if (fileWriter != null) {
                     fileWriter.close();
                 }
             } catch (IOException ioe) {
+                // closing writes the buffered dump, so a failure here also means no full dump
                 ioe.printStackTrace();
+                throw ioe;
             }
         }
     }

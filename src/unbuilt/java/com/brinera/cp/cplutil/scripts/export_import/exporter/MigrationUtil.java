@@ -62,8 +62,10 @@ public class MigrationUtil {
      * Exports the catalog into the given file, running the export_import script first.
      * @param session user session
      * @param dumpFilename file name where to store dump.
+     * @throws IOException if the dump cannot be written
+     * @throws CompilerException if the export statement cannot be compiled
      */
-    public static void exportCatalog(UserSession session, String dumpFilename) {
+    public static void exportCatalog(UserSession session, String dumpFilename) throws IOException, CompilerException {
         Writer fileWriter = null;
         try {
             // The package script has to run first so the export procedure it defines exists in the
@@ -84,18 +86,22 @@ public class MigrationUtil {
             fileWriter.append(dump);
 
         } catch (IOException e) {
-            // IO and compile failures are printed and swallowed, so callers get no signal that the
-            // dump was not written.
+            // IO and compile failures are printed and passed on, so callers learn that the dump
+            // was not written.
             e.printStackTrace();
+            throw e;
         } catch (CompilerException e) {
             e.printStackTrace();
+            throw e;
         } finally {
             try {
                 if (fileWriter != null) {
                     fileWriter.close();
                 }
             } catch (IOException ioe) {
+                // closing writes the buffered dump, so a failure here also means no full dump
                 ioe.printStackTrace();
+                throw ioe;
             }
         }
     }
