@@ -1171,9 +1171,12 @@ public class AwbUtil
                 SEMICOLON;
         }
         ArrayList<TableResult> results = ResultUtil.extractTableResults(session.runScript(connection, cpl));
-        assert (results.size() == 1);
-        TableResult result = results.get(0);
-        TableableSet<ClassInstance> set = new TableableSet(LanguageInterface.fetchObjects(result, ClassInstance.class), ClassInstance.class);
+        assert (results.size() == (type == RelationshipType.BOTH ? 2 : 1));
+        // BOTH runs two statements, so the objects of every result are listed.
+        ArrayList<ClassInstance> instances = new ArrayList<ClassInstance>();
+        for (TableResult result : results)
+            instances.addAll(LanguageInterface.<ClassInstance>fetchObjects(result, ClassInstance.class));
+        TableableSet<ClassInstance> set = new TableableSet(instances, ClassInstance.class);
         StringBuffer buffer = new StringBuffer(OBJECTS_TAG_START);
 
         for (ClassInstance instance: set.getList())

@@ -91,8 +91,8 @@ public class ObjectRepository {
   private static int maxConnections = MAX_CONNECTIONS;
   private static Boolean awbCplInitialized = false;
 
-  private static String URL = SERVER_DEFAULT_URL;
-  private ConnectionPool pool = null;
+  private String URL = SERVER_DEFAULT_URL;
+  private volatile ConnectionPool pool = null;
 
   static {
     // The repository.maxconnections property sets the pool size for every ObjectRepository. A
@@ -112,12 +112,10 @@ public class ObjectRepository {
    * @param url String url of the server.
    */
   public ObjectRepository(String url) {
-    // URL is static, so constructing a second repository changes the server used by any later
-    // connect() on every instance.
     URL = url;
   }
 
-  public void connect() throws AwbException {
+  public synchronized void connect() throws AwbException {
     try {
       this.pool = new ConnectionPool(URL, maxConnections);
     } catch (CPException e) {
@@ -175,7 +173,7 @@ public class ObjectRepository {
     	throw new AwbException(e);
     } finally {
       if (connection != null)
-        this.pool.releaseConnection(connection);
+        releaseConnection(connection);
       if (logger.isLoggable(Level.FINE)) {
         logger.exiting(ObjectRepository.class.getName(), "createObject %s", objectId.value);
       }
@@ -407,7 +405,7 @@ public class ObjectRepository {
       throw new AwbException(e);
     } finally {
       if (connection != null)
-        this.pool.releaseConnection(connection);
+        releaseConnection(connection);
     }
     if (logger.isLoggable(Level.FINE))
       logger.exiting(ObjectRepository.class.getName(), "moveObject");
@@ -601,9 +599,10 @@ public class ObjectRepository {
 
   /**
    * Connects lazily on first use. Any failure to connect is reported as NOT_CONNECTED and the
-   * original cause is dropped.
+   * original cause is dropped. Synchronized, as connect and disconnect are, so two first calls
+   * build one pool and a disconnect cannot clear the pool between the test and its use.
    */
-  private Connection getConnection() throws AwbException {
+  private synchronized Connection getConnection() throws AwbException {
     if (this.pool == null) {
       try {
         connect();
@@ -620,15 +619,17 @@ public class ObjectRepository {
    * INVALID_SESSION_TOKEN.
    */
   private Session getSession(Connection connection, String token) throws AwbException, CPException {
-    if (this.pool == null)
+    ConnectionPool pool = this.pool;
+    if (pool == null)
       throw new AwbException(AwbException.ExceptionType.NOT_CONNECTED);
-    Session session = this.pool.getSession(connection, token);
+    Session session = pool.getSession(connection, token);
     return session;
   }
 
   private void releaseConnection(Connection connection) {
-    if (this.pool != null)
-      this.pool.releaseConnection(connection);
+    ConnectionPool pool = this.pool;
+    if (pool != null)
+      pool.releaseConnection(connection);
   }
 
   /**

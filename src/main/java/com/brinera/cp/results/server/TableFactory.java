@@ -806,7 +806,7 @@ public class TableFactory {
      * the cursor's column count. The row-axis columns come first, then two spacer columns, then
      * one column per row of the column axis. For example, a row axis with 2 columns and a column
      * axis with 3 rows gives 2 + 2 + 3 = 7 headers. With zero axes the width is fixed at 3, which
-     * is enough for the tag, "->" and value triple written by the anchor rows.
+     * is enough for the tag, "->" and value triple written by the anchor rows and for the one cell.
      */
     private static TableResultCursor createDataSetResultCursor(DataSetResult result) {
         String[] axes;
@@ -988,6 +988,18 @@ public class TableFactory {
         AxisResultIterator rows;
         AxisResultIterator columns;
         axes = result.getAxesNames();
+        if (axes.length == 0) {
+            // With no axes the result is its one cell, written under the value column.
+            cursor.addRow();
+            cursor.putString("");
+            cursor.nextColumn();
+            cursor.putString("");
+            cursor.nextColumn();
+            cursor.putString(result.get().getPropertyValueString());
+            cursor.nextColumn();
+            cursor.nextRow();
+            return;
+        }
         columns = result.getIterator(axes[0]);
         if (axes.length > 1) {
             rows = result.getIterator(axes[1]);
@@ -1044,6 +1056,9 @@ public class TableFactory {
         AxisResultIterator columns;
         Header header;
         axes = result.getAxesNames();
+        // With no axes there is no column axis to caption.
+        if (axes.length == 0)
+            return;
         columns = result.getIterator(axes[0]);
         int i, j;
         int k, m, n;

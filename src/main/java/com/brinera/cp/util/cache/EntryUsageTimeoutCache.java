@@ -29,9 +29,10 @@ public class EntryUsageTimeoutCache<KeyType, ObjectType> extends TimeLimitedCach
   
   /**
    * The new entry goes to the tail as the most recently used; putting an existing key replaces
-   * its list node, so the map and the list keep only the newest.
+   * its list node, so the map and the list keep only the newest. The first put starts the reaper.
    */
   public synchronized void put(KeyType key, ObjectType object) {
+    getReaper();
     ObjectRef<KeyType, ObjectType> reference = new ObjectRef<KeyType, ObjectType>(this, key, object);
     ObjectRef<KeyType, ObjectType> old = cache.put(key, reference);
     if (old != null) {

@@ -19,7 +19,13 @@ public abstract class TimeLimitedCache<KeyType, ObjectType> implements Cache<Key
    */
   protected abstract void reap();
   
-  protected ReaperThread getReaper() {
+  /**
+   * Starts the reaper on first call, once the subclass is built, so it never reads a reap period
+   * or list that is not yet set.
+   */
+  protected synchronized ReaperThread getReaper() {
+    if (reaper == null)
+      reaper = ReaperThread.create(this);
     return reaper;
   }
   
@@ -68,9 +74,8 @@ public abstract class TimeLimitedCache<KeyType, ObjectType> implements Cache<Key
   }
   
   /**
-   * Started while the object is still being built, so getReapPeriod and reap may run before
-   * subclass fields are set.
+   * Started by getReaper, which the first put calls.
    */
-  private ReaperThread reaper = ReaperThread.create(this);
+  private ReaperThread reaper;
   
 }

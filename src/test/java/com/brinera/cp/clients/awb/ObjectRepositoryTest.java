@@ -19,6 +19,7 @@ public class ObjectRepositoryTest extends StandInCase {
     public void updatesMovesDeletesAndListsObjects() throws Exception {
         System.setProperty("server.tokens", "t");
         ObjectRepository r = new ObjectRepository(url());
+        new ObjectRepository("hcpp:http://localhost:1"); // another server's repository
         try {
             r.connect();
             String file = "<object type=\"128\" status=\"1\" name=\"f\" folderId=\"@9\"><description>a \"b\"</description><externalFlatFile>"

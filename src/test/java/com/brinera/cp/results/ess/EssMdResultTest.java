@@ -12,6 +12,7 @@ import com.brinera.cp.results.PropertyDescriptor;
 import com.brinera.cp.results.PropertyValue;
 import com.brinera.cp.results.ResultTypes;
 import com.brinera.cp.results.TableResultImpl;
+import com.brinera.cp.results.TableResultIterator;
 import com.brinera.cp.results.server.TableFactory;
 import com.essbase.api.dataquery.IEssMdAxis;
 import com.essbase.api.dataquery.IEssMdMember;
@@ -79,6 +80,12 @@ public class EssMdResultTest {
             cells[i] = new PropertyValue(PropertyDescriptor.NUMBER, (double) i);
         TableResultImpl table = TableFactory.createResult(new DataSetResultImpl(axes, null, cells));
         assertEquals(15, table.getIterator().getRowCount());
+        // a grid of no axes is its blank separator row, then its one cell
+        TableResultIterator cell = TableFactory.createResult(new DataSetResultImpl(new AxisResultIterator[0], null, new PropertyValue[] { cells[7] })).getIterator();
+        cell.nextRow();
+        cell.nextColumn();
+        cell.nextColumn();
+        assertEquals("7.0", cell.getString());
     }
 
     @Test
